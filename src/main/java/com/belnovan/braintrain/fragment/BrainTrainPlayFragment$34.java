@@ -1,0 +1,31 @@
+package com.belnovan.braintrain.fragment;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+
+import com.github.amlcurran.showcaseview.t;
+import com.belnovan.braintrain.BrainTrainPlayActivity;
+import com.belnovan.braintrain.R;
+import com.belnovan.braintrain.customviews.ViewHighlightDrawer;
+
+class BrainTrainPlayFragment$34 implements View.OnClickListener {
+    final BrainTrainPlayFragment fragment;
+
+    BrainTrainPlayFragment$34(BrainTrainPlayFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void onClick(View view) {
+        Log.i(this.fragment.logTag, "middleButtonShowcaseClickListener");
+        this.fragment.middleButtonsShowcase.b();
+        Button button = (Button) this.fragment.getActivity().getLayoutInflater().inflate(R.layout.layout_show_case_view_end_button, null);
+        ViewHighlightDrawer highlightDrawer;
+        if (this.fragment.getResources().getConfiguration().orientation == 1) {
+            highlightDrawer = new ViewHighlightDrawer(this.fragment.getResources(), ((BrainTrainPlayActivity) this.fragment.getActivity()).progressBar, new byte[0]);
+        } else {
+            highlightDrawer = new ViewHighlightDrawer(this.fragment.getResources(), ((BrainTrainPlayActivity) this.fragment.getActivity()).progressBar, new byte[0]);
+        }
+        this.fragment.progressBarShowcase = new t(this.fragment.getActivity()).a(new com.github.amlcurran.showcaseview.a.b(((BrainTrainPlayActivity) this.fragment.getActivity()).progressBar)).a(this.fragment.getResources().getString(R.string.showcase_view_progress_bar_detail_text)).a(button).a(R.style.CustomShowcaseThemeprogressBar).b().a(highlightDrawer).a(this.fragment.showcaseListener).a();
+    }
+}
