@@ -64,7 +64,7 @@ public class BrainTrainApplicationClass extends Application {
             initTimer();
         }
         //noinspection ResourceType
-        timer.setAlarm(time);
+        timer.scheduleAlarm(time);
     }
 
     /**

@@ -36,8 +36,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
-import com.github.amlcurran.showcaseview.i;
-import com.github.amlcurran.showcaseview.t;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
 import com.github.amlcurran.showcaseview.target.b;
 import com.google.android.gms.ads.AdView;
 import com.belnovan.braintrain.ads.AdController;
@@ -77,7 +76,7 @@ public class BrainTrainPlayActivity extends FragmentActivity implements TimerLis
 	public TextView levelTimer, helpCount, movesCounter;
 	CustomRippleView readyRipple;
 	private CustomRippleView referToFriendRipple;
-	public boolean showShowcaseViews, hasWindowFocus, progressBarVisible, playAgainDialogVisible, isTopActivity;
+	public boolean showShowcaseViews, hasWindowFocus, progressBarVisible, playAgainDialogVisible, isTopActivity, pendingResume;
 	private CustomDialogFragment playAgainDialog;
 	private AppCompatButton referToFriendButton;
 	Button readyButton;
@@ -162,11 +161,11 @@ public class BrainTrainPlayActivity extends FragmentActivity implements TimerLis
 		}
 	};
 
-	i showcaseListener = new i()
+	OnShowcaseEventListener showcaseListener = new OnShowcaseEventListener()
 	{
 
 		@Override
-		public void b(ShowcaseView showcaseView)
+		public void onShowcaseViewDidHide(ShowcaseView showcaseView)
 		{
 			Log.i(logTag, "onShowcaseViewDidHide");
 			// Recording the key stops the Ready showcase from appearing on later launches unless
@@ -175,17 +174,17 @@ public class BrainTrainPlayActivity extends FragmentActivity implements TimerLis
 		}
 
 		@Override
-		public void c(ShowcaseView showcaseView)
+		public void onShowcaseViewShow(ShowcaseView showcaseView)
 		{
 		}
 
 		@Override
-		public void a(ShowcaseView showcaseView)
+		public void onShowcaseViewHide(ShowcaseView showcaseView)
 		{
 		}
 
 		@Override
-		public void a(MotionEvent me)
+		public void onShowcaseViewTouchBlocked(MotionEvent me)
 		{
 		}
 	};
@@ -513,20 +512,20 @@ public class BrainTrainPlayActivity extends FragmentActivity implements TimerLis
 							{
 								Button btn = (Button) getLayoutInflater().inflate(R.layout.layout_show_case_view_end_button, null);
 
-								new t(BrainTrainPlayActivity.this)
-										.a(new b(readyButton))
+								new ShowcaseView.Builder(BrainTrainPlayActivity.this)
+										.setTarget(new b(readyButton))
 
-										.a(getResources().getString(R.string.showcase_view_button_ready_detail_text)).a(btn)
+										.setContentText(getResources().getString(R.string.showcase_view_button_ready_detail_text)).replaceEndButton(btn)
 
-										.a(R.style.CustomShowcaseThemeTapHereWhenReady)
+										.setStyle(R.style.CustomShowcaseThemeTapHereWhenReady)
 
-										.b()
+										.hideOnTouchOutside()
 
-										.a(new ViewHighlightDrawer(getResources(),
+										.setShowcaseDrawer(new ViewHighlightDrawer(getResources(),
 												readyButton,
-												new byte[] {-5, -5, 5, 5})).a(showcaseListener)
+												new byte[] {-5, -5, 5, 5})).setShowcaseEventListener(showcaseListener)
 
-										.a();
+										.build();
 
 								AppUtils.removeLayoutListener(readyButton, this);
 
@@ -1029,7 +1028,7 @@ public class BrainTrainPlayActivity extends FragmentActivity implements TimerLis
 			if (((BrainTrainPlayFragment) fragmentManager.findFragmentByTag(getResources().getString(
 					R.string.back_stack_id_for_braintrain_fragment))) != null && isTopActivity && hasFocus) {
 				((BrainTrainPlayFragment) fragmentManager.findFragmentByTag(getResources().getString(
-						R.string.back_stack_id_for_braintrain_fragment))).resumeShowcases();
+						R.string.back_stack_id_for_braintrain_fragment))).resumeGame();
 			}
 		}
 	}

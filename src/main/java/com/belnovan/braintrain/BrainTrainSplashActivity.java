@@ -92,16 +92,16 @@ public class BrainTrainSplashActivity extends Activity{
         // getDimension returns pixels as a float; the cast truncates, e.g. 4.5 becomes 4.
         arcLoaderConfig.c((int) arcCircleWidth);
         int splashLoaderColorOne = R.color.splash_arc_loader_color_one;
-        int colorOne = AppUtils.getColor(this, splashLoaderColorOne);
+        int colorOne = AppUtils.getColor2(this, splashLoaderColorOne);
         int splashLoaderColorTwo = R.color.splash_arc_loader_color_two;
-        int colorTwo = AppUtils.getColor(this, splashLoaderColorTwo);
+        int colorTwo = AppUtils.getColor2(this, splashLoaderColorTwo);
         int splashLoaderColorThree = R.color.splash_arc_loader_color_three;
-        int colorThree = AppUtils.getColor(this, splashLoaderColorThree);
+        int colorThree = AppUtils.getColor2(this, splashLoaderColorThree);
         int splashLoaderColorFour = R.color.splash_arc_loader_color_four;
-        int colorFour = AppUtils.getColor(this, splashLoaderColorFour);
+        int colorFour = AppUtils.getColor2(this, splashLoaderColorFour);
         arcLoaderConfig.a(new int[]{colorOne, colorTwo, colorThree, colorFour});
         arcLoaderConfig.b(SimpleArcLoader.f_2);
-        arcLoader.a(arcLoaderConfig);
+        arcLoader.setArcConfig(arcLoaderConfig);
     }
 
     /** Method to start the Home Activity after the timeout */

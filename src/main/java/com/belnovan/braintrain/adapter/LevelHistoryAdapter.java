@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.belnovan.braintrain.BrainTrainHomeActivity;
 import com.belnovan.braintrain.R;
+import com.belnovan.braintrain.model.LevelRecord;
 import com.belnovan.braintrain.util.AppUtils;
 
 import java.util.List;
@@ -20,9 +21,9 @@ public class LevelHistoryAdapter extends RecyclerView.Adapter<LevelHistoryHolder
 
     static final String TAG = LevelHistoryAdapter.class.getSimpleName();
     Context context;
-    private List<LevelHistoryItem> levels;
+    private List<LevelRecord> levels;
 
-    public LevelHistoryAdapter(Context context, List<LevelHistoryItem> levels) {
+    public LevelHistoryAdapter(Context context, List<LevelRecord> levels) {
         this.context = context;
         this.levels = levels;
     }
@@ -67,7 +68,7 @@ public class LevelHistoryAdapter extends RecyclerView.Adapter<LevelHistoryHolder
     /**
      * Only swaps the list reference; the caller must notify the adapter before the rows change.
      */
-    public void setLevels(List<LevelHistoryItem> levels) {
+    public void setLevels(List<LevelRecord> levels) {
         this.levels = levels;
     }
 }

@@ -20,7 +20,6 @@ import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
 import com.belnovan.braintrain.R;
-import com.belnovan.braintrain.Styleable;
 
 /**
  * Layout that draws a growing circle from the touch point on tap or long press, can briefly zoom
@@ -133,7 +132,7 @@ public class CustomRippleView extends RelativeLayout {
         if (!isInEditMode()) {
 
             // Attributes are read by their index in the RippleView styleable
-            TypedArray a = context.obtainStyledAttributes(attrs, Styleable.RippleView);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RippleView);
             rippleColor = a.getColor(4, getResources().getColor(R.color.rippelColor));
             rippleType = a.getInt(6, 0);
             zooming = a.getBoolean(8, false);

@@ -11,7 +11,6 @@ import android.view.View;
 import com.leo.simplearcloader.a_2;
 import com.leo.simplearcloader.f;
 import com.belnovan.braintrain.R;
-import com.belnovan.braintrain.Styleable;
 
 /**
  * View that shows an ArcLoaderDrawable as its background and starts it spinning as soon as it is
@@ -64,7 +63,7 @@ public class CustomSimpleArcLoader extends View implements Animatable {
     private a_2 createConfig(AttributeSet attrs){
         a_2 config = new a_2(getContext());
         // Attributes are read by their index in the SimpleArcLoader styleable
-        TypedArray a = getContext().obtainStyledAttributes(attrs, Styleable.SimpleArcLoader);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.SimpleArcLoader);
         int n = a.length();
         // Visits only the attributes present in the XML; anything not given keeps the value held
         // by the new config.

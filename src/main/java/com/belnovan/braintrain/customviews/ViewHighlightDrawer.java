@@ -10,25 +10,25 @@ import android.graphics.RectF;
 import android.util.Log;
 import android.view.View;
 
-import com.github.amlcurran.showcaseview.f;
+import com.github.amlcurran.showcaseview.ShowcaseDrawer;
 
 /**
  * Draws a rectangle over the target view's area into the supplied bitmap, using MULTIPLY with a
  * fully transparent paint.
  */
-public class ViewHighlightDrawer extends f {
+public class ViewHighlightDrawer implements ShowcaseDrawer {
     private final String tag = ViewHighlightDrawer.class.getSimpleName();
     private Paint highlightPaint;
     private View targetView;
     private RectF highlightRect;
     private byte[] padding;
+    private int backgroundColour;
 
     /**
      * padding must hold at least four entries; as bytes, each offset lies between -128 and 127
      * pixels.
      */
     public ViewHighlightDrawer(Resources resources, View targetView, byte[] padding) {
-        super(resources);
         this.targetView = targetView;
         this.padding = padding;
         Log.i(tag,"View Width and Height--->"+targetView.getWidth()+", "+targetView.getHeight());
@@ -40,12 +40,16 @@ public class ViewHighlightDrawer extends f {
     }
 
     @Override
-    public int a() {
+    public void setShowcaseColour(int colour) {
+    }
+
+    @Override
+    public int getShowcaseWidth() {
         return targetView.getWidth();
     }
 
     @Override
-    public void a(Bitmap bitmap, float centerX, float centerY, float modifier) {
+    public void drawShowcase(Bitmap bitmap, float centerX, float centerY, float modifier) {
         int[] coordinates = new int[2];
         targetView.getLocationOnScreen(coordinates);
 
@@ -65,18 +69,28 @@ public class ViewHighlightDrawer extends f {
     }
 
     @Override
-    public void a(Canvas canvas, Bitmap buffer) {
+    public void setBackgroundColour(int backgroundColour) {
+        this.backgroundColour = backgroundColour;
+    }
+
+    @Override
+    public void erase(Bitmap bitmap) {
+        bitmap.eraseColor(backgroundColour);
+    }
+
+    @Override
+    public void drawToCanvas(Canvas canvas, Bitmap buffer) {
         // Copies the buffer onto the canvas unchanged.
         canvas.drawBitmap(buffer, 0, 0, new Paint());
     }
 
     @Override
-    public int b() {
+    public int getShowcaseHeight() {
         return targetView.getHeight();
     }
 
     @Override
-    public float c() {
+    public float getBlockedRadius() {
         return 0;
     }
 }

@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import com.belnovan.braintrain.entity.DrawableInfo;
 import com.belnovan.braintrain.model.LevelRecord;
 
 import java.io.File;
@@ -158,17 +157,17 @@ public class DatabaseHelper extends SQLiteOpenHelper implements StorageConfig {
      * Reads the copied asset database, so openDatabase must already have run; only the first
      * matching row is used, null if none.
      */
-    public DrawableInfo getDrawableInfo(int levelID) {
+    public LevelRecord getDrawableInfo(int levelID) {
 
-        DrawableInfo drawableInfo = null;
+        LevelRecord drawableInfo = null;
         Cursor c = database.rawQuery("SELECT * FROM table_drawable_info WHERE level_id = ?", new String[]{levelID + ""});
 
         if (c != null && c.moveToFirst()) {
-            drawableInfo = new DrawableInfo();
-            drawableInfo.setLevelId(c.getInt(c.getColumnIndex("level_id")));
-            drawableInfo.setGridType(c.getInt(c.getColumnIndex("grid_type")));
-            drawableInfo.setShuffle(c.getInt(c.getColumnIndex("shuffle")));
-            drawableInfo.setDrawableName(c.getString(c.getColumnIndex("drawable_name_text")));
+            drawableInfo = new LevelRecord();
+            drawableInfo.setLevel(c.getInt(c.getColumnIndex("level_id")));
+            drawableInfo.setScore(c.getInt(c.getColumnIndex("grid_type")));
+            drawableInfo.setMoves(c.getInt(c.getColumnIndex("shuffle")));
+            drawableInfo.setLabel(c.getString(c.getColumnIndex("drawable_name_text")));
             c.close();
         } else {
             if (c != null) {

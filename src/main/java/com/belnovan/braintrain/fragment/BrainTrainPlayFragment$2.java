@@ -26,10 +26,10 @@ class BrainTrainPlayFragment$2 implements ViewTreeObserver.OnGlobalLayoutListene
         // Float.MIN_VALUE marks an offset that has not been computed yet
         if (this.fragment.heightOffset == Float.MIN_VALUE) {
             // Float.MIN_VALUE is the smallest positive float, not the most negative one.
-            this.fragment.adjustVerticalSpacing(this.fragment.verticalSpacing);
+            this.fragment.adjustHeightOffset(this.fragment.verticalSpacing);
         }
         if (this.fragment.widthOffset == Float.MIN_VALUE) {
-            this.fragment.adjustHorizontalSpacing(this.fragment.horizontalSpacing);
+            this.fragment.adjustWidthOffset(this.fragment.horizontalSpacing);
         }
         this.fragment.adjustLayoutSize();
         // These are read after adjustLayoutSize() and become the base size every other button

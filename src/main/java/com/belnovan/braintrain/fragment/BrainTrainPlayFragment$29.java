@@ -15,7 +15,7 @@ class BrainTrainPlayFragment$29 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.fragment.middleButtonsAfterShuffleShowcase.b();
+        this.fragment.middleButtonsAfterShuffleShowcase.hide();
         this.fragment.showDragAndDropShowcase();
     }
 }

@@ -41,12 +41,12 @@ class BrainTrainPlayFragment$30 implements View.OnClickListener {
                 // Every step from 3 on lands here. It tags the post-shuffle showcase "Shown",
                 // stores the preference flag as true and starts the timer.
                 this.fragment.middleButtonsAfterShuffleShowcase.setTag("Shown");
-                this.fragment.dragAndDropShowcase.b();
+                this.fragment.dragAndDropShowcase.hide();
                 this.fragment.preferences.putBoolean(this.fragment.getResources().getString(R.string.showcase_view_timer_counter_key), true);
                 this.fragment.timerExecutor = Executors.newSingleThreadScheduledExecutor();
                 // The first run is immediate, then one every 1000 ms on a single thread, so runs
                 // never overlap. At a fixed rate, a late run is followed by catch-up runs.
-                this.fragment.timerExecutor.scheduleAtFixedRate(this.fragment.moveDirectionTask, 0L, 1000L, TimeUnit.MILLISECONDS);
+                this.fragment.timerExecutor.scheduleAtFixedRate(new BrainTrainPlayFragment$31(this.fragment), 0L, 1000L, TimeUnit.MILLISECONDS);
                 break;
         }
         // Incremented after every click, including the closing one.

@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 
-import com.github.amlcurran.showcaseview.t;
+import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.belnovan.braintrain.BrainTrainPlayActivity;
 import com.belnovan.braintrain.R;
 import com.belnovan.braintrain.customviews.ViewHighlightDrawer;
@@ -18,14 +18,14 @@ class BrainTrainPlayFragment$34 implements View.OnClickListener {
 
     public void onClick(View view) {
         Log.i(this.fragment.logTag, "middleButtonShowcaseClickListener");
-        this.fragment.middleButtonsShowcase.b();
+        this.fragment.middleButtonsShowcase.hide();
         Button button = (Button) this.fragment.getActivity().getLayoutInflater().inflate(R.layout.layout_show_case_view_end_button, null);
         ViewHighlightDrawer highlightDrawer;
         if (this.fragment.getResources().getConfiguration().orientation == 1) {
-            highlightDrawer = new ViewHighlightDrawer(this.fragment.getResources(), ((BrainTrainPlayActivity) this.fragment.getActivity()).progressBar, new byte[0]);
+            highlightDrawer = new ViewHighlightDrawer(this.fragment.getResources(), ((BrainTrainPlayActivity) this.fragment.getActivity()).progressBar, new byte[]{0, 0, 0, 0});
         } else {
-            highlightDrawer = new ViewHighlightDrawer(this.fragment.getResources(), ((BrainTrainPlayActivity) this.fragment.getActivity()).progressBar, new byte[0]);
+            highlightDrawer = new ViewHighlightDrawer(this.fragment.getResources(), ((BrainTrainPlayActivity) this.fragment.getActivity()).progressBar, new byte[]{0, 0, 0, 0});
         }
-        this.fragment.progressBarShowcase = new t(this.fragment.getActivity()).a(new com.github.amlcurran.showcaseview.a.b(((BrainTrainPlayActivity) this.fragment.getActivity()).progressBar)).a(this.fragment.getResources().getString(R.string.showcase_view_progress_bar_detail_text)).a(button).a(R.style.CustomShowcaseThemeprogressBar).b().a(highlightDrawer).a(this.fragment.showcaseListener).a();
+        this.fragment.progressBarShowcase = new ShowcaseView.Builder(this.fragment.getActivity()).setTarget(new com.github.amlcurran.showcaseview.target.b(((BrainTrainPlayActivity) this.fragment.getActivity()).progressBar)).setContentText(this.fragment.getResources().getString(R.string.showcase_view_progress_bar_detail_text)).replaceEndButton(button).setStyle(R.style.CustomShowcaseThemeprogressBar).hideOnTouchOutside().setShowcaseDrawer(highlightDrawer).setShowcaseEventListener(new BrainTrainPlayFragment$45(this.fragment)).build();
     }
 }

@@ -14,7 +14,7 @@ class BrainTrainPlayFragment$38 implements View.OnClickListener {
     public void onClick(View view) {
         this.fragment.simulateTouch(this.fragment.firstButton, true);
         this.fragment.afterHelpShowcase.setTag("Shown");
-        this.fragment.afterHelpShowcase.b();
+        this.fragment.afterHelpShowcase.hide();
         this.fragment.startHelpFlow();
         this.fragment.preferences.putBoolean(this.fragment.getResources().getString(R.string.showcase_view_help_key), true);
     }

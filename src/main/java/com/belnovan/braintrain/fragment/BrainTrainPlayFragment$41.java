@@ -17,7 +17,7 @@ class BrainTrainPlayFragment$41 implements RippleCompleteListener {
 
     @Override
     public void onRippleComplete(CustomRippleView customRippleView) {
-        this.outerFragment.dismissDialog();
+        this.outerFragment.dismissWinningDialog();
         if (this.resource != null) {
             AppUtils.hideDialog(this.resource);
         }

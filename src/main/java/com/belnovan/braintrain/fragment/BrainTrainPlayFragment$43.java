@@ -16,7 +16,7 @@ class BrainTrainPlayFragment$43 implements RippleCompleteListener {
 
     @Override
     public void onRippleComplete(CustomRippleView customRippleView) {
-        this.outerFragment.dismissDialog();
+        this.outerFragment.dismissWinningDialog();
         if (this.resource != null) {
             AppUtils.hideDialog(this.resource);
         }

@@ -14,7 +14,7 @@ class BrainTrainPlayFragment$49 implements Runnable {
         this.fragment.progressState = ProgressState.PROGRESS_STATE_NONE;
         this.fragment.uiMessageHandler.sendEmptyMessage(1);
         this.fragment.uiMessageHandler.sendEmptyMessage(3);
-        this.fragment.resetGameState();
+        this.fragment.startMoveTimer();
         if (this.fragment.shuffleExecutor != null) {
             this.fragment.shuffleExecutor.shutdown();
         }

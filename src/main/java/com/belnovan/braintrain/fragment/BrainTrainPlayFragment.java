@@ -29,8 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
-import com.github.amlcurran.showcaseview.i;
-import com.github.amlcurran.showcaseview.t;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
 import com.google.android.gms.ads.AdListener;
 import com.belnovan.braintrain.ApplicationState;
 import com.belnovan.braintrain.BrainTrainPlayActivity;
@@ -38,6 +37,7 @@ import com.belnovan.braintrain.ProgressState;
 import com.belnovan.braintrain.R;
 import com.belnovan.braintrain.customviews.CustomAnimationButton;
 import com.belnovan.braintrain.customviews.CustomRippleView;
+import com.belnovan.braintrain.customviews.RippleCompleteListener;
 import com.belnovan.braintrain.customviews.ViewHighlightDrawer;
 import com.belnovan.braintrain.data.DatabaseHelper;
 import com.belnovan.braintrain.model.ButtonAnimation;
@@ -174,6 +174,10 @@ public class BrainTrainPlayFragment extends Fragment
 
     float widthOffset;
 
+    int containerWidth;
+
+    int containerHeight;
+
     private int moveCount;
 
     float horizontalSpacing;
@@ -214,6 +218,8 @@ public class BrainTrainPlayFragment extends Fragment
     ShowcaseView afterHelpShowcase;
 
     byte cycleState;
+
+    int showcaseStep;
 
     public Handler uiMessageHandler;
 
@@ -305,7 +311,7 @@ public class BrainTrainPlayFragment extends Fragment
         }
     };
 
-    i showcaseListener = new i()
+    OnShowcaseEventListener showcaseListener = new OnShowcaseEventListener()
     {
         @Override
         public void onShowcaseViewHide(ShowcaseView showcaseView)
@@ -406,7 +412,9 @@ public class BrainTrainPlayFragment extends Fragment
     /**
      * Handles touch events on buttons
      */
-    private View.OnTouchListener buttonTouchListener = new View.OnTouchListener()
+    private View.OnTouchListener buttonTouchListener = new BrainTrainPlayFragment$35(this);
+
+    private View.OnTouchListener tagTouchListener = new View.OnTouchListener()
     {
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent)
@@ -500,7 +508,7 @@ public class BrainTrainPlayFragment extends Fragment
     {
         if (tickTockSound != null)
         {
-            tickTockSound.stop();
+            tickTockSound.release();
         }
     }
 
@@ -600,7 +608,7 @@ public class BrainTrainPlayFragment extends Fragment
     {
         try
         {
-            firstButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+            firstButton.getViewTreeObserver().addOnGlobalLayoutListener(true ? new BrainTrainPlayFragment$2(this) : new ViewTreeObserver.OnGlobalLayoutListener()
             {
                 @Override
                 public void onGlobalLayout()
@@ -614,7 +622,7 @@ public class BrainTrainPlayFragment extends Fragment
                     }
                 }
             });
-            secondButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+            secondButton.getViewTreeObserver().addOnGlobalLayoutListener(true ? new BrainTrainPlayFragment$3(this) : new ViewTreeObserver.OnGlobalLayoutListener()
             {
                 @Override
                 public void onGlobalLayout()
@@ -628,7 +636,7 @@ public class BrainTrainPlayFragment extends Fragment
                     }
                 }
             });
-            thirdButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+            thirdButton.getViewTreeObserver().addOnGlobalLayoutListener(true ? new BrainTrainPlayFragment$4(this) : new ViewTreeObserver.OnGlobalLayoutListener()
             {
                 @Override
                 public void onGlobalLayout()
@@ -642,7 +650,7 @@ public class BrainTrainPlayFragment extends Fragment
                     }
                 }
             });
-            fourthButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+            fourthButton.getViewTreeObserver().addOnGlobalLayoutListener(true ? new BrainTrainPlayFragment$5(this) : new ViewTreeObserver.OnGlobalLayoutListener()
             {
                 @Override
                 public void onGlobalLayout()
@@ -656,7 +664,7 @@ public class BrainTrainPlayFragment extends Fragment
                     }
                 }
             });
-            fifthButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+            fifthButton.getViewTreeObserver().addOnGlobalLayoutListener(true ? new BrainTrainPlayFragment$6(this) : new ViewTreeObserver.OnGlobalLayoutListener()
             {
                 @Override
                 public void onGlobalLayout()
@@ -670,7 +678,7 @@ public class BrainTrainPlayFragment extends Fragment
                     }
                 }
             });
-            sixthButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+            sixthButton.getViewTreeObserver().addOnGlobalLayoutListener(true ? new BrainTrainPlayFragment$7(this) : new ViewTreeObserver.OnGlobalLayoutListener()
             {
                 @Override
                 public void onGlobalLayout()
@@ -684,7 +692,7 @@ public class BrainTrainPlayFragment extends Fragment
                     }
                 }
             });
-            seventhButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+            seventhButton.getViewTreeObserver().addOnGlobalLayoutListener(true ? new BrainTrainPlayFragment$8(this) : new ViewTreeObserver.OnGlobalLayoutListener()
             {
                 @Override
                 public void onGlobalLayout()
@@ -698,7 +706,7 @@ public class BrainTrainPlayFragment extends Fragment
                     }
                 }
             });
-            eighthButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+            eighthButton.getViewTreeObserver().addOnGlobalLayoutListener(true ? new BrainTrainPlayFragment$9(this) : new ViewTreeObserver.OnGlobalLayoutListener()
             {
                 @Override
                 public void onGlobalLayout()
@@ -712,7 +720,7 @@ public class BrainTrainPlayFragment extends Fragment
                     }
                 }
             });
-            ninthButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+            ninthButton.getViewTreeObserver().addOnGlobalLayoutListener(true ? new BrainTrainPlayFragment$10(this) : new ViewTreeObserver.OnGlobalLayoutListener()
             {
                 @Override
                 public void onGlobalLayout()
@@ -745,7 +753,7 @@ public class BrainTrainPlayFragment extends Fragment
 
     private void registerRow2LayoutListeners()
     {
-        tenthButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+        tenthButton.getViewTreeObserver().addOnGlobalLayoutListener(true ? new BrainTrainPlayFragment$11(this) : new ViewTreeObserver.OnGlobalLayoutListener()
         {
             @Override
             public void onGlobalLayout()
@@ -759,7 +767,7 @@ public class BrainTrainPlayFragment extends Fragment
                 }
             }
         });
-        eleventhButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+        eleventhButton.getViewTreeObserver().addOnGlobalLayoutListener(true ? new BrainTrainPlayFragment$13(this) : new ViewTreeObserver.OnGlobalLayoutListener()
         {
             @Override
             public void onGlobalLayout()
@@ -773,7 +781,7 @@ public class BrainTrainPlayFragment extends Fragment
                 }
             }
         });
-        twelfthButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+        twelfthButton.getViewTreeObserver().addOnGlobalLayoutListener(true ? new BrainTrainPlayFragment$14(this) : new ViewTreeObserver.OnGlobalLayoutListener()
         {
             @Override
             public void onGlobalLayout()
@@ -787,7 +795,7 @@ public class BrainTrainPlayFragment extends Fragment
                 }
             }
         });
-        thirteenthButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+        thirteenthButton.getViewTreeObserver().addOnGlobalLayoutListener(true ? new BrainTrainPlayFragment$15(this) : new ViewTreeObserver.OnGlobalLayoutListener()
         {
             @Override
             public void onGlobalLayout()
@@ -801,7 +809,7 @@ public class BrainTrainPlayFragment extends Fragment
                 }
             }
         });
-        fourteenthButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+        fourteenthButton.getViewTreeObserver().addOnGlobalLayoutListener(true ? new BrainTrainPlayFragment$16(this) : new ViewTreeObserver.OnGlobalLayoutListener()
         {
             @Override
             public void onGlobalLayout()
@@ -815,7 +823,7 @@ public class BrainTrainPlayFragment extends Fragment
                 }
             }
         });
-        fifteenthButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+        fifteenthButton.getViewTreeObserver().addOnGlobalLayoutListener(true ? new BrainTrainPlayFragment$17(this) : new ViewTreeObserver.OnGlobalLayoutListener()
         {
             @Override
             public void onGlobalLayout()
@@ -829,7 +837,7 @@ public class BrainTrainPlayFragment extends Fragment
                 }
             }
         });
-        sixteenthButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+        sixteenthButton.getViewTreeObserver().addOnGlobalLayoutListener(true ? new BrainTrainPlayFragment$18(this) : new ViewTreeObserver.OnGlobalLayoutListener()
         {
             @Override
             public void onGlobalLayout()
@@ -847,7 +855,7 @@ public class BrainTrainPlayFragment extends Fragment
 
     private void registerRow3LayoutListeners()
     {
-        seventeenthButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+        seventeenthButton.getViewTreeObserver().addOnGlobalLayoutListener(true ? new BrainTrainPlayFragment$19(this) : new ViewTreeObserver.OnGlobalLayoutListener()
         {
             @Override
             public void onGlobalLayout()
@@ -861,7 +869,7 @@ public class BrainTrainPlayFragment extends Fragment
                 }
             }
         });
-        eighteenthButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+        eighteenthButton.getViewTreeObserver().addOnGlobalLayoutListener(true ? new BrainTrainPlayFragment$20(this) : new ViewTreeObserver.OnGlobalLayoutListener()
         {
             @Override
             public void onGlobalLayout()
@@ -875,7 +883,7 @@ public class BrainTrainPlayFragment extends Fragment
                 }
             }
         });
-        nineteenthButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+        nineteenthButton.getViewTreeObserver().addOnGlobalLayoutListener(true ? new BrainTrainPlayFragment$21(this) : new ViewTreeObserver.OnGlobalLayoutListener()
         {
             @Override
             public void onGlobalLayout()
@@ -889,7 +897,7 @@ public class BrainTrainPlayFragment extends Fragment
                 }
             }
         });
-        twentiethButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+        twentiethButton.getViewTreeObserver().addOnGlobalLayoutListener(true ? new BrainTrainPlayFragment$22(this) : new ViewTreeObserver.OnGlobalLayoutListener()
         {
             @Override
             public void onGlobalLayout()
@@ -903,7 +911,7 @@ public class BrainTrainPlayFragment extends Fragment
                 }
             }
         });
-        twentyFirstButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+        twentyFirstButton.getViewTreeObserver().addOnGlobalLayoutListener(true ? new BrainTrainPlayFragment$24(this) : new ViewTreeObserver.OnGlobalLayoutListener()
         {
             @Override
             public void onGlobalLayout()
@@ -917,7 +925,7 @@ public class BrainTrainPlayFragment extends Fragment
                 }
             }
         });
-        twentySecondButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+        twentySecondButton.getViewTreeObserver().addOnGlobalLayoutListener(true ? new BrainTrainPlayFragment$25(this) : new ViewTreeObserver.OnGlobalLayoutListener()
         {
             @Override
             public void onGlobalLayout()
@@ -931,7 +939,7 @@ public class BrainTrainPlayFragment extends Fragment
                 }
             }
         });
-        twentyThirdButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+        twentyThirdButton.getViewTreeObserver().addOnGlobalLayoutListener(true ? new BrainTrainPlayFragment$26(this) : new ViewTreeObserver.OnGlobalLayoutListener()
         {
             @Override
             public void onGlobalLayout()
@@ -945,7 +953,7 @@ public class BrainTrainPlayFragment extends Fragment
                 }
             }
         });
-        twentyFourthButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+        twentyFourthButton.getViewTreeObserver().addOnGlobalLayoutListener(true ? new BrainTrainPlayFragment$27(this) : new ViewTreeObserver.OnGlobalLayoutListener()
         {
             @Override
             public void onGlobalLayout()
@@ -959,7 +967,7 @@ public class BrainTrainPlayFragment extends Fragment
                 }
             }
         });
-        twentyFifthButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+        twentyFifthButton.getViewTreeObserver().addOnGlobalLayoutListener(true ? new BrainTrainPlayFragment$28(this) : new ViewTreeObserver.OnGlobalLayoutListener()
         {
             @Override
             public void onGlobalLayout()
@@ -1115,19 +1123,19 @@ public class BrainTrainPlayFragment extends Fragment
         } else
         {
             timerExecutor = Executors.newSingleThreadScheduledExecutor();
-            timerExecutor.scheduleAtFixedRate(moveDirectionTask, 0L, 1000L, TimeUnit.MILLISECONDS);
+            timerExecutor.scheduleAtFixedRate(new BrainTrainPlayFragment$31(this), 0L, 1000L, TimeUnit.MILLISECONDS);
         }
     }
 
     final void showMiddleButtonsAfterShuffleShowcase()
     {
         Button endButton = (Button) getActivity().getLayoutInflater().inflate(R.layout.layout_show_case_view_end_button, null);
-        middleButtonsAfterShuffleShowcase = new t(getActivity())
-                .a(new com.github.amlcurran.showcaseview.a.b(gridContainer))
-                .a(getResources().getString(R.string.showcase_view_middle_buttons_after_shuffling_detail_text))
-                .a(endButton)
-                .a(R.style.CustomShowcaseThemeMiddleButtons)
-                .a(new View.OnClickListener()
+        middleButtonsAfterShuffleShowcase = new ShowcaseView.Builder(getActivity())
+                .setTarget(new com.github.amlcurran.showcaseview.target.b(gridContainer))
+                .setContentText(getResources().getString(R.string.showcase_view_middle_buttons_after_shuffling_detail_text))
+                .replaceEndButton(endButton)
+                .setStyle(R.style.CustomShowcaseThemeMiddleButtons)
+                .setOnClickListener(true ? new BrainTrainPlayFragment$29(this) : new View.OnClickListener()
                 {
                     @Override
                     public void onClick(View v)
@@ -1137,22 +1145,22 @@ public class BrainTrainPlayFragment extends Fragment
                         restartTimerExecutor();
                     }
                 })
-                .b()
-                .a(new ViewHighlightDrawer(getResources(), gridContainer, new byte[]{}))
-                .a();
+                .hideOnTouchOutside()
+                .setShowcaseDrawer(new ViewHighlightDrawer(getResources(), gridContainer, new byte[]{-5, -5, 5, 5}))
+                .build();
     }
 
     final void showDragAndDropShowcase()
     {
         Button endButton = (Button) getActivity().getLayoutInflater().inflate(R.layout.layout_show_case_view_end_button, null);
-        dragAndDropShowcase = new t(getActivity())
-                .a(new com.github.amlcurran.showcaseview.a.b(firstButton))
-                .a(getResources().getString(R.string.showcase_view_drag_and_drop_detail_text))
-                .a(endButton)
-                .a(R.style.CustomShowcaseThemeMiddleButtons)
-                .a(dragDropShowcaseClickListener)
-                .b()
-                .a();
+        dragAndDropShowcase = new ShowcaseView.Builder(getActivity())
+                .setTarget(new com.github.amlcurran.showcaseview.target.b(firstButton))
+                .setContentText(getResources().getString(R.string.showcase_view_drag_and_drop_detail_text))
+                .replaceEndButton(endButton)
+                .setStyle(R.style.CustomShowcaseThemeMiddleButtons)
+                .setOnClickListener(new BrainTrainPlayFragment$30(this))
+                .hideOnTouchOutside()
+                .build();
     }
 
     private void recordRow1Moves()
@@ -1505,7 +1513,7 @@ public class BrainTrainPlayFragment extends Fragment
     /**
      * Computes and saves the height offset that brings the vertical spacing between buttons between 50 and 100
      */
-    private void adjustHeightOffset(float verticalDistance)
+    void adjustHeightOffset(float verticalDistance)
     {
         if (verticalDistance == -1.0F)
         {
@@ -1544,9 +1552,9 @@ public class BrainTrainPlayFragment extends Fragment
         }
     }
 
-    private void notifyPlayActivity(int value)
+    void notifyPlayActivity(int value)
     {
-        ((BrainTrainPlayActivity) getActivity()).onProgressUpdate(value);
+        ((BrainTrainPlayActivity) getActivity()).showProgressBar(value);
     }
 
     /**
@@ -1596,7 +1604,7 @@ public class BrainTrainPlayFragment extends Fragment
         }
     }
 
-    private void handleButtonTouch(int position, View view, MotionEvent touchEvent)
+    void handleButtonTouch(int position, View view, MotionEvent touchEvent)
     {
         Log.i(logTag, "event meta state--->" + touchEvent.getMetaState());
         switch (touchEvent.getAction() & MotionEvent.ACTION_MASK)
@@ -1607,7 +1615,7 @@ public class BrainTrainPlayFragment extends Fragment
                     touchDownX = view.getLeft();
                     touchDownY = view.getTop();
                     draggedButton = findButtonByPosition(position);
-                    handler.postDelayed(touchDelayTask, 10L);
+                    handler.postDelayed(new BrainTrainPlayFragment$36(this), 10L);
                     touchedView = view;
                 }
                 break;
@@ -1637,7 +1645,7 @@ public class BrainTrainPlayFragment extends Fragment
                     buttonAnimation.setButton(draggedButton);
                     buttonAnimation.setAnimation(moveAnimation);
                     sendAnimationMessage(buttonAnimation);
-                    handler.postDelayed(touchMoveTask, 10L);
+                    handler.postDelayed(new BrainTrainPlayFragment$37(this), 10L);
                     updateHoverBackground();
                 }
                 break;
@@ -1697,7 +1705,7 @@ public class BrainTrainPlayFragment extends Fragment
         button.startAnimation(animation);
     }
 
-    private void startButtonAnimation(AppCompatImageButton button, Animation animation, boolean fillAfter)
+    void startButtonAnimation(AppCompatImageButton button, Animation animation, boolean fillAfter)
     {
         if (fillAfter)
         {
@@ -1787,38 +1795,38 @@ public class BrainTrainPlayFragment extends Fragment
         CustomRippleView positiveRippleButton = (CustomRippleView) parentView.findViewById(R.id.buttonPositiveDialogRipple);
         CustomRippleView negativeRippleButton = (CustomRippleView) parentView.findViewById(R.id.buttonNegativeDialogRipple);
         CustomRippleView closeButton = (CustomRippleView) parentView.findViewById(R.id.rippleWinningDialogClose);
-        positiveRippleButton.setOnRippleCompleteListener(new CustomRippleView.OnRippleCompleteListener()
+        positiveRippleButton.setOnRippleCompleteListener(true ? new BrainTrainPlayFragment$41(this, audiencePlayer) : new RippleCompleteListener()
         {
             @Override
-            public void onComplete(CustomRippleView rippleView)
+            public void onRippleComplete(CustomRippleView rippleView)
             {
                 if (audiencePlayer != null)
                 {
-                    audiencePlayer.stop();
+                    audiencePlayer.release();
                 }
                 dismissWinningDialog();
             }
         });
-        negativeRippleButton.setOnRippleCompleteListener(new CustomRippleView.OnRippleCompleteListener()
+        negativeRippleButton.setOnRippleCompleteListener(true ? new BrainTrainPlayFragment$42(this, audiencePlayer) : new RippleCompleteListener()
         {
             @Override
-            public void onComplete(CustomRippleView rippleView)
+            public void onRippleComplete(CustomRippleView rippleView)
             {
                 if (audiencePlayer != null)
                 {
-                    audiencePlayer.stop();
+                    audiencePlayer.release();
                 }
                 dismissWinningDialog();
             }
         });
-        closeButton.setOnRippleCompleteListener(new CustomRippleView.OnRippleCompleteListener()
+        closeButton.setOnRippleCompleteListener(true ? new BrainTrainPlayFragment$43(this, audiencePlayer) : new RippleCompleteListener()
         {
             @Override
-            public void onComplete(CustomRippleView rippleView)
+            public void onRippleComplete(CustomRippleView rippleView)
             {
                 if (audiencePlayer != null)
                 {
-                    audiencePlayer.stop();
+                    audiencePlayer.release();
                 }
                 dismissWinningDialog();
             }
@@ -1828,7 +1836,7 @@ public class BrainTrainPlayFragment extends Fragment
     /**
      * Sends a press and release to the touch listener; the release carries a meta state of -1 so that no swap takes place
      */
-    private void simulateTouch(View view, boolean withDown)
+    void simulateTouch(View view, boolean withDown)
     {
         if (withDown)
         {
@@ -1839,7 +1847,7 @@ public class BrainTrainPlayFragment extends Fragment
         buttonTouchListener.onTouch(view, event);
     }
 
-    private void setPlayNextLevelText(Button button)
+    void setPlayNextLevelText(Button button)
     {
         button.setText(getString(R.string.play_next_level));
     }
@@ -1874,7 +1882,7 @@ public class BrainTrainPlayFragment extends Fragment
     /**
      * Moves the swapped button first horizontally, then vertically in the animation listener
      */
-    private void animateTargetButton(ControlButtons buttons, final int horizontal, final int vertical)
+    void animateTargetButton(ControlButtons buttons, final int horizontal, final int vertical)
     {
         if (buttons != null)
         {
@@ -1885,7 +1893,7 @@ public class BrainTrainPlayFragment extends Fragment
                         - buttons.getRightButton().getWidth() * GameConfig.gridColumns) * horizontal / GameConfig.sequenceLength,
                         buttons.getLeftButton().getTop() - buttons.getRightButton().getTop(), buttons.getLeftButton().getTop() - buttons.getRightButton().getTop());
                 final ControlButtons movedButtons = buttons;
-                moveAnimation.setAnimationListener(new Animation.AnimationListener()
+                moveAnimation.setAnimationListener(true ? new BrainTrainPlayFragment$33(this, vertical, buttons, horizontal) : new Animation.AnimationListener()
                 {
                     @Override
                     public void onAnimationStart(Animation animation)
@@ -1922,7 +1930,7 @@ public class BrainTrainPlayFragment extends Fragment
      * Sends the animation to be applied to the user moved image button to the UI thread via a Message
      * @param animationInfo the reference to the user moved ImageButton as well as the animation to be applied to it
      */
-    private void sendAnimationMessage(ButtonAnimation animationInfo)
+    void sendAnimationMessage(ButtonAnimation animationInfo)
     {
         if (uiHandler != null)
         {
@@ -2130,12 +2138,12 @@ public class BrainTrainPlayFragment extends Fragment
     final void showAfterHelpShowcase()
     {
         Button endButton = (Button) getActivity().getLayoutInflater().inflate(R.layout.layout_show_case_view_end_button, null);
-        afterHelpShowcase = new t(getActivity())
-                .a(new com.github.amlcurran.showcaseview.a.b(gridContainer))
-                .a(getResources().getString(R.string.showcase_view_after_help_button_press_detail_text))
-                .a(endButton)
-                .a(R.style.CustomShowcaseThemeHelpButton)
-                .a(new View.OnClickListener()
+        afterHelpShowcase = new ShowcaseView.Builder(getActivity())
+                .setTarget(new com.github.amlcurran.showcaseview.target.b(gridContainer))
+                .setContentText(getResources().getString(R.string.showcase_view_after_help_button_press_detail_text))
+                .replaceEndButton(endButton)
+                .setStyle(R.style.CustomShowcaseThemeHelpButton)
+                .setOnClickListener(true ? new BrainTrainPlayFragment$38(this) : new View.OnClickListener()
                 {
                     @Override
                     public void onClick(View v)
@@ -2145,23 +2153,23 @@ public class BrainTrainPlayFragment extends Fragment
                         startHelpFlow();
                     }
                 })
-                .b()
-                .a(new ViewHighlightDrawer(getResources(), gridContainer, new byte[]{}))
-                .a();
+                .hideOnTouchOutside()
+                .setShowcaseDrawer(new ViewHighlightDrawer(getResources(), gridContainer, new byte[]{-5, -5, 5, 5}))
+                .build();
     }
 
     final void startHelpFlow()
     {
         progressState = ProgressState.PROGRESS_STATE_CORRECTNESS;
         setButtonsEnabled(false);
-        ((BrainTrainPlayActivity) getActivity()).setControlsEnabled(false);
+        ((BrainTrainPlayActivity) getActivity()).setHelpEnabled(false);
         uiMessageHandler.sendEmptyMessage(2);
         progressValue = GameConfig.levelNumber;
         ((BrainTrainPlayActivity) getActivity()).setProgressValue(GameConfig.levelNumber);
         playTickTock();
         shuffleExecutor = Executors.newSingleThreadScheduledExecutor();
-        shuffleExecutor.scheduleAtFixedRate(progressTickTask, 0L, 25L, TimeUnit.MILLISECONDS);
-        shuffleExecutor.schedule(correctnessTask, GameConfig.helpDuration, TimeUnit.MILLISECONDS);
+        shuffleExecutor.scheduleAtFixedRate(new BrainTrainPlayFragment$48(this), 0L, 25L, TimeUnit.MILLISECONDS);
+        shuffleExecutor.schedule(new BrainTrainPlayFragment$1(this), GameConfig.moveCount, TimeUnit.MILLISECONDS);
     }
 
     /**
@@ -2309,7 +2317,7 @@ public class BrainTrainPlayFragment extends Fragment
     /**
      * Computes and saves the width offset that brings the horizontal spacing between buttons between 50 and 100
      */
-    private void adjustWidthOffset(float horizontalDistance)
+    void adjustWidthOffset(float horizontalDistance)
     {
         Log.i(logTag, "knownDistanceDifference--->" + horizontalDistance);
         if (horizontalDistance == -1.0F)
@@ -2415,14 +2423,14 @@ public class BrainTrainPlayFragment extends Fragment
     /**
      * Shuffle animation of a button: horizontal first, then vertical in the animation listener; a button without moves bounces
      */
-    private void animateShuffleMove(final AppCompatImageButton button, final int horizontal, final int vertical)
+    void animateShuffleMove(final AppCompatImageButton button, final int horizontal, final int vertical)
     {
         if (horizontal != 0)
         {
             float distance = button.getWidth() * horizontal + (gridContainer.getWidth() - button.getWidth() * GameConfig.gridColumns) * horizontal
                     / GameConfig.sequenceLength;
             moveAnimation = new TranslateAnimation(1.0F, distance, 1.0F, 1.0F);
-            moveAnimation.setAnimationListener(new Animation.AnimationListener()
+            moveAnimation.setAnimationListener(true ? new BrainTrainPlayFragment$32(this, vertical, button, horizontal) : new Animation.AnimationListener()
             {
                 @Override
                 public void onAnimationStart(Animation animation)
@@ -2529,9 +2537,9 @@ public class BrainTrainPlayFragment extends Fragment
         drawableSet.add(((ButtonPosition) twentyFifthButton.getTag()).getColumn());
     }
 
-    private void setActivityFlag(boolean enabled)
+    void setActivityFlag(boolean enabled)
     {
-        ((BrainTrainPlayActivity) getActivity()).setControlsEnabled(enabled);
+        ((BrainTrainPlayActivity) getActivity()).setHelpEnabled(enabled);
     }
 
     private void setHorizontalMargins4x4(int margin)
@@ -2914,7 +2922,7 @@ public class BrainTrainPlayFragment extends Fragment
         ninthButton.setImageDrawable(imageDrawableList.get(8));
     }
 
-    private void setButtonsEnabled(boolean isEnabled)
+    void setButtonsEnabled(boolean isEnabled)
     {
         firstButton.setEnabled(isEnabled);
         secondButton.setEnabled(isEnabled);
@@ -3281,13 +3289,13 @@ public class BrainTrainPlayFragment extends Fragment
         {
             case PROGRESS_STATE_SHUFFLING:
                 Log.i(logTag, "resumeAppToLastState if");
-                shuffleExecutor.scheduleAtFixedRate(progressTickTask, 0L, 25L, TimeUnit.MILLISECONDS);
-                shuffleExecutor.schedule(shuffleEndTask, progressValue * 25, TimeUnit.MILLISECONDS);
+                shuffleExecutor.scheduleAtFixedRate(new BrainTrainPlayFragment$48(this), 0L, 25L, TimeUnit.MILLISECONDS);
+                shuffleExecutor.schedule(new BrainTrainPlayFragment$49(this), progressValue * 25, TimeUnit.MILLISECONDS);
                 break;
             case PROGRESS_STATE_CORRECTNESS:
                 Log.i(logTag, "resumeAppToLastState else");
-                shuffleExecutor.scheduleAtFixedRate(progressTickTask, 0L, 25L, TimeUnit.MILLISECONDS);
-                shuffleExecutor.schedule(correctnessTask, progressValue * 25, TimeUnit.MILLISECONDS);
+                shuffleExecutor.scheduleAtFixedRate(new BrainTrainPlayFragment$48(this), 0L, 25L, TimeUnit.MILLISECONDS);
+                shuffleExecutor.schedule(new BrainTrainPlayFragment$1(this), progressValue * 25, TimeUnit.MILLISECONDS);
                 break;
             default:
                 break;
@@ -3301,7 +3309,7 @@ public class BrainTrainPlayFragment extends Fragment
             timerExecutor.shutdownNow();
         }
         timerExecutor = Executors.newSingleThreadScheduledExecutor();
-        timerExecutor.scheduleAtFixedRate(moveDirectionTask, 0L, 1000L, TimeUnit.MILLISECONDS);
+        timerExecutor.scheduleAtFixedRate(new BrainTrainPlayFragment$31(this), 0L, 1000L, TimeUnit.MILLISECONDS);
     }
 
     final void rescaleLayout()
@@ -3391,8 +3399,13 @@ public class BrainTrainPlayFragment extends Fragment
             e.printStackTrace();
         }
         shuffleExecutor = Executors.newSingleThreadScheduledExecutor();
-        shuffleExecutor.scheduleAtFixedRate(progressTickTask, 0L, 25L, TimeUnit.MILLISECONDS);
-        shuffleExecutor.schedule(shuffleEndTask, GameConfig.shuffleDuration, TimeUnit.MILLISECONDS);
+        shuffleExecutor.scheduleAtFixedRate(new BrainTrainPlayFragment$48(this), 0L, 25L, TimeUnit.MILLISECONDS);
+        shuffleExecutor.schedule(new BrainTrainPlayFragment$49(this), GameConfig.currentScore, TimeUnit.MILLISECONDS);
+    }
+
+    final void showMiddleButtonsShowcase()
+    {
+        gridContainer.getViewTreeObserver().addOnGlobalLayoutListener(new BrainTrainPlayFragment$23(this));
     }
 
     final void addContainerLayoutListener()
@@ -3414,7 +3427,7 @@ public class BrainTrainPlayFragment extends Fragment
         Log.i(logTag, "showcaseViewMiddleButtons--->" + middleButtonsShowcase + ", showcaseViewProgressBar--->" + progressBarShowcase
                 + ", showcaseViewMiddleButtonsAfterShuffling--->" + middleButtonsAfterShuffleShowcase + ", showcaseViewDragAndDrop--->" + dragAndDropShowcase
                 + ", showcaseViewAfterHelpButtonTouch--->" + afterHelpShowcase);
-        if ((middleButtonsShowcase == null || !middleButtonsShowcase.d()) && (progressBarShowcase == null || !progressBarShowcase.d()))
+        if ((middleButtonsShowcase == null || !middleButtonsShowcase.isShowing()) && (progressBarShowcase == null || !progressBarShowcase.isShowing()))
         {
             if (applicationState == ApplicationState.APPLICATION_STATE_UNFINISHED)
             {

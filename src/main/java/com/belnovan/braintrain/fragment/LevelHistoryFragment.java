@@ -14,8 +14,8 @@ import android.view.ViewGroup;
 
 import com.belnovan.braintrain.R;
 import com.belnovan.braintrain.adapter.LevelHistoryAdapter;
-import com.belnovan.braintrain.adapter.LevelRecord;
 import com.belnovan.braintrain.data.DatabaseHelper;
+import com.belnovan.braintrain.model.LevelRecord;
 import com.belnovan.braintrain.util.ConnectionChecker;
 
 import java.util.List;

@@ -28,27 +28,27 @@ final class PlayEventHandler extends Handler {
 
             // Codes 1 and 2 are the hide and show pair for the progress view.
             case 1:
-                instance.toggleProgress(View.INVISIBLE);
+                instance.notifyPlayActivity(View.INVISIBLE);
                 break;
 
             case 2:
-                instance.toggleProgress(View.VISIBLE);
+                instance.notifyPlayActivity(View.VISIBLE);
                 break;
 
             case 3:
-                instance.resetWhenErrorNotPossible(true);
+                instance.setButtonsEnabled(true);
                 break;
 
             case 4:
-                instance.resetWhenErrorNotPossible(false);
+                instance.setButtonsEnabled(false);
                 break;
 
             case 5:
-                instance.levelUpBackground(true);
+                instance.setActivityFlag(true);
                 break;
 
             case 6:
-                instance.levelUpBackground(false);
+                instance.setActivityFlag(false);
                 break;
 
             case 7:
@@ -60,7 +60,7 @@ final class PlayEventHandler extends Handler {
                 break;
 
             case 9:
-                instance.setButtonImageResources();
+                instance.setImageResourceButtonsInit();
                 break;
 
             case 10:
@@ -68,7 +68,7 @@ final class PlayEventHandler extends Handler {
                 break;
 
             case 11:
-                instance.changeBackgroundImages();
+                instance.changeBackgroundImageResourcesOfButtons();
                 break;
 
             case 12:
@@ -143,11 +143,11 @@ final class PlayEventHandler extends Handler {
                         instance.progressValue = 0;
                         // Progress is zeroed before progressTickTask is posted to this same
                         // handler.
-                        post(instance.progressTickTask);
+                        post(new BrainTrainPlayFragment$48(instance));
                     } else {
                         // touchedView is null until a tile has been touched.
                         if(instance.touchedView != null) {
-                            instance.renderTiles(instance.touchedView, false);
+                            instance.simulateTouch(instance.touchedView, false);
                         }
                         instance.startLevel(true);
                     }
@@ -155,16 +155,16 @@ final class PlayEventHandler extends Handler {
 
                 // Runs on every timeout path, whichever branch above was taken.
                 instance.stopScheduledExecutors();
-                instance.resetWhenErrorNotPossible(false);
-                instance.levelUpBackground(false);
+                instance.setButtonsEnabled(false);
+                instance.setActivityFlag(false);
                 break;
 
                 case 17:
-                    instance.updateButton((Button) message.obj);
+                    instance.setPlayNextLevelText((Button) message.obj);
                     break;
 
                 case 18:
-                    instance.renderTiles(instance.firstButton, true);
+                    instance.simulateTouch(instance.firstButton, true);
                     break;
 
                 case 19:
@@ -176,7 +176,7 @@ final class PlayEventHandler extends Handler {
                     break;
 
                 case 21:
-                    instance.showAfterHelpShowcase();
+                    instance.showMiddleButtonsAfterShuffleShowcase();
                     break;
 
                 case 22:

@@ -23,17 +23,17 @@ final class PlayFragmentHandler extends Handler {
 
             // obj must be the button; arg1 and arg2 are passed through unchanged.
             case 1:
-                instance.setImageAndTag((AppCompatImageButton) message.obj,
+                instance.animateShuffleMove((AppCompatImageButton) message.obj,
                         message.arg1, message.arg2);
                 break;
 
             case 2:
-                instance.clearButton(((ButtonAnimation) message.obj).getButton(),
+                instance.startButtonAnimation(((ButtonAnimation) message.obj).getButton(),
                         ((ButtonAnimation) message.obj).getAnimation(), true);
                 break;
 
             case 3:
-                instance.lockOrUnlockButtons((ControlButtons) message.obj,
+                instance.animateTargetButton((ControlButtons) message.obj,
                         message.arg1, message.arg2);
                 break;
 

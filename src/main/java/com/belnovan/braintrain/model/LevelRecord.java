@@ -1,11 +1,25 @@
 package com.belnovan.braintrain.model;
 
 /**
- * level has no getter here, so it can be written but not read back.
+ * One level's record: its history row (level, moves, score), or its tile data as the database hands
+ * it to the play screen.
  */
 public class LevelRecord {
     private int moves, score, level;
     private String label;
+
+    public LevelRecord() {
+    }
+
+    public LevelRecord(int level, int moves, int score) {
+        this.level = level;
+        this.moves = moves;
+        this.score = score;
+    }
+
+    public int getLevelId() {
+        return level;
+    }
 
     public int getScore() {
         return score;
