@@ -414,16 +414,6 @@ public class BrainTrainPlayFragment extends Fragment
      */
     private View.OnTouchListener buttonTouchListener = new BrainTrainPlayFragment$35(this);
 
-    private View.OnTouchListener tagTouchListener = new View.OnTouchListener()
-    {
-        @Override
-        public boolean onTouch(View view, MotionEvent motionEvent)
-        {
-            handleButtonTouch(((ButtonPosition) view.getTag()).getColumn(), view, motionEvent);
-            return true;
-        }
-    };
-
     /**
      * Marks the button being dragged by the user after a 10 millisecond delay caused when the user touches the button
      */
@@ -608,132 +598,15 @@ public class BrainTrainPlayFragment extends Fragment
     {
         try
         {
-            firstButton.getViewTreeObserver().addOnGlobalLayoutListener(true ? new BrainTrainPlayFragment$2(this) : new ViewTreeObserver.OnGlobalLayoutListener()
-            {
-                @Override
-                public void onGlobalLayout()
-                {
-                    firstButton.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                    if (heightOffset != -2.1474836E09F && widthOffset != -2.1474836E09F)
-                    {
-                        firstButton.getLayoutParams().height = (int) (firstButton.getHeight() + heightOffset);
-                        firstButton.getLayoutParams().width = (int) (firstButton.getWidth() + widthOffset);
-                        firstButton.requestLayout();
-                    }
-                }
-            });
-            secondButton.getViewTreeObserver().addOnGlobalLayoutListener(true ? new BrainTrainPlayFragment$3(this) : new ViewTreeObserver.OnGlobalLayoutListener()
-            {
-                @Override
-                public void onGlobalLayout()
-                {
-                    secondButton.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                    if (heightOffset != -2.1474836E09F && widthOffset != -2.1474836E09F)
-                    {
-                        secondButton.getLayoutParams().height = (int) (secondButton.getHeight() + heightOffset);
-                        secondButton.getLayoutParams().width = (int) (secondButton.getWidth() + widthOffset);
-                        secondButton.requestLayout();
-                    }
-                }
-            });
-            thirdButton.getViewTreeObserver().addOnGlobalLayoutListener(true ? new BrainTrainPlayFragment$4(this) : new ViewTreeObserver.OnGlobalLayoutListener()
-            {
-                @Override
-                public void onGlobalLayout()
-                {
-                    thirdButton.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                    if (heightOffset != -2.1474836E09F && widthOffset != -2.1474836E09F)
-                    {
-                        thirdButton.getLayoutParams().height = (int) (thirdButton.getHeight() + heightOffset);
-                        thirdButton.getLayoutParams().width = (int) (thirdButton.getWidth() + widthOffset);
-                        thirdButton.requestLayout();
-                    }
-                }
-            });
-            fourthButton.getViewTreeObserver().addOnGlobalLayoutListener(true ? new BrainTrainPlayFragment$5(this) : new ViewTreeObserver.OnGlobalLayoutListener()
-            {
-                @Override
-                public void onGlobalLayout()
-                {
-                    fourthButton.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                    if (heightOffset != -2.1474836E09F && widthOffset != -2.1474836E09F)
-                    {
-                        fourthButton.getLayoutParams().height = (int) (fourthButton.getHeight() + heightOffset);
-                        fourthButton.getLayoutParams().width = (int) (fourthButton.getWidth() + widthOffset);
-                        fourthButton.requestLayout();
-                    }
-                }
-            });
-            fifthButton.getViewTreeObserver().addOnGlobalLayoutListener(true ? new BrainTrainPlayFragment$6(this) : new ViewTreeObserver.OnGlobalLayoutListener()
-            {
-                @Override
-                public void onGlobalLayout()
-                {
-                    fifthButton.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                    if (heightOffset != -2.1474836E09F && widthOffset != -2.1474836E09F)
-                    {
-                        fifthButton.getLayoutParams().height = (int) (fifthButton.getHeight() + heightOffset);
-                        fifthButton.getLayoutParams().width = (int) (fifthButton.getWidth() + widthOffset);
-                        fifthButton.requestLayout();
-                    }
-                }
-            });
-            sixthButton.getViewTreeObserver().addOnGlobalLayoutListener(true ? new BrainTrainPlayFragment$7(this) : new ViewTreeObserver.OnGlobalLayoutListener()
-            {
-                @Override
-                public void onGlobalLayout()
-                {
-                    sixthButton.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                    if (heightOffset != -2.1474836E09F && widthOffset != -2.1474836E09F)
-                    {
-                        sixthButton.getLayoutParams().height = (int) (sixthButton.getHeight() + heightOffset);
-                        sixthButton.getLayoutParams().width = (int) (sixthButton.getWidth() + widthOffset);
-                        sixthButton.requestLayout();
-                    }
-                }
-            });
-            seventhButton.getViewTreeObserver().addOnGlobalLayoutListener(true ? new BrainTrainPlayFragment$8(this) : new ViewTreeObserver.OnGlobalLayoutListener()
-            {
-                @Override
-                public void onGlobalLayout()
-                {
-                    seventhButton.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                    if (heightOffset != -2.1474836E09F && widthOffset != -2.1474836E09F)
-                    {
-                        seventhButton.getLayoutParams().height = (int) (seventhButton.getHeight() + heightOffset);
-                        seventhButton.getLayoutParams().width = (int) (seventhButton.getWidth() + widthOffset);
-                        seventhButton.requestLayout();
-                    }
-                }
-            });
-            eighthButton.getViewTreeObserver().addOnGlobalLayoutListener(true ? new BrainTrainPlayFragment$9(this) : new ViewTreeObserver.OnGlobalLayoutListener()
-            {
-                @Override
-                public void onGlobalLayout()
-                {
-                    eighthButton.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                    if (heightOffset != -2.1474836E09F && widthOffset != -2.1474836E09F)
-                    {
-                        eighthButton.getLayoutParams().height = (int) (eighthButton.getHeight() + heightOffset);
-                        eighthButton.getLayoutParams().width = (int) (eighthButton.getWidth() + widthOffset);
-                        eighthButton.requestLayout();
-                    }
-                }
-            });
-            ninthButton.getViewTreeObserver().addOnGlobalLayoutListener(true ? new BrainTrainPlayFragment$10(this) : new ViewTreeObserver.OnGlobalLayoutListener()
-            {
-                @Override
-                public void onGlobalLayout()
-                {
-                    ninthButton.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                    if (heightOffset != -2.1474836E09F && widthOffset != -2.1474836E09F)
-                    {
-                        ninthButton.getLayoutParams().height = (int) (ninthButton.getHeight() + heightOffset);
-                        ninthButton.getLayoutParams().width = (int) (ninthButton.getWidth() + widthOffset);
-                        ninthButton.requestLayout();
-                    }
-                }
-            });
+            firstButton.getViewTreeObserver().addOnGlobalLayoutListener(new BrainTrainPlayFragment$2(this));
+            secondButton.getViewTreeObserver().addOnGlobalLayoutListener(new BrainTrainPlayFragment$3(this));
+            thirdButton.getViewTreeObserver().addOnGlobalLayoutListener(new BrainTrainPlayFragment$4(this));
+            fourthButton.getViewTreeObserver().addOnGlobalLayoutListener(new BrainTrainPlayFragment$5(this));
+            fifthButton.getViewTreeObserver().addOnGlobalLayoutListener(new BrainTrainPlayFragment$6(this));
+            sixthButton.getViewTreeObserver().addOnGlobalLayoutListener(new BrainTrainPlayFragment$7(this));
+            seventhButton.getViewTreeObserver().addOnGlobalLayoutListener(new BrainTrainPlayFragment$8(this));
+            eighthButton.getViewTreeObserver().addOnGlobalLayoutListener(new BrainTrainPlayFragment$9(this));
+            ninthButton.getViewTreeObserver().addOnGlobalLayoutListener(new BrainTrainPlayFragment$10(this));
             if (gridSize == 4)
             {
                 registerRow2LayoutListeners();
@@ -753,234 +626,26 @@ public class BrainTrainPlayFragment extends Fragment
 
     private void registerRow2LayoutListeners()
     {
-        tenthButton.getViewTreeObserver().addOnGlobalLayoutListener(true ? new BrainTrainPlayFragment$11(this) : new ViewTreeObserver.OnGlobalLayoutListener()
-        {
-            @Override
-            public void onGlobalLayout()
-            {
-                tenthButton.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                if (heightOffset != -2.1474836E09F && widthOffset != -2.1474836E09F)
-                {
-                    tenthButton.getLayoutParams().height = (int) (tenthButton.getHeight() + heightOffset);
-                    tenthButton.getLayoutParams().width = (int) (tenthButton.getWidth() + widthOffset);
-                    tenthButton.requestLayout();
-                }
-            }
-        });
-        eleventhButton.getViewTreeObserver().addOnGlobalLayoutListener(true ? new BrainTrainPlayFragment$13(this) : new ViewTreeObserver.OnGlobalLayoutListener()
-        {
-            @Override
-            public void onGlobalLayout()
-            {
-                eleventhButton.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                if (heightOffset != -2.1474836E09F && widthOffset != -2.1474836E09F)
-                {
-                    eleventhButton.getLayoutParams().height = (int) (eleventhButton.getHeight() + heightOffset);
-                    eleventhButton.getLayoutParams().width = (int) (eleventhButton.getWidth() + widthOffset);
-                    eleventhButton.requestLayout();
-                }
-            }
-        });
-        twelfthButton.getViewTreeObserver().addOnGlobalLayoutListener(true ? new BrainTrainPlayFragment$14(this) : new ViewTreeObserver.OnGlobalLayoutListener()
-        {
-            @Override
-            public void onGlobalLayout()
-            {
-                twelfthButton.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                if (heightOffset != -2.1474836E09F && widthOffset != -2.1474836E09F)
-                {
-                    twelfthButton.getLayoutParams().height = (int) (twelfthButton.getHeight() + heightOffset);
-                    twelfthButton.getLayoutParams().width = (int) (twelfthButton.getWidth() + widthOffset);
-                    twelfthButton.requestLayout();
-                }
-            }
-        });
-        thirteenthButton.getViewTreeObserver().addOnGlobalLayoutListener(true ? new BrainTrainPlayFragment$15(this) : new ViewTreeObserver.OnGlobalLayoutListener()
-        {
-            @Override
-            public void onGlobalLayout()
-            {
-                thirteenthButton.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                if (heightOffset != -2.1474836E09F && widthOffset != -2.1474836E09F)
-                {
-                    thirteenthButton.getLayoutParams().height = (int) (thirteenthButton.getHeight() + heightOffset);
-                    thirteenthButton.getLayoutParams().width = (int) (thirteenthButton.getWidth() + widthOffset);
-                    thirteenthButton.requestLayout();
-                }
-            }
-        });
-        fourteenthButton.getViewTreeObserver().addOnGlobalLayoutListener(true ? new BrainTrainPlayFragment$16(this) : new ViewTreeObserver.OnGlobalLayoutListener()
-        {
-            @Override
-            public void onGlobalLayout()
-            {
-                fourteenthButton.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                if (heightOffset != -2.1474836E09F && widthOffset != -2.1474836E09F)
-                {
-                    fourteenthButton.getLayoutParams().height = (int) (fourteenthButton.getHeight() + heightOffset);
-                    fourteenthButton.getLayoutParams().width = (int) (fourteenthButton.getWidth() + widthOffset);
-                    fourteenthButton.requestLayout();
-                }
-            }
-        });
-        fifteenthButton.getViewTreeObserver().addOnGlobalLayoutListener(true ? new BrainTrainPlayFragment$17(this) : new ViewTreeObserver.OnGlobalLayoutListener()
-        {
-            @Override
-            public void onGlobalLayout()
-            {
-                fifteenthButton.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                if (heightOffset != -2.1474836E09F && widthOffset != -2.1474836E09F)
-                {
-                    fifteenthButton.getLayoutParams().height = (int) (fifteenthButton.getHeight() + heightOffset);
-                    fifteenthButton.getLayoutParams().width = (int) (fifteenthButton.getWidth() + widthOffset);
-                    fifteenthButton.requestLayout();
-                }
-            }
-        });
-        sixteenthButton.getViewTreeObserver().addOnGlobalLayoutListener(true ? new BrainTrainPlayFragment$18(this) : new ViewTreeObserver.OnGlobalLayoutListener()
-        {
-            @Override
-            public void onGlobalLayout()
-            {
-                sixteenthButton.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                if (heightOffset != -2.1474836E09F && widthOffset != -2.1474836E09F)
-                {
-                    sixteenthButton.getLayoutParams().height = (int) (sixteenthButton.getHeight() + heightOffset);
-                    sixteenthButton.getLayoutParams().width = (int) (sixteenthButton.getWidth() + widthOffset);
-                    sixteenthButton.requestLayout();
-                }
-            }
-        });
+        tenthButton.getViewTreeObserver().addOnGlobalLayoutListener(new BrainTrainPlayFragment$11(this));
+        eleventhButton.getViewTreeObserver().addOnGlobalLayoutListener(new BrainTrainPlayFragment$13(this));
+        twelfthButton.getViewTreeObserver().addOnGlobalLayoutListener(new BrainTrainPlayFragment$14(this));
+        thirteenthButton.getViewTreeObserver().addOnGlobalLayoutListener(new BrainTrainPlayFragment$15(this));
+        fourteenthButton.getViewTreeObserver().addOnGlobalLayoutListener(new BrainTrainPlayFragment$16(this));
+        fifteenthButton.getViewTreeObserver().addOnGlobalLayoutListener(new BrainTrainPlayFragment$17(this));
+        sixteenthButton.getViewTreeObserver().addOnGlobalLayoutListener(new BrainTrainPlayFragment$18(this));
     }
 
     private void registerRow3LayoutListeners()
     {
-        seventeenthButton.getViewTreeObserver().addOnGlobalLayoutListener(true ? new BrainTrainPlayFragment$19(this) : new ViewTreeObserver.OnGlobalLayoutListener()
-        {
-            @Override
-            public void onGlobalLayout()
-            {
-                seventeenthButton.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                if (heightOffset != -2.1474836E09F && widthOffset != -2.1474836E09F)
-                {
-                    seventeenthButton.getLayoutParams().height = (int) (seventeenthButton.getHeight() + heightOffset);
-                    seventeenthButton.getLayoutParams().width = (int) (seventeenthButton.getWidth() + widthOffset);
-                    seventeenthButton.requestLayout();
-                }
-            }
-        });
-        eighteenthButton.getViewTreeObserver().addOnGlobalLayoutListener(true ? new BrainTrainPlayFragment$20(this) : new ViewTreeObserver.OnGlobalLayoutListener()
-        {
-            @Override
-            public void onGlobalLayout()
-            {
-                eighteenthButton.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                if (heightOffset != -2.1474836E09F && widthOffset != -2.1474836E09F)
-                {
-                    eighteenthButton.getLayoutParams().height = (int) (eighteenthButton.getHeight() + heightOffset);
-                    eighteenthButton.getLayoutParams().width = (int) (eighteenthButton.getWidth() + widthOffset);
-                    eighteenthButton.requestLayout();
-                }
-            }
-        });
-        nineteenthButton.getViewTreeObserver().addOnGlobalLayoutListener(true ? new BrainTrainPlayFragment$21(this) : new ViewTreeObserver.OnGlobalLayoutListener()
-        {
-            @Override
-            public void onGlobalLayout()
-            {
-                nineteenthButton.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                if (heightOffset != -2.1474836E09F && widthOffset != -2.1474836E09F)
-                {
-                    nineteenthButton.getLayoutParams().height = (int) (nineteenthButton.getHeight() + heightOffset);
-                    nineteenthButton.getLayoutParams().width = (int) (nineteenthButton.getWidth() + widthOffset);
-                    nineteenthButton.requestLayout();
-                }
-            }
-        });
-        twentiethButton.getViewTreeObserver().addOnGlobalLayoutListener(true ? new BrainTrainPlayFragment$22(this) : new ViewTreeObserver.OnGlobalLayoutListener()
-        {
-            @Override
-            public void onGlobalLayout()
-            {
-                twentiethButton.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                if (heightOffset != -2.1474836E09F && widthOffset != -2.1474836E09F)
-                {
-                    twentiethButton.getLayoutParams().height = (int) (twentiethButton.getHeight() + heightOffset);
-                    twentiethButton.getLayoutParams().width = (int) (twentiethButton.getWidth() + widthOffset);
-                    twentiethButton.requestLayout();
-                }
-            }
-        });
-        twentyFirstButton.getViewTreeObserver().addOnGlobalLayoutListener(true ? new BrainTrainPlayFragment$24(this) : new ViewTreeObserver.OnGlobalLayoutListener()
-        {
-            @Override
-            public void onGlobalLayout()
-            {
-                twentyFirstButton.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                if (heightOffset != -2.1474836E09F && widthOffset != -2.1474836E09F)
-                {
-                    twentyFirstButton.getLayoutParams().height = (int) (twentyFirstButton.getHeight() + heightOffset);
-                    twentyFirstButton.getLayoutParams().width = (int) (twentyFirstButton.getWidth() + widthOffset);
-                    twentyFirstButton.requestLayout();
-                }
-            }
-        });
-        twentySecondButton.getViewTreeObserver().addOnGlobalLayoutListener(true ? new BrainTrainPlayFragment$25(this) : new ViewTreeObserver.OnGlobalLayoutListener()
-        {
-            @Override
-            public void onGlobalLayout()
-            {
-                twentySecondButton.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                if (heightOffset != -2.1474836E09F && widthOffset != -2.1474836E09F)
-                {
-                    twentySecondButton.getLayoutParams().height = (int) (twentySecondButton.getHeight() + heightOffset);
-                    twentySecondButton.getLayoutParams().width = (int) (twentySecondButton.getWidth() + widthOffset);
-                    twentySecondButton.requestLayout();
-                }
-            }
-        });
-        twentyThirdButton.getViewTreeObserver().addOnGlobalLayoutListener(true ? new BrainTrainPlayFragment$26(this) : new ViewTreeObserver.OnGlobalLayoutListener()
-        {
-            @Override
-            public void onGlobalLayout()
-            {
-                twentyThirdButton.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                if (heightOffset != -2.1474836E09F && widthOffset != -2.1474836E09F)
-                {
-                    twentyThirdButton.getLayoutParams().height = (int) (twentyThirdButton.getHeight() + heightOffset);
-                    twentyThirdButton.getLayoutParams().width = (int) (twentyThirdButton.getWidth() + widthOffset);
-                    twentyThirdButton.requestLayout();
-                }
-            }
-        });
-        twentyFourthButton.getViewTreeObserver().addOnGlobalLayoutListener(true ? new BrainTrainPlayFragment$27(this) : new ViewTreeObserver.OnGlobalLayoutListener()
-        {
-            @Override
-            public void onGlobalLayout()
-            {
-                twentyFourthButton.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                if (heightOffset != -2.1474836E09F && widthOffset != -2.1474836E09F)
-                {
-                    twentyFourthButton.getLayoutParams().height = (int) (twentyFourthButton.getHeight() + heightOffset);
-                    twentyFourthButton.getLayoutParams().width = (int) (twentyFourthButton.getWidth() + widthOffset);
-                    twentyFourthButton.requestLayout();
-                }
-            }
-        });
-        twentyFifthButton.getViewTreeObserver().addOnGlobalLayoutListener(true ? new BrainTrainPlayFragment$28(this) : new ViewTreeObserver.OnGlobalLayoutListener()
-        {
-            @Override
-            public void onGlobalLayout()
-            {
-                twentyFifthButton.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                if (heightOffset != -2.1474836E09F && widthOffset != -2.1474836E09F)
-                {
-                    twentyFifthButton.getLayoutParams().height = (int) (twentyFifthButton.getHeight() + heightOffset);
-                    twentyFifthButton.getLayoutParams().width = (int) (twentyFifthButton.getWidth() + widthOffset);
-                    twentyFifthButton.requestLayout();
-                }
-            }
-        });
+        seventeenthButton.getViewTreeObserver().addOnGlobalLayoutListener(new BrainTrainPlayFragment$19(this));
+        eighteenthButton.getViewTreeObserver().addOnGlobalLayoutListener(new BrainTrainPlayFragment$20(this));
+        nineteenthButton.getViewTreeObserver().addOnGlobalLayoutListener(new BrainTrainPlayFragment$21(this));
+        twentiethButton.getViewTreeObserver().addOnGlobalLayoutListener(new BrainTrainPlayFragment$22(this));
+        twentyFirstButton.getViewTreeObserver().addOnGlobalLayoutListener(new BrainTrainPlayFragment$24(this));
+        twentySecondButton.getViewTreeObserver().addOnGlobalLayoutListener(new BrainTrainPlayFragment$25(this));
+        twentyThirdButton.getViewTreeObserver().addOnGlobalLayoutListener(new BrainTrainPlayFragment$26(this));
+        twentyFourthButton.getViewTreeObserver().addOnGlobalLayoutListener(new BrainTrainPlayFragment$27(this));
+        twentyFifthButton.getViewTreeObserver().addOnGlobalLayoutListener(new BrainTrainPlayFragment$28(this));
     }
 
     /**
@@ -1135,16 +800,7 @@ public class BrainTrainPlayFragment extends Fragment
                 .setContentText(getResources().getString(R.string.showcase_view_middle_buttons_after_shuffling_detail_text))
                 .replaceEndButton(endButton)
                 .setStyle(R.style.CustomShowcaseThemeMiddleButtons)
-                .setOnClickListener(true ? new BrainTrainPlayFragment$29(this) : new View.OnClickListener()
-                {
-                    @Override
-                    public void onClick(View v)
-                    {
-                        middleButtonsAfterShuffleShowcase.setTag("Shown");
-                        middleButtonsAfterShuffleShowcase.setVisibility(View.GONE);
-                        restartTimerExecutor();
-                    }
-                })
+                .setOnClickListener(new BrainTrainPlayFragment$29(this))
                 .hideOnTouchOutside()
                 .setShowcaseDrawer(new ViewHighlightDrawer(getResources(), gridContainer, new byte[]{-5, -5, 5, 5}))
                 .build();
@@ -1795,42 +1451,9 @@ public class BrainTrainPlayFragment extends Fragment
         CustomRippleView positiveRippleButton = (CustomRippleView) parentView.findViewById(R.id.buttonPositiveDialogRipple);
         CustomRippleView negativeRippleButton = (CustomRippleView) parentView.findViewById(R.id.buttonNegativeDialogRipple);
         CustomRippleView closeButton = (CustomRippleView) parentView.findViewById(R.id.rippleWinningDialogClose);
-        positiveRippleButton.setOnRippleCompleteListener(true ? new BrainTrainPlayFragment$41(this, audiencePlayer) : new RippleCompleteListener()
-        {
-            @Override
-            public void onRippleComplete(CustomRippleView rippleView)
-            {
-                if (audiencePlayer != null)
-                {
-                    audiencePlayer.release();
-                }
-                dismissWinningDialog();
-            }
-        });
-        negativeRippleButton.setOnRippleCompleteListener(true ? new BrainTrainPlayFragment$42(this, audiencePlayer) : new RippleCompleteListener()
-        {
-            @Override
-            public void onRippleComplete(CustomRippleView rippleView)
-            {
-                if (audiencePlayer != null)
-                {
-                    audiencePlayer.release();
-                }
-                dismissWinningDialog();
-            }
-        });
-        closeButton.setOnRippleCompleteListener(true ? new BrainTrainPlayFragment$43(this, audiencePlayer) : new RippleCompleteListener()
-        {
-            @Override
-            public void onRippleComplete(CustomRippleView rippleView)
-            {
-                if (audiencePlayer != null)
-                {
-                    audiencePlayer.release();
-                }
-                dismissWinningDialog();
-            }
-        });
+        positiveRippleButton.setOnRippleCompleteListener(new BrainTrainPlayFragment$41(this, audiencePlayer));
+        negativeRippleButton.setOnRippleCompleteListener(new BrainTrainPlayFragment$42(this, audiencePlayer));
+        closeButton.setOnRippleCompleteListener(new BrainTrainPlayFragment$43(this, audiencePlayer));
     }
 
     /**
@@ -1893,27 +1516,7 @@ public class BrainTrainPlayFragment extends Fragment
                         - buttons.getRightButton().getWidth() * GameConfig.gridColumns) * horizontal / GameConfig.sequenceLength,
                         buttons.getLeftButton().getTop() - buttons.getRightButton().getTop(), buttons.getLeftButton().getTop() - buttons.getRightButton().getTop());
                 final ControlButtons movedButtons = buttons;
-                moveAnimation.setAnimationListener(true ? new BrainTrainPlayFragment$33(this, vertical, buttons, horizontal) : new Animation.AnimationListener()
-                {
-                    @Override
-                    public void onAnimationStart(Animation animation)
-                    {
-                    }
-
-                    @Override
-                    public void onAnimationEnd(Animation animation)
-                    {
-                        if (vertical != 0)
-                        {
-                            animateTargetButton(movedButtons, 0, vertical);
-                        }
-                    }
-
-                    @Override
-                    public void onAnimationRepeat(Animation animation)
-                    {
-                    }
-                });
+                moveAnimation.setAnimationListener(new BrainTrainPlayFragment$33(this, vertical, buttons, horizontal));
                 startButtonAnimation(buttons.getRightButton(), moveAnimation, false);
             } else if (vertical != 0)
             {
@@ -2143,16 +1746,7 @@ public class BrainTrainPlayFragment extends Fragment
                 .setContentText(getResources().getString(R.string.showcase_view_after_help_button_press_detail_text))
                 .replaceEndButton(endButton)
                 .setStyle(R.style.CustomShowcaseThemeHelpButton)
-                .setOnClickListener(true ? new BrainTrainPlayFragment$38(this) : new View.OnClickListener()
-                {
-                    @Override
-                    public void onClick(View v)
-                    {
-                        afterHelpShowcase.setTag("Shown");
-                        afterHelpShowcase.setVisibility(View.GONE);
-                        startHelpFlow();
-                    }
-                })
+                .setOnClickListener(new BrainTrainPlayFragment$38(this))
                 .hideOnTouchOutside()
                 .setShowcaseDrawer(new ViewHighlightDrawer(getResources(), gridContainer, new byte[]{-5, -5, 5, 5}))
                 .build();
@@ -2430,27 +2024,7 @@ public class BrainTrainPlayFragment extends Fragment
             float distance = button.getWidth() * horizontal + (gridContainer.getWidth() - button.getWidth() * GameConfig.gridColumns) * horizontal
                     / GameConfig.sequenceLength;
             moveAnimation = new TranslateAnimation(1.0F, distance, 1.0F, 1.0F);
-            moveAnimation.setAnimationListener(true ? new BrainTrainPlayFragment$32(this, vertical, button, horizontal) : new Animation.AnimationListener()
-            {
-                @Override
-                public void onAnimationStart(Animation animation)
-                {
-                }
-
-                @Override
-                public void onAnimationEnd(Animation animation)
-                {
-                    if (vertical != 0)
-                    {
-                        animateShuffleMove(button, 0, vertical);
-                    }
-                }
-
-                @Override
-                public void onAnimationRepeat(Animation animation)
-                {
-                }
-            });
+            moveAnimation.setAnimationListener(new BrainTrainPlayFragment$32(this, vertical, button, horizontal));
             startButtonAnimation(button, moveAnimation, false);
         } else if (vertical != 0)
         {
