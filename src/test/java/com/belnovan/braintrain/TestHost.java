@@ -3,16 +3,24 @@ package com.belnovan.braintrain;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belnovan.braintrain.data.DatabaseHelper;
 import com.belnovan.braintrain.fragment.BrainTrainPlayFragment;
+import com.belnovan.braintrain.model.PrefsStore;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -56,6 +64,43 @@ final class TestHost {
             Thread.sleep(10);
         }
         return false;
+    }
+
+    /** A returning player: every tutorial showcase is stored as shown. */
+    static void markShowcasesShown() {
+        PrefsStore prefs = new PrefsStore(RuntimeEnvironment.getApplication());
+        for (int key : new int[]{R.string.showcase_view_button_ready_key, R.string.showcase_view_middle_buttons_key,
+                R.string.showcase_view_timer_counter_key, R.string.showcase_view_help_key}) {
+            prefs.putBoolean(RuntimeEnvironment.getApplication().getString(key), true);
+        }
+    }
+
+    /** The play screen as the home screen starts it. */
+    static ActivityController<BrainTrainPlayActivity> play(String level, boolean showcases) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrainTrainPlayActivity.class);
+        intent.putExtra("LEVEL KEY", level);
+        intent.putExtra("SHOWCASE VIEWS KEY", showcases);
+        return Robolectric.buildActivity(BrainTrainPlayActivity.class, intent).setup();
+    }
+
+    /** A finger's tap on the view, then the screen's frames until its ripple has run. */
+    static void tap(View view) throws InterruptedException {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        view.performClick();
+        frames(view.getRootView(), 2500);
+    }
+
+    /** Runs the main looper and redraws the window, as a display does, for ms of real time. */
+    static void frames(View root, long ms) throws InterruptedException {
+        Bitmap screen = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            root.draw(new Canvas(screen));
+            Thread.sleep(5);
+        }
     }
 
     /** Draws the activity's window into target/screens/NAME.png. */
