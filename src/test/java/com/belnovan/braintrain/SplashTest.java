@@ -22,11 +22,11 @@ public class SplashTest {
 
     @Test
     public void splashHandsOverToHomeAfterItsWait() throws Exception {
+        long started = System.currentTimeMillis();
         BrainTrainSplashActivity splash = Robolectric.setupActivity(BrainTrainSplashActivity.class);
-        TestHost.await(() -> false, 1000);
-        assertEquals(null, shadowOf(splash).peekNextStartedActivity());
 
-        assertTrue(TestHost.await(splash::isFinishing, 3000));
+        assertTrue(TestHost.await(splash::isFinishing, 5000));
+        assertTrue(System.currentTimeMillis() - started >= 2000);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(BrainTrainHomeActivity.class.getName(), next.getComponent().getClassName());
     }

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -28,6 +29,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -37,12 +40,19 @@ import java.util.function.BooleanSupplier;
  */
 final class TestHost {
 
+    /** The media players the app created, in order. */
+    static final List<MediaPlayer> players = new ArrayList<>();
+
     private TestHost() {
     }
 
     static void prepare() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        // A looping ShadowMediaPlayer posts two events at each loop's end, so a looping sound's events double every
+        // loop: long media keep it from looping while a test runs.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        players.clear();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         clearStatic(DatabaseHelper.class, "instance");
         clearStatic(BrainTrainPlayFragment.class, "instance");
     }
@@ -64,6 +74,25 @@ final class TestHost {
             Thread.sleep(10);
         }
         return false;
+    }
+
+    /** True while a looping sound (the home music) plays. */
+    static boolean musicPlaying() {
+        for (MediaPlayer player : players) {
+            if (shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED && player.isLooping()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The home screen, once its load is complete. */
+    static BrainTrainHomeActivity home() throws InterruptedException {
+        BrainTrainHomeActivity home = Robolectric.buildActivity(BrainTrainHomeActivity.class).setup().get();
+        if (!await(() -> home.loadingView.getVisibility() == View.GONE, 5000)) {
+            throw new AssertionError("home did not load");
+        }
+        return home;
     }
 
     /** A returning player: every tutorial showcase is stored as shown. */
@@ -101,6 +130,18 @@ final class TestHost {
             root.draw(new Canvas(screen));
             Thread.sleep(5);
         }
+    }
+
+    /** Screen frames until the condition holds; false after ms of real time. */
+    static boolean framesUntil(View root, BooleanSupplier condition, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            frames(root, 50);
+        }
+        return true;
     }
 
     /** Draws the activity's window into target/screens/NAME.png. */

@@ -55,8 +55,8 @@ public class ViewHighlightDrawer implements ShowcaseDrawer {
 
         // Padding holds the left, top, right and bottom offsets of the highlighted area
         highlightRect = new RectF(
-                coordinates[0]+targetView.getLeft()+padding[0],
-                coordinates[1]+targetView.getTop()+padding[1],
+                coordinates[0]+padding[0],
+                coordinates[1]+padding[1],
                 coordinates[0]+targetView.getWidth()+padding[2],
                 coordinates[1]+targetView.getHeight()+padding[3]
         );

@@ -2209,6 +2209,7 @@ public class BrainTrainPlayFragment extends Fragment
                 } else
                 {
                     Log.i(logTag, "doInBackground else-else");
+                    uiMessageHandler.sendEmptyMessage(3);
                     startMoveTimer();
                     if ((!((BrainTrainPlayActivity) getActivity()).showShowcaseViews || afterHelpShowcase == null || afterHelpShowcase.getTag() == null
                             || !afterHelpShowcase.getTag().toString().equalsIgnoreCase("Shown")
