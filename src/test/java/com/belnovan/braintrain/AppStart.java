@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -29,15 +30,17 @@ public class AppStart {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         for (String name : new String[]{"splash", "home"}) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+            Activity activity = screen.get();
             TestHost.await(() -> false, 300);
             System.out.println(name + " (" + type.getSimpleName() + "): " + TestHost.texts(activity.getWindow().getDecorView())
                     + "-> " + TestHost.screenshot(activity, name));
-            Intent[] next = new Intent[1];
-            if (!TestHost.await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null, 3000)) {
+            if (!TestHost.await(activity::isFinishing, 3000)) {
                 break;
             }
-            intent = next[0];
+            // A finished screen is destroyed, and the one it started comes up.
+            screen.pause().stop().destroy();
+            intent = shadowOf(activity).getNextStartedActivity();
         }
     }
 }
