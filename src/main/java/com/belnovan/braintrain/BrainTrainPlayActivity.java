@@ -202,7 +202,7 @@ public class BrainTrainPlayActivity extends FragmentActivity implements TimerLis
 
 			if (!savedInstanceState.getBoolean(getString(R.string.progress_bar_visible))) {
 				progressBarVisible = false;
-				progressBar.setVisibility(View.VISIBLE);
+				progressBar.setVisibility(View.INVISIBLE);
 			}
 
 			if (savedInstanceState.getBoolean(getString(R.string.button_ready_visible)) == false) {
@@ -234,6 +234,7 @@ public class BrainTrainPlayActivity extends FragmentActivity implements TimerLis
 			// A counter saved at 0 while the level was not ending means moves ran out, so the
 			// game-over dialog is shown again.
 			if ((savedInstanceState.getInt(getString(R.string.moves_counter_value)) == 0)
+					&& fragmentManager.findFragmentByTag(getString(R.string.back_stack_id_for_exit_dialog_fragment)) == null
 					&& ((BrainTrainPlayFragment) fragmentManager.findFragmentByTag(getResources().getString(
 							R.string.back_stack_id_for_braintrain_fragment))).isEndingLevel == false) {
 				showPlayAgainDialog(getString(R.string.max_moves_crossed_title),
@@ -249,6 +250,7 @@ public class BrainTrainPlayActivity extends FragmentActivity implements TimerLis
 
 				// A timer saved at 00:00 outside the ending phase means the level timed out.
 				if (Integer.parseInt(timerMinutes) == 0 && Integer.parseInt(timerSeconds) == 0
+						&& fragmentManager.findFragmentByTag(getString(R.string.back_stack_id_for_exit_dialog_fragment)) == null
 						&& ((BrainTrainPlayFragment) fragmentManager.findFragmentByTag(getResources().getString(
 								R.string.back_stack_id_for_braintrain_fragment))).isEndingLevel == false) {
 					showPlayAgainDialog(getString(R.string.level_timeout_title), getString(R.string.level_timeout_message));
@@ -715,7 +717,7 @@ public class BrainTrainPlayActivity extends FragmentActivity implements TimerLis
 		} else {
 			progressBarVisible = false;
 		}
-		progressBar.setVisibility(View.VISIBLE);
+		progressBar.setVisibility(visibilty);
 	}
 
 	public boolean isProgressBarVisible()

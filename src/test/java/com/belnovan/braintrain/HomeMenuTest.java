@@ -103,6 +103,21 @@ public class HomeMenuTest {
     }
 
     @Test
+    public void historyFromALaterLevelReplaysTheLevelARowShowsAndListsAgainAfterAnotherScreen() throws Exception {
+        BrainTrainHomeActivity home = TestHost.home();
+        DatabaseHelper.getInstance(home).markLevelCleared("4", 30, 100, 450);
+        show(home, R.id.buttonLevelHistory, R.id.recyclerViewLevelHistory);
+        show(home, R.id.buttonGameSettings, R.id.scGameMusic);
+        home.onBackPressed();
+        assertTrue(TestHost.await(() -> home.findViewById(R.id.recyclerViewLevelHistory) != null, 5000));
+        List<View> rows = rows(home.findViewById(R.id.recyclerViewLevelHistory));
+        assertEquals("[Level] [3] [Moves] [30] [Score] [450] ", TestHost.texts(rows.get(0)));
+
+        TestHost.tap(rows.get(0).findViewById(R.id.rippleViewLevelReplay));
+        assertPlayStarted(home, "3", false);
+    }
+
+    @Test
     public void settingsShowStoreAndApplyMusicAndSound() throws Exception {
         PrefsStore prefs = new PrefsStore(RuntimeEnvironment.getApplication());
         String music = RuntimeEnvironment.getApplication().getString(R.string.music_state);

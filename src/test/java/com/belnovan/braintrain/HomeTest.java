@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.widget.TextView;
 
 import com.belnovan.braintrain.data.DatabaseHelper;
 import com.belnovan.braintrain.data.StorageConfig;
@@ -16,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -48,7 +51,8 @@ public class HomeTest {
 
     @Test
     public void playStartsTheCurrentLevelAndBackAsksToQuit() throws Exception {
-        BrainTrainHomeActivity home = TestHost.home();
+        ActivityController<BrainTrainHomeActivity> controller = TestHost.home(null);
+        BrainTrainHomeActivity home = controller.get();
         DatabaseHelper.getInstance(home).markLevelCleared("3", 20, 60, 300);
         home.findViewById(R.id.buttonPlay).performClick();
         Intent play = shadowOf(home).getNextStartedActivity();
@@ -67,7 +71,15 @@ public class HomeTest {
         assertTrue(new File(StorageConfig.databaseDirectory).exists());
         assertTrue(TestHost.musicPlaying());
 
-        TestHost.tap(backToQuitDialog(home).findViewById(R.id.buttonPositiveDialogRipple));
+        // the process ends while the dialog is shown; the restored one still asks to quit and quits
+        backToQuitDialog(home);
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved).pause().stop().destroy();
+        home = TestHost.home(saved).get();
+        String tag = home.getString(R.string.back_stack_id_for_exit_dialog_fragment);
+        Dialog dialog = ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+        assertEquals(home.getString(R.string.exit_dialog_title), ((TextView) dialog.findViewById(R.id.tvCustomDialogTitle)).getText().toString());
+        TestHost.tap(dialog.findViewById(R.id.buttonPositiveDialogRipple));
         assertFalse(new File(StorageConfig.databaseDirectory).exists());
         assertTrue(home.isFinishing());
         assertFalse(TestHost.musicPlaying());

@@ -15,6 +15,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -35,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
@@ -45,6 +47,8 @@ public class PlayTest {
 
     private ActivityController<BrainTrainPlayActivity> controller;
     private BrainTrainPlayActivity activity;
+    /** Where the dragged tile is drawn as the finger of the last drag moves. */
+    private float[] followed;
 
     @Before
     public void setUp() throws Exception {
@@ -143,6 +147,20 @@ public class PlayTest {
         return ((TextView) view).getText().toString();
     }
 
+    /** Where a tile's animation ends, as a matrix's values: [2] and [5] are the x and y shifts. */
+    private static float[] shift(Animation animation) {
+        float[] shift = new float[9];
+        if (animation != null) {
+            Transformation end = new Transformation();
+            animation.initialize(0, 0, 0, 0);
+            // the first call starts an animation not yet drawn
+            animation.getTransformation(SystemClock.uptimeMillis(), end);
+            animation.getTransformation(SystemClock.uptimeMillis() + 100000, end);
+            end.getMatrix().getValues(shift);
+        }
+        return shift;
+    }
+
     /** A finger drags the tile shown at slot from to where slot to lies (extraDown px lower) and lets go. */
     private void drag(int from, int to, int extraDown) throws Exception {
         View root = root();
@@ -157,6 +175,9 @@ public class PlayTest {
         x += target.getLeft() - source.getLeft();
         y += target.getTop() - source.getTop() + extraDown;
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, y, 0));
+        Field move = BrainTrainPlayFragment.class.getDeclaredField("moveAnimation");
+        move.setAccessible(true);
+        followed = shift((Animation) move.get(fragment()));
         TestHost.frames(root, 50);
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
         TestHost.frames(root, 300);
@@ -248,12 +269,7 @@ public class PlayTest {
         for (int slot = 1; slot <= 9; slot++) {
             View tile = tile(slot, false);
             View place = tile(pos(tile).getColumn(), false);
-            float[] shift = new float[9];
-            if (tile.getAnimation() != null) {
-                Transformation end = new Transformation();
-                tile.getAnimation().getTransformation(SystemClock.uptimeMillis() + 100000, end);
-                end.getMatrix().getValues(shift);
-            }
+            float[] shift = shift(tile.getAnimation());
             assertEquals(place.getLeft() - tile.getLeft(), shift[2], 5);
             assertEquals(place.getTop() - tile.getTop(), shift[5], 5);
             assertTrue(tile.isEnabled());
@@ -273,6 +289,9 @@ public class PlayTest {
         int to = pos(moved).getRow();
         View other = tile(to, true);
         drag(from, to, 0);
+        // the finger is over the dragged tile's own slot, so it is drawn there, unshifted
+        assertEquals(0, followed[2], 5);
+        assertEquals(0, followed[5], 5);
         assertEquals(to + " " + from + " 19", pos(moved).getColumn() + " " + pos(other).getColumn() + " " + text(activity.movesCounter));
 
         String places = places();

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaPlayer;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -88,11 +89,17 @@ final class TestHost {
 
     /** The home screen, once its load is complete. */
     static BrainTrainHomeActivity home() throws InterruptedException {
-        BrainTrainHomeActivity home = Robolectric.buildActivity(BrainTrainHomeActivity.class).setup().get();
+        return home(null).get();
+    }
+
+    /** The home screen, new or restored from the saved state of one whose process ended. */
+    static ActivityController<BrainTrainHomeActivity> home(Bundle saved) throws InterruptedException {
+        ActivityController<BrainTrainHomeActivity> controller = Robolectric.buildActivity(BrainTrainHomeActivity.class);
+        BrainTrainHomeActivity home = (saved == null ? controller.setup() : controller.setup(saved)).get();
         if (!await(() -> home.loadingView.getVisibility() == View.GONE, 5000)) {
             throw new AssertionError("home did not load");
         }
-        return home;
+        return controller;
     }
 
     /** A returning player: every tutorial showcase is stored as shown. */

@@ -51,11 +51,10 @@ public class LevelHistoryAdapter extends RecyclerView.Adapter<LevelHistoryHolder
         // row.
         holder.setItemClickListener(new LevelHistoryListener() {
 
-            // tappedPos is zero-based and levels are one-based: position 0 replays level "1",
-            // whatever levelId that row shows.
+            // Replays the level that the tapped row shows.
             @Override
             public void onReplayRequested(int tappedPos) {
-                ((BrainTrainHomeActivity) context).startGame(String.valueOf(tappedPos + 1), false);
+                ((BrainTrainHomeActivity) context).startGame(String.valueOf(levels.get(tappedPos).getLevelId()), false);
             }
 
             @Override

@@ -70,8 +70,7 @@ public class CustomSimpleArcLoader extends View implements Animatable {
         for (int i = 0; i < n; i++) {
             int attr = a.getIndex(i);
             if (attr == 0) {
-                a.getString(0);
-                config.a(f.COMPLETE_ARC);
+                config.a(f.values()[a.getInt(0, f.COMPLETE_ARC.ordinal())]);
             }
             if (attr == 4) {
                 int id = a.getResourceId(4, 0);

@@ -73,6 +73,7 @@ public class DatabaseHelper extends SQLiteOpenHelper implements StorageConfig {
         } else {
             getWritableDatabase().update("table_braintrain_scores", scoreStatistics, "level_id = ?", new String[]{levelId});
         }
+        cursor.close();
     }
 
 

@@ -1294,7 +1294,7 @@ public class BrainTrainPlayFragment extends Fragment
                 if (touchedView == view)
                 {
                     handler.removeCallbacksAndMessages(null);
-                    moveAnimation = new TranslateAnimation(touchDownX - draggedButton.getLeft(), view.getLeft() + touchEvent.getX() - view.getWidth() / 2, touchDownY - draggedButton.getTop(), view.getTop() + touchEvent.getY() - view.getHeight() / 2);
+                    moveAnimation = new TranslateAnimation(touchDownX - draggedButton.getLeft(), view.getLeft() + touchEvent.getX() - view.getWidth() / 2 - draggedButton.getLeft(), touchDownY - draggedButton.getTop(), view.getTop() + touchEvent.getY() - view.getHeight() / 2 - draggedButton.getTop());
                     touchDownX = view.getLeft() + touchEvent.getX() - view.getWidth() / 2;
                     touchDownY = view.getTop() + touchEvent.getY() - view.getHeight() / 2;
                     ButtonAnimation buttonAnimation = new ButtonAnimation();

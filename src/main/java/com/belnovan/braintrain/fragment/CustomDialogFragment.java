@@ -143,16 +143,16 @@ public class CustomDialogFragment extends DialogFragment {
     };
 
     /**
-     * Public no-argument constructor for the framework. Used alone, it leaves all texts null and
-     * homeMode false, so the play-mode listeners are attached.
+     * Public no-argument constructor for the framework, which restores the texts and mode from the
+     * arguments in onCreate.
      */
     public CustomDialogFragment() {
 
     }
 
     /**
-     * Texts and mode are held only in fields, not in an arguments Bundle. Retaining the instance
-     * in onCreate is what keeps them across configuration changes.
+     * Texts and mode are held in fields and in the arguments Bundle, so a restored dialog gets
+     * them back in onCreate.
      */
     public CustomDialogFragment(String titleValue, String messageValue, String positiveValue,
                                 String negativeValue, boolean homeMode) {
@@ -162,6 +162,10 @@ public class CustomDialogFragment extends DialogFragment {
         this.positiveValue = positiveValue;
         this.negativeValue = negativeValue;
         this.homeMode = homeMode;
+        Bundle arguments = new Bundle();
+        arguments.putStringArray("texts", new String[]{titleValue, messageValue, positiveValue, negativeValue});
+        arguments.putBoolean("homeMode", homeMode);
+        setArguments(arguments);
     }
 
     private void bindViews(View rootView) {
@@ -203,6 +207,15 @@ public class CustomDialogFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+
+        if (getArguments() != null) {
+            String[] texts = getArguments().getStringArray("texts");
+            titleValue = texts[0];
+            messageValue = texts[1];
+            positiveValue = texts[2];
+            negativeValue = texts[3];
+            homeMode = getArguments().getBoolean("homeMode");
+        }
 
         // Keeps this instance, and with it the constructor fields, across configuration changes.
         setRetainInstance(true);

@@ -52,14 +52,16 @@ public class LevelHistoryFragment extends Fragment implements ConnectionChecker 
     }
 
     /**
-     * Reloads from the database and gives the new list to the adapter. The layout manager and item
-     * animator are replaced on each refresh.
+     * Reloads from the database and gives the new list to the adapter, on the list of the current
+     * view. The layout manager and item animator are replaced on each refresh.
      */
     private void refreshList() {
 
         records.clear();
         records = loadRecords();
         adapter.setLevels(records);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerViewLevelHistory);
+        recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter.notifyDataSetChanged();
