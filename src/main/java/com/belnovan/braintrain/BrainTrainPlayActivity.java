@@ -37,7 +37,7 @@ import android.widget.Toast;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
-import com.github.amlcurran.showcaseview.target.b;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import com.google.android.gms.ads.AdView;
 import com.belnovan.braintrain.ads.AdController;
 import com.belnovan.braintrain.customviews.CustomRippleView;
@@ -515,7 +515,7 @@ public class BrainTrainPlayActivity extends FragmentActivity implements TimerLis
 								Button btn = (Button) getLayoutInflater().inflate(R.layout.layout_show_case_view_end_button, null);
 
 								new ShowcaseView.Builder(BrainTrainPlayActivity.this)
-										.setTarget(new b(readyButton))
+										.setTarget(new ViewTarget(readyButton))
 
 										.setContentText(getResources().getString(R.string.showcase_view_button_ready_detail_text)).replaceEndButton(btn)
 

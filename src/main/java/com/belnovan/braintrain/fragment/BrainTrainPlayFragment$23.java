@@ -3,8 +3,8 @@ package com.belnovan.braintrain.fragment;
 import android.view.ViewTreeObserver;
 import android.widget.Button;
 
-import com.github.amlcurran.showcaseview.target.b;
 import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import com.belnovan.braintrain.R;
 import com.belnovan.braintrain.customviews.ViewHighlightDrawer;
 import com.belnovan.braintrain.util.AppUtils;
@@ -24,7 +24,7 @@ class BrainTrainPlayFragment$23 implements ViewTreeObserver.OnGlobalLayoutListen
     public void onGlobalLayout() {
         // Inflated without a parent, so the XML root's layout params are not applied here.
         Button endButton = (Button) this.fragment.getActivity().getLayoutInflater().inflate(R.layout.layout_show_case_view_end_button, null);
-        this.fragment.middleButtonsShowcase = new ShowcaseView.Builder(this.fragment.getActivity()).setTarget(new b(this.fragment.gridContainer)).setContentText(this.fragment.getResources().getString(R.string.showcase_view_middle_buttons_detail_text)).replaceEndButton(endButton).setStyle(R.style.CustomShowcaseThemeMiddleButtons).setOnClickListener(new BrainTrainPlayFragment$34(this.fragment)).hideOnTouchOutside().setShowcaseDrawer(new ViewHighlightDrawer(this.fragment.getResources(), this.fragment.gridContainer, new byte[]{-5, -5, 5, 5})).build();
+        this.fragment.middleButtonsShowcase = new ShowcaseView.Builder(this.fragment.getActivity()).setTarget(new ViewTarget(this.fragment.gridContainer)).setContentText(this.fragment.getResources().getString(R.string.showcase_view_middle_buttons_detail_text)).replaceEndButton(endButton).setStyle(R.style.CustomShowcaseThemeMiddleButtons).setOnClickListener(new BrainTrainPlayFragment$34(this.fragment)).hideOnTouchOutside().setShowcaseDrawer(new ViewHighlightDrawer(this.fragment.getResources(), this.fragment.gridContainer, new byte[]{-5, -5, 5, 5})).build();
         // Removed after the first pass so only one showcase is ever built.
         AppUtils.removeLayoutListener(this.fragment.gridContainer, this);
     }

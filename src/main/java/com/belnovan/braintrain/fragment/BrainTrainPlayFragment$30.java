@@ -2,7 +2,7 @@ package com.belnovan.braintrain.fragment;
 
 import android.view.View;
 
-import com.github.amlcurran.showcaseview.target.b;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import com.belnovan.braintrain.BrainTrainPlayActivity;
 import com.belnovan.braintrain.R;
 
@@ -24,17 +24,17 @@ class BrainTrainPlayFragment$30 implements View.OnClickListener {
     public void onClick(View v) {
         switch (this.fragment.showcaseStep) {
             case 0:
-                this.fragment.dragAndDropShowcase.setShowcase(new b(((BrainTrainPlayActivity) this.fragment.getActivity()).levelTimer), true);
+                this.fragment.dragAndDropShowcase.setShowcase(new ViewTarget(((BrainTrainPlayActivity) this.fragment.getActivity()).levelTimer), true);
                 this.fragment.dragAndDropShowcase.setContentText(this.fragment.getResources().getString(R.string.showcase_view_level_timer_detail_text));
                 break;
             case 1:
-                this.fragment.dragAndDropShowcase.setShowcase(new b(((BrainTrainPlayActivity) this.fragment.getActivity()).movesCounter), true);
+                this.fragment.dragAndDropShowcase.setShowcase(new ViewTarget(((BrainTrainPlayActivity) this.fragment.getActivity()).movesCounter), true);
                 this.fragment.dragAndDropShowcase.setContentText(this.fragment.getResources().getString(R.string.showcase_view_level_detail_title_text));
                 break;
             case 2:
                 // This is the last highlighted target, so the button label becomes OK.
                 this.fragment.dragAndDropShowcase.setButtonText(this.fragment.getResources().getString(R.string.ok));
-                this.fragment.dragAndDropShowcase.setShowcase(new b(((BrainTrainPlayActivity) this.fragment.getActivity()).helpButton), true);
+                this.fragment.dragAndDropShowcase.setShowcase(new ViewTarget(((BrainTrainPlayActivity) this.fragment.getActivity()).helpButton), true);
                 this.fragment.dragAndDropShowcase.setContentText(this.fragment.getResources().getString(R.string.showcase_view_help_detail_text));
                 break;
             default:

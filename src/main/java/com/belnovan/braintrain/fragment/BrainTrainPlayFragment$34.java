@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import com.belnovan.braintrain.BrainTrainPlayActivity;
 import com.belnovan.braintrain.R;
 import com.belnovan.braintrain.customviews.ViewHighlightDrawer;
@@ -26,6 +27,6 @@ class BrainTrainPlayFragment$34 implements View.OnClickListener {
         } else {
             highlightDrawer = new ViewHighlightDrawer(this.fragment.getResources(), ((BrainTrainPlayActivity) this.fragment.getActivity()).progressBar, new byte[]{0, 0, 0, 0});
         }
-        this.fragment.progressBarShowcase = new ShowcaseView.Builder(this.fragment.getActivity()).setTarget(new com.github.amlcurran.showcaseview.target.b(((BrainTrainPlayActivity) this.fragment.getActivity()).progressBar)).setContentText(this.fragment.getResources().getString(R.string.showcase_view_progress_bar_detail_text)).replaceEndButton(button).setStyle(R.style.CustomShowcaseThemeprogressBar).hideOnTouchOutside().setShowcaseDrawer(highlightDrawer).setShowcaseEventListener(new BrainTrainPlayFragment$45(this.fragment)).build();
+        this.fragment.progressBarShowcase = new ShowcaseView.Builder(this.fragment.getActivity()).setTarget(new ViewTarget(((BrainTrainPlayActivity) this.fragment.getActivity()).progressBar)).setContentText(this.fragment.getResources().getString(R.string.showcase_view_progress_bar_detail_text)).replaceEndButton(button).setStyle(R.style.CustomShowcaseThemeprogressBar).hideOnTouchOutside().setShowcaseDrawer(highlightDrawer).setShowcaseEventListener(new BrainTrainPlayFragment$45(this.fragment)).build();
     }
 }

@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import com.google.android.gms.ads.AdListener;
 import com.belnovan.braintrain.ApplicationState;
 import com.belnovan.braintrain.BrainTrainPlayActivity;
@@ -796,7 +797,7 @@ public class BrainTrainPlayFragment extends Fragment
     {
         Button endButton = (Button) getActivity().getLayoutInflater().inflate(R.layout.layout_show_case_view_end_button, null);
         middleButtonsAfterShuffleShowcase = new ShowcaseView.Builder(getActivity())
-                .setTarget(new com.github.amlcurran.showcaseview.target.b(gridContainer))
+                .setTarget(new ViewTarget(gridContainer))
                 .setContentText(getResources().getString(R.string.showcase_view_middle_buttons_after_shuffling_detail_text))
                 .replaceEndButton(endButton)
                 .setStyle(R.style.CustomShowcaseThemeMiddleButtons)
@@ -810,7 +811,7 @@ public class BrainTrainPlayFragment extends Fragment
     {
         Button endButton = (Button) getActivity().getLayoutInflater().inflate(R.layout.layout_show_case_view_end_button, null);
         dragAndDropShowcase = new ShowcaseView.Builder(getActivity())
-                .setTarget(new com.github.amlcurran.showcaseview.target.b(firstButton))
+                .setTarget(new ViewTarget(firstButton))
                 .setContentText(getResources().getString(R.string.showcase_view_drag_and_drop_detail_text))
                 .replaceEndButton(endButton)
                 .setStyle(R.style.CustomShowcaseThemeMiddleButtons)
@@ -1742,7 +1743,7 @@ public class BrainTrainPlayFragment extends Fragment
     {
         Button endButton = (Button) getActivity().getLayoutInflater().inflate(R.layout.layout_show_case_view_end_button, null);
         afterHelpShowcase = new ShowcaseView.Builder(getActivity())
-                .setTarget(new com.github.amlcurran.showcaseview.target.b(gridContainer))
+                .setTarget(new ViewTarget(gridContainer))
                 .setContentText(getResources().getString(R.string.showcase_view_after_help_button_press_detail_text))
                 .replaceEndButton(endButton)
                 .setStyle(R.style.CustomShowcaseThemeHelpButton)
