@@ -7,7 +7,7 @@ public final class SimpleArcLoader {
     /**
      * Medium speed: the angle step per frame, in degrees.
      */
-    public static final int f_2 = 10;
+    public static final int SPEED_MEDIUM = 10;
 
     private SimpleArcLoader() {
     }

@@ -14,8 +14,8 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.leo.simplearcloader.SimpleArcLoader;
-import com.leo.simplearcloader.a_2;
-import com.leo.simplearcloader.f;
+import com.leo.simplearcloader.ArcConfiguration;
+import com.leo.simplearcloader.ArcStyle;
 import com.belnovan.braintrain.customviews.CustomSimpleArcLoader;
 import com.belnovan.braintrain.util.AppUtils;
 
@@ -86,11 +86,11 @@ public class BrainTrainSplashActivity extends Activity{
 
     private void initArcLoader() {
         arcLoader = (CustomSimpleArcLoader) findViewById(R.id.customSimpleArcLoader);
-        a_2 arcLoaderConfig = new a_2(this);
-        arcLoaderConfig.a(f.COMPLETE_ARC);
+        ArcConfiguration arcLoaderConfig = new ArcConfiguration(this);
+        arcLoaderConfig.setLoaderStyle(ArcStyle.COMPLETE_ARC);
         float arcCircleWidth = getResources().getDimension(R.dimen.splash_arc_circle_width);
         // getDimension returns pixels as a float; the cast truncates, e.g. 4.5 becomes 4.
-        arcLoaderConfig.c((int) arcCircleWidth);
+        arcLoaderConfig.setArcWidth((int) arcCircleWidth);
         int splashLoaderColorOne = R.color.splash_arc_loader_color_one;
         int colorOne = AppUtils.getColor2(this, splashLoaderColorOne);
         int splashLoaderColorTwo = R.color.splash_arc_loader_color_two;
@@ -99,8 +99,8 @@ public class BrainTrainSplashActivity extends Activity{
         int colorThree = AppUtils.getColor2(this, splashLoaderColorThree);
         int splashLoaderColorFour = R.color.splash_arc_loader_color_four;
         int colorFour = AppUtils.getColor2(this, splashLoaderColorFour);
-        arcLoaderConfig.a(new int[]{colorOne, colorTwo, colorThree, colorFour});
-        arcLoaderConfig.b(SimpleArcLoader.f_2);
+        arcLoaderConfig.setColors(new int[]{colorOne, colorTwo, colorThree, colorFour});
+        arcLoaderConfig.setAnimationSpeed(SimpleArcLoader.SPEED_MEDIUM);
         arcLoader.setArcConfig(arcLoaderConfig);
     }
 

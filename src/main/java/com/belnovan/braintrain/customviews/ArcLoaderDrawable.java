@@ -9,8 +9,8 @@ import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 
-import com.leo.simplearcloader.a_2;
-import com.leo.simplearcloader.f;
+import com.leo.simplearcloader.ArcConfiguration;
+import com.leo.simplearcloader.ArcStyle;
 
 /**
  * Drawable that draws up to four 90-degree arcs on two rings and turns them with a self-scheduled
@@ -18,7 +18,7 @@ import com.leo.simplearcloader.f;
  */
 class ArcLoaderDrawable extends Drawable implements Animatable {
     final CustomSimpleArcLoader loader;
-    a_2 config;
+    ArcConfiguration config;
     int strokeWidth, padding, startAngle, angleStep;
     boolean filled, running;
     Paint paint;
@@ -38,7 +38,7 @@ class ArcLoaderDrawable extends Drawable implements Animatable {
         }
     };
 
-    public ArcLoaderDrawable(CustomSimpleArcLoader loader, a_2 config) {
+    public ArcLoaderDrawable(CustomSimpleArcLoader loader, ArcConfiguration config) {
         super();
         this.loader = loader;
         this.config = config;
@@ -46,11 +46,11 @@ class ArcLoaderDrawable extends Drawable implements Animatable {
     }
 
     private void applyConfig(){
-        strokeWidth = config.d();
-        padding = config.b();
-        colors = config.e();
-        angleStep = config.c();
-        filled = config.f();
+        strokeWidth = config.getArcWidth();
+        padding = config.getArcMargin();
+        colors = config.getColors();
+        angleStep = config.getAnimationSpeed();
+        filled = config.isFilled();
 
         paint = new Paint();
         paint.setAntiAlias(true);
@@ -58,7 +58,7 @@ class ArcLoaderDrawable extends Drawable implements Animatable {
         paint.setStyle(Paint.Style.STROKE);
 
         // SIMPLE_ARC draws every arc in the first color, reduced to two entries.
-        if (config.a() == f.SIMPLE_ARC){
+        if (config.getLoaderStyle() == ArcStyle.SIMPLE_ARC){
             if (colors.length > 1)
                 colors = new int[]{colors[0], colors[0]};
         }

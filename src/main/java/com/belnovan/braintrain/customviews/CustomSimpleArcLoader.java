@@ -8,8 +8,8 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.leo.simplearcloader.a_2;
-import com.leo.simplearcloader.f;
+import com.leo.simplearcloader.ArcConfiguration;
+import com.leo.simplearcloader.ArcStyle;
 import com.belnovan.braintrain.R;
 
 /**
@@ -54,14 +54,14 @@ public class CustomSimpleArcLoader extends View implements Animatable {
     }
 
     private void init(AttributeSet attrs) {
-        a_2 config = createConfig(attrs);
+        ArcConfiguration config = createConfig(attrs);
         arcDrawable = new ArcLoaderDrawable(this, config);
         setBackgroundDrawable(arcDrawable);
         start();
     }
 
-    private a_2 createConfig(AttributeSet attrs){
-        a_2 config = new a_2(getContext());
+    private ArcConfiguration createConfig(AttributeSet attrs){
+        ArcConfiguration config = new ArcConfiguration(getContext());
         // Attributes are read by their index in the SimpleArcLoader styleable
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.SimpleArcLoader);
         int n = a.length();
@@ -70,27 +70,27 @@ public class CustomSimpleArcLoader extends View implements Animatable {
         for (int i = 0; i < n; i++) {
             int attr = a.getIndex(i);
             if (attr == 0) {
-                config.a(f.values()[a.getInt(0, f.COMPLETE_ARC.ordinal())]);
+                config.setLoaderStyle(ArcStyle.values()[a.getInt(0, ArcStyle.COMPLETE_ARC.ordinal())]);
             }
             if (attr == 4) {
                 int id = a.getResourceId(4, 0);
                 // A resource id of 0 means no color array was given.
                 if (id != 0) {
-                    config.a(getContext().getResources().getIntArray(id));
+                    config.setColors(getContext().getResources().getIntArray(id));
                 }
             }
             if (attr == 3) {
                 String speed = a.getString(3);
                 if (speed != null) {
                     // A value that is not a number throws NumberFormatException.
-                    config.b(Integer.parseInt(speed));
+                    config.setAnimationSpeed(Integer.parseInt(speed));
                 }
             }
             if (attr == 1) {
-                config.a(Float.valueOf(a.getDimension(1, defaultSize)).intValue());
+                config.setArcMargin(Float.valueOf(a.getDimension(1, defaultSize)).intValue());
             }
             if (attr == 2) {
-                config.c(Float.valueOf(a.getDimension(2, getContext().getResources().getDimension(R.dimen.stroke_width))).intValue());
+                config.setArcWidth(Float.valueOf(a.getDimension(2, getContext().getResources().getDimension(R.dimen.stroke_width))).intValue());
             }
         }
         a.recycle();
@@ -100,7 +100,7 @@ public class CustomSimpleArcLoader extends View implements Animatable {
     /**
      * Stops the old drawable first so its frame callback is unscheduled before it is replaced.
      */
-    public void setArcConfig(a_2 config) {
+    public void setArcConfig(ArcConfiguration config) {
         if (isRunning())
             stop();
         arcDrawable = new ArcLoaderDrawable(this, config);

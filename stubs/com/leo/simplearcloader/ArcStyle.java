@@ -4,7 +4,7 @@ package com.leo.simplearcloader;
 /**
  * SIMPLE_ARC draws every arc in the first colour; COMPLETE_ARC uses each colour.
  */
-public enum f {
+public enum ArcStyle {
     SIMPLE_ARC,
     COMPLETE_ARC
 }

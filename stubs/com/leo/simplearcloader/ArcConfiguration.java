@@ -1,70 +1,70 @@
 // Stand-in for the arc loader library's arc configuration (not served by any registry): style,
-// colours, padding, speed, stroke width and fill of the arcs.
+// colours, margin, speed, stroke width and fill of the arcs.
 package com.leo.simplearcloader;
 
 import android.content.Context;
 import android.graphics.Color;
 
-public class a_2 {
+public class ArcConfiguration {
 
     /**
      * Default stroke width in dp, turned into pixels with the context's density.
      */
     private static final int DEFAULT_STROKE_WIDTH_DP = 4;
 
-    private f style = f.SIMPLE_ARC;
+    private ArcStyle style = ArcStyle.SIMPLE_ARC;
     private int[] colors = {Color.RED, Color.BLUE, Color.GREEN, Color.YELLOW};
-    private int padding = 10;
+    private int arcMargin = 10;
     /* Angle step per frame, in degrees */
     private int speed = 10;
     private int strokeWidth;
     private boolean filled = false;
 
-    public a_2(Context context) {
+    public ArcConfiguration(Context context) {
         strokeWidth = (int) (DEFAULT_STROKE_WIDTH_DP * context.getResources().getDisplayMetrics().density);
     }
 
-    public void a(f style) {
+    public void setLoaderStyle(ArcStyle style) {
         this.style = style;
     }
 
-    public void a(int[] colors) {
+    public void setColors(int[] colors) {
         this.colors = colors;
     }
 
-    public void a(int padding) {
-        this.padding = padding;
+    public void setArcMargin(int arcMargin) {
+        this.arcMargin = arcMargin;
     }
 
-    public void b(int speed) {
+    public void setAnimationSpeed(int speed) {
         this.speed = speed;
     }
 
-    public void c(int strokeWidth) {
+    public void setArcWidth(int strokeWidth) {
         this.strokeWidth = strokeWidth;
     }
 
-    public f a() {
+    public ArcStyle getLoaderStyle() {
         return style;
     }
 
-    public int b() {
-        return padding;
+    public int getArcMargin() {
+        return arcMargin;
     }
 
-    public int c() {
+    public int getAnimationSpeed() {
         return speed;
     }
 
-    public int d() {
+    public int getArcWidth() {
         return strokeWidth;
     }
 
-    public int[] e() {
+    public int[] getColors() {
         return colors;
     }
 
-    public boolean f() {
+    public boolean isFilled() {
         return filled;
     }
 }
