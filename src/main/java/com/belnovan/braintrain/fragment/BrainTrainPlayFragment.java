@@ -413,7 +413,7 @@ public class BrainTrainPlayFragment extends Fragment
     /**
      * Handles touch events on buttons
      */
-    private View.OnTouchListener buttonTouchListener = new BrainTrainPlayFragment$35(this);
+    private View.OnTouchListener buttonTouchListener = new ButtonTouchListener(this);
 
     /**
      * Marks the button being dragged by the user after a 10 millisecond delay caused when the user touches the button
@@ -599,15 +599,15 @@ public class BrainTrainPlayFragment extends Fragment
     {
         try
         {
-            firstButton.getViewTreeObserver().addOnGlobalLayoutListener(new BrainTrainPlayFragment$2(this));
-            secondButton.getViewTreeObserver().addOnGlobalLayoutListener(new BrainTrainPlayFragment$3(this));
-            thirdButton.getViewTreeObserver().addOnGlobalLayoutListener(new BrainTrainPlayFragment$4(this));
-            fourthButton.getViewTreeObserver().addOnGlobalLayoutListener(new BrainTrainPlayFragment$5(this));
-            fifthButton.getViewTreeObserver().addOnGlobalLayoutListener(new BrainTrainPlayFragment$6(this));
-            sixthButton.getViewTreeObserver().addOnGlobalLayoutListener(new BrainTrainPlayFragment$7(this));
-            seventhButton.getViewTreeObserver().addOnGlobalLayoutListener(new BrainTrainPlayFragment$8(this));
-            eighthButton.getViewTreeObserver().addOnGlobalLayoutListener(new BrainTrainPlayFragment$9(this));
-            ninthButton.getViewTreeObserver().addOnGlobalLayoutListener(new BrainTrainPlayFragment$10(this));
+            firstButton.getViewTreeObserver().addOnGlobalLayoutListener(new FirstButtonLayoutListener(this));
+            secondButton.getViewTreeObserver().addOnGlobalLayoutListener(new SecondButtonLayoutListener(this));
+            thirdButton.getViewTreeObserver().addOnGlobalLayoutListener(new ThirdButtonLayoutListener(this));
+            fourthButton.getViewTreeObserver().addOnGlobalLayoutListener(new FourthButtonLayoutListener(this));
+            fifthButton.getViewTreeObserver().addOnGlobalLayoutListener(new FifthButtonLayoutListener(this));
+            sixthButton.getViewTreeObserver().addOnGlobalLayoutListener(new SixthButtonLayoutListener(this));
+            seventhButton.getViewTreeObserver().addOnGlobalLayoutListener(new SeventhButtonLayoutListener(this));
+            eighthButton.getViewTreeObserver().addOnGlobalLayoutListener(new EighthButtonLayoutListener(this));
+            ninthButton.getViewTreeObserver().addOnGlobalLayoutListener(new NinthButtonLayoutListener(this));
             if (gridSize == 4)
             {
                 registerRow2LayoutListeners();
@@ -627,26 +627,26 @@ public class BrainTrainPlayFragment extends Fragment
 
     private void registerRow2LayoutListeners()
     {
-        tenthButton.getViewTreeObserver().addOnGlobalLayoutListener(new BrainTrainPlayFragment$11(this));
-        eleventhButton.getViewTreeObserver().addOnGlobalLayoutListener(new BrainTrainPlayFragment$13(this));
-        twelfthButton.getViewTreeObserver().addOnGlobalLayoutListener(new BrainTrainPlayFragment$14(this));
-        thirteenthButton.getViewTreeObserver().addOnGlobalLayoutListener(new BrainTrainPlayFragment$15(this));
-        fourteenthButton.getViewTreeObserver().addOnGlobalLayoutListener(new BrainTrainPlayFragment$16(this));
-        fifteenthButton.getViewTreeObserver().addOnGlobalLayoutListener(new BrainTrainPlayFragment$17(this));
-        sixteenthButton.getViewTreeObserver().addOnGlobalLayoutListener(new BrainTrainPlayFragment$18(this));
+        tenthButton.getViewTreeObserver().addOnGlobalLayoutListener(new TenthButtonLayoutListener(this));
+        eleventhButton.getViewTreeObserver().addOnGlobalLayoutListener(new EleventhButtonLayoutListener(this));
+        twelfthButton.getViewTreeObserver().addOnGlobalLayoutListener(new TwelfthButtonLayoutListener(this));
+        thirteenthButton.getViewTreeObserver().addOnGlobalLayoutListener(new ThirteenthButtonLayoutListener(this));
+        fourteenthButton.getViewTreeObserver().addOnGlobalLayoutListener(new FourteenthButtonLayoutListener(this));
+        fifteenthButton.getViewTreeObserver().addOnGlobalLayoutListener(new FifteenthButtonLayoutListener(this));
+        sixteenthButton.getViewTreeObserver().addOnGlobalLayoutListener(new SixteenthButtonLayoutListener(this));
     }
 
     private void registerRow3LayoutListeners()
     {
-        seventeenthButton.getViewTreeObserver().addOnGlobalLayoutListener(new BrainTrainPlayFragment$19(this));
-        eighteenthButton.getViewTreeObserver().addOnGlobalLayoutListener(new BrainTrainPlayFragment$20(this));
-        nineteenthButton.getViewTreeObserver().addOnGlobalLayoutListener(new BrainTrainPlayFragment$21(this));
-        twentiethButton.getViewTreeObserver().addOnGlobalLayoutListener(new BrainTrainPlayFragment$22(this));
-        twentyFirstButton.getViewTreeObserver().addOnGlobalLayoutListener(new BrainTrainPlayFragment$24(this));
-        twentySecondButton.getViewTreeObserver().addOnGlobalLayoutListener(new BrainTrainPlayFragment$25(this));
-        twentyThirdButton.getViewTreeObserver().addOnGlobalLayoutListener(new BrainTrainPlayFragment$26(this));
-        twentyFourthButton.getViewTreeObserver().addOnGlobalLayoutListener(new BrainTrainPlayFragment$27(this));
-        twentyFifthButton.getViewTreeObserver().addOnGlobalLayoutListener(new BrainTrainPlayFragment$28(this));
+        seventeenthButton.getViewTreeObserver().addOnGlobalLayoutListener(new SeventeenthButtonLayoutListener(this));
+        eighteenthButton.getViewTreeObserver().addOnGlobalLayoutListener(new EighteenthButtonLayoutListener(this));
+        nineteenthButton.getViewTreeObserver().addOnGlobalLayoutListener(new NineteenthButtonLayoutListener(this));
+        twentiethButton.getViewTreeObserver().addOnGlobalLayoutListener(new TwentiethButtonLayoutListener(this));
+        twentyFirstButton.getViewTreeObserver().addOnGlobalLayoutListener(new TwentyFirstButtonLayoutListener(this));
+        twentySecondButton.getViewTreeObserver().addOnGlobalLayoutListener(new TwentySecondButtonLayoutListener(this));
+        twentyThirdButton.getViewTreeObserver().addOnGlobalLayoutListener(new TwentyThirdButtonLayoutListener(this));
+        twentyFourthButton.getViewTreeObserver().addOnGlobalLayoutListener(new TwentyFourthButtonLayoutListener(this));
+        twentyFifthButton.getViewTreeObserver().addOnGlobalLayoutListener(new TwentyFifthButtonLayoutListener(this));
     }
 
     /**
@@ -789,7 +789,7 @@ public class BrainTrainPlayFragment extends Fragment
         } else
         {
             timerExecutor = Executors.newSingleThreadScheduledExecutor();
-            timerExecutor.scheduleAtFixedRate(new BrainTrainPlayFragment$31(this), 0L, 1000L, TimeUnit.MILLISECONDS);
+            timerExecutor.scheduleAtFixedRate(new TimerTickTask(this), 0L, 1000L, TimeUnit.MILLISECONDS);
         }
     }
 
@@ -801,7 +801,7 @@ public class BrainTrainPlayFragment extends Fragment
                 .setContentText(getResources().getString(R.string.showcase_view_middle_buttons_after_shuffling_detail_text))
                 .replaceEndButton(endButton)
                 .setStyle(R.style.CustomShowcaseThemeMiddleButtons)
-                .setOnClickListener(new BrainTrainPlayFragment$29(this))
+                .setOnClickListener(new AfterShuffleShowcaseClickListener(this))
                 .hideOnTouchOutside()
                 .setShowcaseDrawer(new ViewHighlightDrawer(getResources(), gridContainer, new byte[]{-5, -5, 5, 5}))
                 .build();
@@ -815,7 +815,7 @@ public class BrainTrainPlayFragment extends Fragment
                 .setContentText(getResources().getString(R.string.showcase_view_drag_and_drop_detail_text))
                 .replaceEndButton(endButton)
                 .setStyle(R.style.CustomShowcaseThemeMiddleButtons)
-                .setOnClickListener(new BrainTrainPlayFragment$30(this))
+                .setOnClickListener(new DragAndDropShowcaseClickListener(this))
                 .hideOnTouchOutside()
                 .build();
     }
@@ -1272,7 +1272,7 @@ public class BrainTrainPlayFragment extends Fragment
                     touchDownX = view.getLeft();
                     touchDownY = view.getTop();
                     draggedButton = findButtonByPosition(position);
-                    handler.postDelayed(new BrainTrainPlayFragment$36(this), 10L);
+                    handler.postDelayed(new TouchDownTask(this), 10L);
                     touchedView = view;
                 }
                 break;
@@ -1302,7 +1302,7 @@ public class BrainTrainPlayFragment extends Fragment
                     buttonAnimation.setButton(draggedButton);
                     buttonAnimation.setAnimation(moveAnimation);
                     sendAnimationMessage(buttonAnimation);
-                    handler.postDelayed(new BrainTrainPlayFragment$37(this), 10L);
+                    handler.postDelayed(new TouchMoveTask(this), 10L);
                     updateHoverBackground();
                 }
                 break;
@@ -1452,9 +1452,9 @@ public class BrainTrainPlayFragment extends Fragment
         CustomRippleView positiveRippleButton = (CustomRippleView) parentView.findViewById(R.id.buttonPositiveDialogRipple);
         CustomRippleView negativeRippleButton = (CustomRippleView) parentView.findViewById(R.id.buttonNegativeDialogRipple);
         CustomRippleView closeButton = (CustomRippleView) parentView.findViewById(R.id.rippleWinningDialogClose);
-        positiveRippleButton.setOnRippleCompleteListener(new BrainTrainPlayFragment$41(this, audiencePlayer));
-        negativeRippleButton.setOnRippleCompleteListener(new BrainTrainPlayFragment$42(this, audiencePlayer));
-        closeButton.setOnRippleCompleteListener(new BrainTrainPlayFragment$43(this, audiencePlayer));
+        positiveRippleButton.setOnRippleCompleteListener(new NextLevelRippleListener(this, audiencePlayer));
+        negativeRippleButton.setOnRippleCompleteListener(new HomeRippleListener(this, audiencePlayer));
+        closeButton.setOnRippleCompleteListener(new CloseDialogRippleListener(this, audiencePlayer));
     }
 
     /**
@@ -1517,7 +1517,7 @@ public class BrainTrainPlayFragment extends Fragment
                         - buttons.getRightButton().getWidth() * GameConfig.gridColumns) * horizontal / GameConfig.sequenceLength,
                         buttons.getLeftButton().getTop() - buttons.getRightButton().getTop(), buttons.getLeftButton().getTop() - buttons.getRightButton().getTop());
                 final ControlButtons movedButtons = buttons;
-                moveAnimation.setAnimationListener(new BrainTrainPlayFragment$33(this, vertical, buttons, horizontal));
+                moveAnimation.setAnimationListener(new SwapMoveAnimationListener(this, vertical, buttons, horizontal));
                 startButtonAnimation(buttons.getRightButton(), moveAnimation, false);
             } else if (vertical != 0)
             {
@@ -1747,7 +1747,7 @@ public class BrainTrainPlayFragment extends Fragment
                 .setContentText(getResources().getString(R.string.showcase_view_after_help_button_press_detail_text))
                 .replaceEndButton(endButton)
                 .setStyle(R.style.CustomShowcaseThemeHelpButton)
-                .setOnClickListener(new BrainTrainPlayFragment$38(this))
+                .setOnClickListener(new AfterHelpShowcaseClickListener(this))
                 .hideOnTouchOutside()
                 .setShowcaseDrawer(new ViewHighlightDrawer(getResources(), gridContainer, new byte[]{-5, -5, 5, 5}))
                 .build();
@@ -1763,8 +1763,8 @@ public class BrainTrainPlayFragment extends Fragment
         ((BrainTrainPlayActivity) getActivity()).setProgressValue(GameConfig.levelNumber);
         playTickTock();
         shuffleExecutor = Executors.newSingleThreadScheduledExecutor();
-        shuffleExecutor.scheduleAtFixedRate(new BrainTrainPlayFragment$48(this), 0L, 25L, TimeUnit.MILLISECONDS);
-        shuffleExecutor.schedule(new BrainTrainPlayFragment$1(this), GameConfig.moveCount, TimeUnit.MILLISECONDS);
+        shuffleExecutor.scheduleAtFixedRate(new ProgressTickTask(this), 0L, 25L, TimeUnit.MILLISECONDS);
+        shuffleExecutor.schedule(new HelpEndTask(this), GameConfig.moveCount, TimeUnit.MILLISECONDS);
     }
 
     /**
@@ -2025,7 +2025,7 @@ public class BrainTrainPlayFragment extends Fragment
             float distance = button.getWidth() * horizontal + (gridContainer.getWidth() - button.getWidth() * GameConfig.gridColumns) * horizontal
                     / GameConfig.sequenceLength;
             moveAnimation = new TranslateAnimation(1.0F, distance, 1.0F, 1.0F);
-            moveAnimation.setAnimationListener(new BrainTrainPlayFragment$32(this, vertical, button, horizontal));
+            moveAnimation.setAnimationListener(new ShuffleMoveAnimationListener(this, vertical, button, horizontal));
             startButtonAnimation(button, moveAnimation, false);
         } else if (vertical != 0)
         {
@@ -2865,13 +2865,13 @@ public class BrainTrainPlayFragment extends Fragment
         {
             case PROGRESS_STATE_SHUFFLING:
                 Log.i(logTag, "resumeAppToLastState if");
-                shuffleExecutor.scheduleAtFixedRate(new BrainTrainPlayFragment$48(this), 0L, 25L, TimeUnit.MILLISECONDS);
-                shuffleExecutor.schedule(new BrainTrainPlayFragment$49(this), progressValue * 25, TimeUnit.MILLISECONDS);
+                shuffleExecutor.scheduleAtFixedRate(new ProgressTickTask(this), 0L, 25L, TimeUnit.MILLISECONDS);
+                shuffleExecutor.schedule(new ShuffleEndTask(this), progressValue * 25, TimeUnit.MILLISECONDS);
                 break;
             case PROGRESS_STATE_CORRECTNESS:
                 Log.i(logTag, "resumeAppToLastState else");
-                shuffleExecutor.scheduleAtFixedRate(new BrainTrainPlayFragment$48(this), 0L, 25L, TimeUnit.MILLISECONDS);
-                shuffleExecutor.schedule(new BrainTrainPlayFragment$1(this), progressValue * 25, TimeUnit.MILLISECONDS);
+                shuffleExecutor.scheduleAtFixedRate(new ProgressTickTask(this), 0L, 25L, TimeUnit.MILLISECONDS);
+                shuffleExecutor.schedule(new HelpEndTask(this), progressValue * 25, TimeUnit.MILLISECONDS);
                 break;
             default:
                 break;
@@ -2885,7 +2885,7 @@ public class BrainTrainPlayFragment extends Fragment
             timerExecutor.shutdownNow();
         }
         timerExecutor = Executors.newSingleThreadScheduledExecutor();
-        timerExecutor.scheduleAtFixedRate(new BrainTrainPlayFragment$31(this), 0L, 1000L, TimeUnit.MILLISECONDS);
+        timerExecutor.scheduleAtFixedRate(new TimerTickTask(this), 0L, 1000L, TimeUnit.MILLISECONDS);
     }
 
     final void rescaleLayout()
@@ -2975,13 +2975,13 @@ public class BrainTrainPlayFragment extends Fragment
             e.printStackTrace();
         }
         shuffleExecutor = Executors.newSingleThreadScheduledExecutor();
-        shuffleExecutor.scheduleAtFixedRate(new BrainTrainPlayFragment$48(this), 0L, 25L, TimeUnit.MILLISECONDS);
-        shuffleExecutor.schedule(new BrainTrainPlayFragment$49(this), GameConfig.currentScore, TimeUnit.MILLISECONDS);
+        shuffleExecutor.scheduleAtFixedRate(new ProgressTickTask(this), 0L, 25L, TimeUnit.MILLISECONDS);
+        shuffleExecutor.schedule(new ShuffleEndTask(this), GameConfig.currentScore, TimeUnit.MILLISECONDS);
     }
 
     final void showMiddleButtonsShowcase()
     {
-        gridContainer.getViewTreeObserver().addOnGlobalLayoutListener(new BrainTrainPlayFragment$23(this));
+        gridContainer.getViewTreeObserver().addOnGlobalLayoutListener(new MiddleButtonsShowcaseLayoutListener(this));
     }
 
     final void addContainerLayoutListener()

@@ -143,7 +143,7 @@ final class PlayEventHandler extends Handler {
                         instance.progressValue = 0;
                         // Progress is zeroed before progressTickTask is posted to this same
                         // handler.
-                        post(new BrainTrainPlayFragment$48(instance));
+                        post(new ProgressTickTask(instance));
                     } else {
                         // touchedView is null until a tile has been touched.
                         if(instance.touchedView != null) {

@@ -1,0 +1,21 @@
+package com.belnovan.braintrain.fragment;
+
+import android.view.animation.TranslateAnimation;
+
+import com.belnovan.braintrain.model.ButtonAnimation;
+
+class TouchMoveTask implements Runnable {
+    final BrainTrainPlayFragment fragment;
+
+    TouchMoveTask(BrainTrainPlayFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void run() {
+        this.fragment.moveAnimation = new TranslateAnimation(this.fragment.touchDownX - this.fragment.draggedButton.getLeft(), this.fragment.touchDownX - this.fragment.draggedButton.getLeft(), this.fragment.touchDownY - this.fragment.draggedButton.getTop(), this.fragment.touchDownY - this.fragment.draggedButton.getTop());
+        ButtonAnimation buttonAnimation = new ButtonAnimation();
+        buttonAnimation.setButton(this.fragment.draggedButton);
+        buttonAnimation.setAnimation(this.fragment.moveAnimation);
+        this.fragment.sendAnimationMessage(buttonAnimation);
+    }
+}
