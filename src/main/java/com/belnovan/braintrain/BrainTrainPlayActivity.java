@@ -196,7 +196,7 @@ public class BrainTrainPlayActivity extends FragmentActivity implements TimerLis
 		if (savedInstanceState != null) {
 			// Fragments have already been re-created by super.onCreate, so the play fragment can
 			// be looked up by tag below.
-			progressBar.setMax(GameConfig.levelNumber);
+			progressBar.setMax(GameConfig.progressMax);
 			helpButton.setEnabled(true);
 			applyCustomFont();
 
@@ -270,13 +270,13 @@ public class BrainTrainPlayActivity extends FragmentActivity implements TimerLis
 	/**
 	 * The bar starts full, with progress equal to max.
 	 */
-	private void initProgressBar(int numberOfClones)
+	private void initProgressBar(int max)
 	{
-		progressBar.setMax(numberOfClones);
-		progressBar.setProgress(numberOfClones);
+		progressBar.setMax(max);
+		progressBar.setProgress(max);
 		// Kept in GameConfig because a restore skips applyLevelSettings and takes the bar maximum
 		// from here.
-		GameConfig.levelNumber = numberOfClones;
+		GameConfig.progressMax = max;
 	}
 
 	private void setupReferToFriend()
@@ -311,43 +311,43 @@ public class BrainTrainPlayActivity extends FragmentActivity implements TimerLis
 	}
 
 	/**
-	 * Three tiers: levels 1–15, 16–30 and above 30. The progress maximum is currentScore / 25, so
+	 * Three tiers: levels 1–15, 16–30 and above 30. The progress maximum is shuffleDuration / 25, so
 	 * 10000 gives 400, 15000 gives 600 and 30000 gives 1200.
 	 */
 	private void applyLevelSettings()
 	{
 		if (level > 30) {
-			GameConfig.bestTime = "30";
-			GameConfig.currentTime = "10:00";
-			GameConfig.hits = 9;
-			GameConfig.timeRemaining = (float) 1.0;
-			GameConfig.misses = 2;
-			GameConfig.currentScore = 30000;
-			GameConfig.moveCount = 30000;
-			initProgressBar(GameConfig.currentScore / 25);
+			GameConfig.totalMoves = "30";
+			GameConfig.levelTime = "10:00";
+			GameConfig.freeMoves = 9;
+			GameConfig.freeMinutes = 1.0f;
+			GameConfig.helpCount = 2;
+			GameConfig.shuffleDuration = 30000;
+			GameConfig.helpDuration = 30000;
+			initProgressBar(GameConfig.shuffleDuration / 25);
 		} else if (level > 15) {
-			GameConfig.bestTime = "20";
-			GameConfig.currentTime = "05:00";
-			GameConfig.hits = 7;
-			GameConfig.timeRemaining = (float) 0.7;
-			GameConfig.misses = 1;
-			GameConfig.currentScore = 15000;
-			GameConfig.moveCount = 15000;
-			initProgressBar(GameConfig.currentScore / 25);
+			GameConfig.totalMoves = "20";
+			GameConfig.levelTime = "05:00";
+			GameConfig.freeMoves = 7;
+			GameConfig.freeMinutes = 0.7f;
+			GameConfig.helpCount = 1;
+			GameConfig.shuffleDuration = 15000;
+			GameConfig.helpDuration = 15000;
+			initProgressBar(GameConfig.shuffleDuration / 25);
 		} else if (level <= 15) {
-			GameConfig.bestTime = "15";
-			GameConfig.currentTime = "03:00";
-			GameConfig.hits = 5;
-			GameConfig.timeRemaining = (float) 0.5;
-			GameConfig.misses = 1;
-			GameConfig.currentScore = 10000;
-			GameConfig.moveCount = 10000;
-			initProgressBar(GameConfig.currentScore / 25);
+			GameConfig.totalMoves = "15";
+			GameConfig.levelTime = "03:00";
+			GameConfig.freeMoves = 5;
+			GameConfig.freeMinutes = 0.5f;
+			GameConfig.helpCount = 1;
+			GameConfig.shuffleDuration = 10000;
+			GameConfig.helpDuration = 10000;
+			initProgressBar(GameConfig.shuffleDuration / 25);
 		}
 
-		levelTimer.setText(GameConfig.currentTime);
-		movesCounter.setText(GameConfig.bestTime);
-		helpCount.setText(String.valueOf(GameConfig.misses));
+		levelTimer.setText(GameConfig.levelTime);
+		movesCounter.setText(GameConfig.totalMoves);
+		helpCount.setText(String.valueOf(GameConfig.helpCount));
 		applyCustomFont();
 	}
 
@@ -839,12 +839,12 @@ public class BrainTrainPlayActivity extends FragmentActivity implements TimerLis
 	}
 
 	/**
-	 * Only the minutes of GameConfig.currentTime are counted, which relies on every preset ending
+	 * Only the minutes of GameConfig.levelTime are counted, which relies on every preset ending
 	 * in ":00". Example: start "03:00" is 180 s, timer "01:45" is 105 s, so 75 s have elapsed.
 	 */
 	public int getElapsedSeconds()
 	{
-		String[] currentTime = GameConfig.currentTime.split(":");
+		String[] currentTime = GameConfig.levelTime.split(":");
 		String[] updatedTime = levelTimer.getText().toString().split(":");
 
 		int currentSeconds = Integer.parseInt(currentTime[0]) * 60;
@@ -853,20 +853,20 @@ public class BrainTrainPlayActivity extends FragmentActivity implements TimerLis
 	}
 
 	/**
-	 * GameConfig.bestTime holds the starting moves count, because applyLevelSettings writes it
-	 * into movesCounter. Example: "15" minus 9 left gives 6 moves made.
+	 * GameConfig.totalMoves is the starting moves count, which applyLevelSettings writes into
+	 * movesCounter. Example: "15" minus 9 left gives 6 moves made.
 	 */
 	public int getMovesMade()
 	{
-		return Integer.parseInt(GameConfig.bestTime) - Integer.parseInt(movesCounter.getText().toString());
+		return Integer.parseInt(GameConfig.totalMoves) - Integer.parseInt(movesCounter.getText().toString());
 	}
 
 	/**
-	 * GameConfig.misses is the starting help count. Example: 1 minus 0 left gives 1 used.
+	 * GameConfig.helpCount is the starting help count. Example: 1 minus 0 left gives 1 used.
 	 */
 	public int getHelpUsed()
 	{
-		return GameConfig.misses - Integer.parseInt(helpCount.getText().toString());
+		return GameConfig.helpCount - Integer.parseInt(helpCount.getText().toString());
 	}
 
 	public void replayLevel()

@@ -69,7 +69,7 @@ public class PlayTest {
     /** Ready; the progress run cut to 1 s unless the whole run is wanted. */
     private void start(boolean wholeRun) throws Exception {
         if (!wholeRun) {
-            GameConfig.currentScore = 1000;
+            GameConfig.shuffleDuration = 1000;
         }
         TestHost.tap(activity.findViewById(R.id.buttonReadyRipple));
         assertTrue(until(() -> fragment() != null && fragment().getView() != null));
@@ -131,7 +131,7 @@ public class PlayTest {
     }
 
     private boolean playing() {
-        return tile(1, false) != null && tile(1, false).isEnabled() && !text(activity.levelTimer).equals(GameConfig.currentTime);
+        return tile(1, false) != null && tile(1, false).isEnabled() && !text(activity.levelTimer).equals(GameConfig.levelTime);
     }
 
     private boolean helpEnded() {
@@ -337,7 +337,7 @@ public class PlayTest {
     @Test
     public void helpColoursEachTileAndSpendsTheLastHelp() throws Exception {
         play("1");
-        GameConfig.moveCount = 1000;
+        GameConfig.helpDuration = 1000;
         activity.helpButton.performClick();
         for (int slot = 1; slot <= 9; slot++) {
             View tile = tile(slot, false);
@@ -382,7 +382,7 @@ public class PlayTest {
         assertTrue(until(this::playing));
 
         drag(1, 2, 0);
-        GameConfig.moveCount = 1000;
+        GameConfig.helpDuration = 1000;
         activity.helpButton.performClick();
         assertTrue(until(this::helpEnded));
         String places = places();

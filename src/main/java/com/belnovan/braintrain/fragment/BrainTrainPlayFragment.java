@@ -474,24 +474,24 @@ public class BrainTrainPlayFragment extends Fragment
         if (gridSize == 3)
         {
             GameConfig.gridColumns = 3;
-            GameConfig.sequenceLength = 2;
+            GameConfig.columnGapCount = 2;
             GameConfig.gridRows = 3;
-            GameConfig.sequenceStep = 2;
-            GameConfig.startLevel = 3;
+            GameConfig.rowGapCount = 2;
+            GameConfig.rowLength = 3;
         } else if (gridSize == 4)
         {
             GameConfig.gridColumns = 4;
-            GameConfig.sequenceLength = 3;
+            GameConfig.columnGapCount = 3;
             GameConfig.gridRows = 4;
-            GameConfig.sequenceStep = 3;
-            GameConfig.startLevel = 4;
+            GameConfig.rowGapCount = 3;
+            GameConfig.rowLength = 4;
         } else if (gridSize == 5)
         {
             GameConfig.gridColumns = 5;
-            GameConfig.sequenceLength = 4;
+            GameConfig.columnGapCount = 4;
             GameConfig.gridRows = 5;
-            GameConfig.sequenceStep = 4;
-            GameConfig.startLevel = 5;
+            GameConfig.rowGapCount = 4;
+            GameConfig.rowLength = 5;
         }
     }
 
@@ -523,7 +523,7 @@ public class BrainTrainPlayFragment extends Fragment
     {
         if (((BrainTrainPlayActivity) getActivity()).progressState == ProgressState.PROGRESS_STATE_NONE)
         {
-            progressValue = GameConfig.levelNumber;
+            progressValue = GameConfig.progressMax;
             progressState = ProgressState.PROGRESS_STATE_NONE;
         } else
         {
@@ -1514,7 +1514,7 @@ public class BrainTrainPlayFragment extends Fragment
             {
                 moveAnimation = new TranslateAnimation(buttons.getLeftButton().getLeft() - buttons.getRightButton().getLeft(),
                         buttons.getLeftButton().getLeft() - buttons.getRightButton().getLeft() + buttons.getRightButton().getWidth() * horizontal + (gridContainer.getWidth()
-                        - buttons.getRightButton().getWidth() * GameConfig.gridColumns) * horizontal / GameConfig.sequenceLength,
+                        - buttons.getRightButton().getWidth() * GameConfig.gridColumns) * horizontal / GameConfig.columnGapCount,
                         buttons.getLeftButton().getTop() - buttons.getRightButton().getTop(), buttons.getLeftButton().getTop() - buttons.getRightButton().getTop());
                 final ControlButtons movedButtons = buttons;
                 moveAnimation.setAnimationListener(new SwapMoveAnimationListener(this, vertical, buttons, horizontal));
@@ -1524,7 +1524,7 @@ public class BrainTrainPlayFragment extends Fragment
                 moveAnimation = new TranslateAnimation(buttons.getLeftButton().getLeft() - buttons.getRightButton().getLeft(), buttons.getLeftButton().getLeft() - buttons.getRightButton().getLeft(),
                         buttons.getLeftButton().getTop() - buttons.getRightButton().getTop(),
                         buttons.getLeftButton().getTop() - buttons.getRightButton().getTop() + buttons.getRightButton().getHeight() * vertical + (gridContainer.getHeight()
-                        - buttons.getRightButton().getHeight() * GameConfig.gridRows) / GameConfig.sequenceStep * vertical);
+                        - buttons.getRightButton().getHeight() * GameConfig.gridRows) / GameConfig.rowGapCount * vertical);
                 startButtonAnimation(buttons.getRightButton(), moveAnimation, false);
             }
         }
@@ -1759,12 +1759,12 @@ public class BrainTrainPlayFragment extends Fragment
         setButtonsEnabled(false);
         ((BrainTrainPlayActivity) getActivity()).setHelpEnabled(false);
         uiMessageHandler.sendEmptyMessage(2);
-        progressValue = GameConfig.levelNumber;
-        ((BrainTrainPlayActivity) getActivity()).setProgressValue(GameConfig.levelNumber);
+        progressValue = GameConfig.progressMax;
+        ((BrainTrainPlayActivity) getActivity()).setProgressValue(GameConfig.progressMax);
         playTickTock();
         shuffleExecutor = Executors.newSingleThreadScheduledExecutor();
         shuffleExecutor.scheduleAtFixedRate(new ProgressTickTask(this), 0L, 25L, TimeUnit.MILLISECONDS);
-        shuffleExecutor.schedule(new HelpEndTask(this), GameConfig.moveCount, TimeUnit.MILLISECONDS);
+        shuffleExecutor.schedule(new HelpEndTask(this), GameConfig.helpDuration, TimeUnit.MILLISECONDS);
     }
 
     /**
@@ -1830,8 +1830,8 @@ public class BrainTrainPlayFragment extends Fragment
 
     private int computeTimeScore()
     {
-        int actualTotalTime = Integer.parseInt(GameConfig.currentTime.split(":")[0]) * 60;
-        int allocatedTotalTime = (int) (GameConfig.timeRemaining * 60.0F);
+        int actualTotalTime = Integer.parseInt(GameConfig.levelTime.split(":")[0]) * 60;
+        int allocatedTotalTime = (int) (GameConfig.freeMinutes * 60.0F);
         int actualTotalTimeSwapOnly = ((BrainTrainPlayActivity) getActivity()).getElapsedSeconds() - allocatedTotalTime;
         Log.i(logTag, "totalTimeValue--->" + actualTotalTime + ", fullScoreValue--->" + allocatedTotalTime + ", timeTakenValue--->" + actualTotalTimeSwapOnly);
         float finalTimeValue = (float) (actualTotalTimeSwapOnly <= 0 ? actualTotalTime : actualTotalTime - actualTotalTimeSwapOnly) / actualTotalTime * 100.0F * 500.0F / 100.0F;
@@ -1841,8 +1841,8 @@ public class BrainTrainPlayFragment extends Fragment
 
     private int computeMovesScore()
     {
-        int actualTotalMoves = Integer.parseInt(GameConfig.bestTime);
-        int allocatedTotalMoves = GameConfig.hits;
+        int actualTotalMoves = Integer.parseInt(GameConfig.totalMoves);
+        int allocatedTotalMoves = GameConfig.freeMoves;
         int actualTotalMovesSwapOnly = ((BrainTrainPlayActivity) getActivity()).getMovesMade() - allocatedTotalMoves;
         Log.i(logTag, "totalMovesValue--->" + actualTotalMoves + ", fullScoreValue--->" + allocatedTotalMoves + ", movesTakenValue--->" + actualTotalMovesSwapOnly);
         float finalMovesValue = (float) (actualTotalMovesSwapOnly <= 0 ? actualTotalMoves : actualTotalMoves - actualTotalMovesSwapOnly) / actualTotalMoves * 100.0F * 500.0F / 100.0F;
@@ -2023,14 +2023,14 @@ public class BrainTrainPlayFragment extends Fragment
         if (horizontal != 0)
         {
             float distance = button.getWidth() * horizontal + (gridContainer.getWidth() - button.getWidth() * GameConfig.gridColumns) * horizontal
-                    / GameConfig.sequenceLength;
+                    / GameConfig.columnGapCount;
             moveAnimation = new TranslateAnimation(1.0F, distance, 1.0F, 1.0F);
             moveAnimation.setAnimationListener(new ShuffleMoveAnimationListener(this, vertical, button, horizontal));
             startButtonAnimation(button, moveAnimation, false);
         } else if (vertical != 0)
         {
             float distance = button.getHeight() * vertical + (gridContainer.getHeight() - button.getHeight() * GameConfig.gridRows)
-                    / GameConfig.sequenceStep * vertical;
+                    / GameConfig.rowGapCount * vertical;
             moveAnimation = new TranslateAnimation(1.0F, 1.0F, 1.0F, distance);
             startButtonAnimation(button, moveAnimation, false);
         } else
@@ -2038,7 +2038,7 @@ public class BrainTrainPlayFragment extends Fragment
             if (((ButtonPosition) button.getTag()).getRow() % GameConfig.gridColumns == 0)
             {
                 float distance = button.getWidth() * -2 + (gridContainer.getWidth() - button.getWidth() * GameConfig.gridColumns)
-                        * -2 / GameConfig.sequenceLength;
+                        * -2 / GameConfig.columnGapCount;
                 moveAnimation = new TranslateAnimation(1.0F, distance, 1.0F, 1.0F);
             } else
             {
@@ -2048,7 +2048,7 @@ public class BrainTrainPlayFragment extends Fragment
                 }
                 int buttonsWidth = button.getWidth() * steps;
                 float distance = steps * (gridContainer.getWidth() - button.getWidth() * GameConfig.gridColumns)
-                        / GameConfig.sequenceLength + buttonsWidth;
+                        / GameConfig.columnGapCount + buttonsWidth;
                 moveAnimation = new TranslateAnimation(1.0F, distance, 1.0F, 1.0F);
             }
             animateButton(button, moveAnimation);
@@ -2347,11 +2347,11 @@ public class BrainTrainPlayFragment extends Fragment
         int updatedPosition;
         if (presentDifference < 0)
         {
-            updatedPosition = actualPosition - GameConfig.startLevel;
+            updatedPosition = actualPosition - GameConfig.rowLength;
             verticalMoves--;
         } else
         {
-            updatedPosition = GameConfig.startLevel + actualPosition;
+            updatedPosition = GameConfig.rowLength + actualPosition;
             verticalMoves++;
         }
         return updatedPosition;
@@ -2976,7 +2976,7 @@ public class BrainTrainPlayFragment extends Fragment
         }
         shuffleExecutor = Executors.newSingleThreadScheduledExecutor();
         shuffleExecutor.scheduleAtFixedRate(new ProgressTickTask(this), 0L, 25L, TimeUnit.MILLISECONDS);
-        shuffleExecutor.schedule(new ShuffleEndTask(this), GameConfig.currentScore, TimeUnit.MILLISECONDS);
+        shuffleExecutor.schedule(new ShuffleEndTask(this), GameConfig.shuffleDuration, TimeUnit.MILLISECONDS);
     }
 
     final void showMiddleButtonsShowcase()

@@ -21,7 +21,7 @@ class ShuffleMoveAnimationListener implements Animation.AnimationListener {
 
     public void onAnimationEnd(Animation animation) {
         if (this.row != 0) {
-            TranslateAnimation translateAnimation = new TranslateAnimation((float) ((this.button.getWidth() * this.column) + 1 + ((this.outerFragment.gridContainer.getWidth() - (this.button.getWidth() * GameConfig.gridColumns)) * this.column) / GameConfig.sequenceLength), (float) ((this.button.getWidth() * this.column) + 1 + ((this.outerFragment.gridContainer.getWidth() - (this.button.getWidth() * GameConfig.gridColumns)) * this.column) / GameConfig.sequenceLength), 1.0f, (float) ((this.button.getHeight() * this.row) + 1 + this.row * ((this.outerFragment.gridContainer.getHeight() - (this.button.getHeight() * GameConfig.gridRows)) / GameConfig.sequenceStep)));
+            TranslateAnimation translateAnimation = new TranslateAnimation((float) ((this.button.getWidth() * this.column) + 1 + ((this.outerFragment.gridContainer.getWidth() - (this.button.getWidth() * GameConfig.gridColumns)) * this.column) / GameConfig.columnGapCount), (float) ((this.button.getWidth() * this.column) + 1 + ((this.outerFragment.gridContainer.getWidth() - (this.button.getWidth() * GameConfig.gridColumns)) * this.column) / GameConfig.columnGapCount), 1.0f, (float) ((this.button.getHeight() * this.row) + 1 + this.row * ((this.outerFragment.gridContainer.getHeight() - (this.button.getHeight() * GameConfig.gridRows)) / GameConfig.rowGapCount)));
             this.outerFragment.startButtonAnimation(this.button, translateAnimation, false);
         }
     }
