@@ -43,7 +43,7 @@ public class BrainTrainHomeActivity extends AppCompatActivity implements AdCallb
     private final View.OnClickListener menuListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            AppUtils.createDialog(BrainTrainHomeActivity.this, R.raw.button_click, false, true);
+            AppUtils.playSound(BrainTrainHomeActivity.this, R.raw.button_click, false, true);
             switch (view.getId()) {
                 case R.id.buttonPlay:
                     startGame(String.valueOf(DatabaseHelper.getInstance(BrainTrainHomeActivity.this).getCurrentLevel()), false);
@@ -77,7 +77,7 @@ public class BrainTrainHomeActivity extends AppCompatActivity implements AdCallb
             button.setOnClickListener(menuListener);
         }
         settings = new PrefsStore(this);
-        AppUtils.enabled = settings.getBooleanDefaultTrue(getString(R.string.sound_state));
+        AppUtils.soundEnabled = settings.getBooleanDefaultTrue(getString(R.string.sound_state));
         new HomeLoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 

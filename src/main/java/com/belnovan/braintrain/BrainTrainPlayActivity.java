@@ -100,18 +100,18 @@ public class BrainTrainPlayActivity extends FragmentActivity implements TimerLis
 				} else {
 					lockOrientation();
 				}
-				AppUtils.createDialog(BrainTrainPlayActivity.this, R.raw.button_click, false, true);
+				AppUtils.playSound(BrainTrainPlayActivity.this, R.raw.button_click, false, true);
 
 				break;
 
 			case R.id.buttonReferToFriend:
 
-				AppUtils.createDialog(BrainTrainPlayActivity.this, R.raw.button_click, false, true);
+				AppUtils.playSound(BrainTrainPlayActivity.this, R.raw.button_click, false, true);
 				break;
 
 			case R.id.ibHelp:
 
-				AppUtils.createDialog(BrainTrainPlayActivity.this, R.raw.button_click, false, true);
+				AppUtils.playSound(BrainTrainPlayActivity.this, R.raw.button_click, false, true);
 				// Help is spent only while the count is nonzero. Touch is cancelled before help is
 				// requested.
 				if (Integer.parseInt(helpCount.getText().toString()) != 0) {
@@ -619,7 +619,7 @@ public class BrainTrainPlayActivity extends FragmentActivity implements TimerLis
 	{
 		Log.i(logTag, "showPlayAgainDialog");
 		// The sound is kept so replayLevel or onHomeSelected can release it.
-		gameOverSound = AppUtils.createDialog(this, R.raw.game_over, false, true);
+		gameOverSound = AppUtils.playSound(this, R.raw.game_over, false, true);
 		playAgainDialog = new CustomDialogFragment(title, message, getResources().getString(R.string.play_again),
 				getResources().getString(R.string.home), false);
 

@@ -92,13 +92,13 @@ public class BrainTrainSplashActivity extends Activity{
         // getDimension returns pixels as a float; the cast truncates, e.g. 4.5 becomes 4.
         arcLoaderConfig.setArcWidth((int) arcCircleWidth);
         int splashLoaderColorOne = R.color.splash_arc_loader_color_one;
-        int colorOne = AppUtils.getColor2(this, splashLoaderColorOne);
+        int colorOne = AppUtils.getColor(this, splashLoaderColorOne);
         int splashLoaderColorTwo = R.color.splash_arc_loader_color_two;
-        int colorTwo = AppUtils.getColor2(this, splashLoaderColorTwo);
+        int colorTwo = AppUtils.getColor(this, splashLoaderColorTwo);
         int splashLoaderColorThree = R.color.splash_arc_loader_color_three;
-        int colorThree = AppUtils.getColor2(this, splashLoaderColorThree);
+        int colorThree = AppUtils.getColor(this, splashLoaderColorThree);
         int splashLoaderColorFour = R.color.splash_arc_loader_color_four;
-        int colorFour = AppUtils.getColor2(this, splashLoaderColorFour);
+        int colorFour = AppUtils.getColor(this, splashLoaderColorFour);
         arcLoaderConfig.setColors(new int[]{colorOne, colorTwo, colorThree, colorFour});
         arcLoaderConfig.setAnimationSpeed(SimpleArcLoader.SPEED_MEDIUM);
         arcLoader.setArcConfig(arcLoaderConfig);

@@ -96,7 +96,7 @@ public class HomeMenuTest {
         TestHost.players.clear();
         TestHost.tap(rows.get(1).findViewById(R.id.rippleViewLevelReplay));
         assertPlayStarted(home, "2", false);
-        assertTrue(AppUtils.enabled);
+        assertTrue(AppUtils.soundEnabled);
         assertEquals(1, TestHost.players.size());
         assertFalse(TestHost.players.get(0).isLooping());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(TestHost.players.get(0)).getState());
@@ -139,7 +139,7 @@ public class HomeMenuTest {
         assertFalse(prefs.getBooleanDefaultTrue(music));
 
         soundSwitch.performClick();
-        assertFalse(AppUtils.enabled);
+        assertFalse(AppUtils.soundEnabled);
         assertFalse(prefs.getBooleanDefaultTrue(sound));
     }
 

@@ -59,7 +59,7 @@ public class LevelHistoryAdapter extends RecyclerView.Adapter<LevelHistoryHolder
 
             @Override
             public void onItemClicked() {
-                AppUtils.createDialog(context, R.raw.button_click, false, false);
+                AppUtils.playSound(context, R.raw.button_click, false, false);
             }
         });
     }

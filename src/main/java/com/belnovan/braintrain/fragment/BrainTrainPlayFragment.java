@@ -575,7 +575,7 @@ public class BrainTrainPlayFragment extends Fragment
 
     private void playTickTock()
     {
-        tickTockSound = AppUtils.createDialog(getActivity(), R.raw.tick_tock, true, false);
+        tickTockSound = AppUtils.playSound(getActivity(), R.raw.tick_tock, true, false);
     }
 
     private void initButtonScale()
@@ -1431,7 +1431,7 @@ public class BrainTrainPlayFragment extends Fragment
                 finishLevel(true);
             } else if (((BrainTrainPlayActivity) getActivity()).decrementMoves(false))
             {
-                AppUtils.createDialog(getActivity(), R.raw.buttons_swaped, false, true);
+                AppUtils.playSound(getActivity(), R.raw.buttons_swaped, false, true);
             }
         } else
         {
@@ -1442,7 +1442,7 @@ public class BrainTrainPlayFragment extends Fragment
             sendAnimationMessage(buttonAnimation);
             if (metaStateFlag != -1)
             {
-                AppUtils.createDialog(getActivity(), R.raw.can_not_swap, false, true);
+                AppUtils.playSound(getActivity(), R.raw.can_not_swap, false, true);
             }
         }
     }
@@ -1781,7 +1781,7 @@ public class BrainTrainPlayFragment extends Fragment
                 {
                     if (playWinSound)
                     {
-                        AppUtils.createDialog(getActivity(), R.raw.win, false, true);
+                        AppUtils.playSound(getActivity(), R.raw.win, false, true);
                     }
                     View layout = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_winning_alert_dialog, null);
                     winningDialog = new AlertDialog.Builder(getActivity()).create();
@@ -1805,7 +1805,7 @@ public class BrainTrainPlayFragment extends Fragment
                     ((TextView) layout.findViewById(R.id.tvWinningDialogScoreValue)).setText(String.valueOf(finalScore));
                     sendWinningImagesMessage((LinearLayout) layout.findViewById(R.id.linLayWinningDialogImagesContainer));
                     DatabaseHelper.getInstance(getActivity()).markLevelCleared("" + (((BrainTrainPlayActivity) getActivity()).level + 1), ((BrainTrainPlayActivity) getActivity()).getMovesMade(), ((BrainTrainPlayActivity) getActivity()).getElapsedSeconds(), finalScore);
-                    bindWinningDialogButtons(layout, playWinSound ? AppUtils.createDialog(getActivity(), R.raw.audience_applause, false, true) : null);
+                    bindWinningDialogButtons(layout, playWinSound ? AppUtils.playSound(getActivity(), R.raw.audience_applause, false, true) : null);
                 }
             } catch (Exception e)
             {

@@ -18,7 +18,7 @@ class CloseDialogRippleListener implements RippleCompleteListener {
     public void onRippleComplete(CustomRippleView customRippleView) {
         this.outerFragment.dismissWinningDialog();
         if (this.resource != null) {
-            AppUtils.hideDialog(this.resource);
+            AppUtils.releaseSound(this.resource);
         }
     }
 }

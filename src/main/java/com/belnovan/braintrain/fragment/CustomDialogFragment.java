@@ -42,7 +42,7 @@ public class CustomDialogFragment extends DialogFragment {
     private CustomRippleView    negativeRipple;
 
     /**
-     * Taps only pass R.raw.button_click to AppUtils.createDialog. Dismissing and navigation run in
+     * Taps only pass R.raw.button_click to AppUtils.playSound. Dismissing and navigation run in
      * the ripple listeners, once the ripple animation completes.
      */
     private View.OnClickListener    clickListener = new View.OnClickListener() {
@@ -52,13 +52,13 @@ public class CustomDialogFragment extends DialogFragment {
             switch (view.getId()) {
 
                 case R.id.ibCloseDialog:
-                    AppUtils.createDialog(getActivity(), R.raw.button_click, false, true);
+                    AppUtils.playSound(getActivity(), R.raw.button_click, false, true);
                     break;
                 case R.id.buttonPositiveDialog:
-                    AppUtils.createDialog(getActivity(), R.raw.button_click, false, true);
+                    AppUtils.playSound(getActivity(), R.raw.button_click, false, true);
                     break;
                 case R.id.buttonNegativeDialog:
-                    AppUtils.createDialog(getActivity(), R.raw.button_click, false, true);
+                    AppUtils.playSound(getActivity(), R.raw.button_click, false, true);
                     break;
             }
         }
@@ -74,13 +74,13 @@ public class CustomDialogFragment extends DialogFragment {
             switch (view.getId()) {
 
                 case R.id.ibCloseDialog:
-                    AppUtils.createDialog(getActivity(), R.raw.button_click, false, true);
+                    AppUtils.playSound(getActivity(), R.raw.button_click, false, true);
                     break;
                 case R.id.buttonPositiveDialog:
-                    AppUtils.createDialog(getActivity(), R.raw.button_click, false, true);
+                    AppUtils.playSound(getActivity(), R.raw.button_click, false, true);
                     break;
                 case R.id.buttonNegativeDialog:
-                    AppUtils.createDialog(getActivity(), R.raw.button_click, false, true);
+                    AppUtils.playSound(getActivity(), R.raw.button_click, false, true);
                     break;
             }
         }

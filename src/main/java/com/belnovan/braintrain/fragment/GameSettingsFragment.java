@@ -83,7 +83,7 @@ public class GameSettingsFragment extends Fragment implements ConnectionChecker 
 
     final void setSoundEnabled(boolean value) {
         // Static flag, so the change is seen by every user of AppUtils.
-        AppUtils.enabled = value;
+        AppUtils.soundEnabled = value;
     }
 
     private void initTitle() {

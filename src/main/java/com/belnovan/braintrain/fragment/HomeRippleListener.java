@@ -19,7 +19,7 @@ class HomeRippleListener implements RippleCompleteListener {
     public void onRippleComplete(CustomRippleView customRippleView) {
         this.outerFragment.dismissWinningDialog();
         if (this.resource != null) {
-            AppUtils.hideDialog(this.resource);
+            AppUtils.releaseSound(this.resource);
         }
         ((BrainTrainPlayActivity) this.outerFragment.getActivity()).exitActivity();
     }

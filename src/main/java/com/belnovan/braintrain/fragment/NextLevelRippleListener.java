@@ -19,7 +19,7 @@ class NextLevelRippleListener implements RippleCompleteListener {
     public void onRippleComplete(CustomRippleView customRippleView) {
         this.outerFragment.dismissWinningDialog();
         if (this.resource != null) {
-            AppUtils.hideDialog(this.resource);
+            AppUtils.releaseSound(this.resource);
         }
         if (((BrainTrainPlayActivity) this.outerFragment.getActivity()).level == 40) {
             ((BrainTrainPlayActivity) this.outerFragment.getActivity()).restartLevel(String.valueOf(((BrainTrainPlayActivity) this.outerFragment.getActivity()).level), false);

@@ -3,6 +3,7 @@ package com.belnovan.braintrain.util;
 import android.annotation.TargetApi;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 import android.view.View;
@@ -16,22 +17,22 @@ import java.io.File;
 
 public class AppUtils {
 	private static final String tag = AppUtils.class.getSimpleName();
-	public static boolean enabled = false;
-	public static final int getColor2(Context context, int id) {
+	public static boolean soundEnabled = false;
+	public static final int getColor(Context context, int id) {
 	    final int version = android.os.Build.VERSION.SDK_INT;
-	    if (version >= 23) {
+	    if (version >= Build.VERSION_CODES.M) {
 	        return android.support.v4.content.ContextCompat.getColor(context, id);
 	    } else {
 	        return context.getResources().getColor(id);
 	    }           
 	}
 	
-	public static SoundPlayer createDialog(Context context,
+	public static SoundPlayer playSound(Context context,
 			int sound, boolean looping, boolean reuse) {
 		SoundPlayer result = null;
 		
 		// Returns null when sound is disabled, so callers must handle a null player.
-		if (enabled) {
+		if (soundEnabled) {
 			result = new SoundPlayer(context); 
 			result.prepare(sound, looping, reuse);
 			result.start();
@@ -42,15 +43,14 @@ public class AppUtils {
 	
 	public static void clearStorage(){
 		try{
-			String strDirectory = StorageConfig.databaseDirectory; 
-			File f = new File(strDirectory);
+			File directory = new File(StorageConfig.databaseDirectory);
 			// Deletes the direct children first, then the directory itself.
-			if (f.isDirectory()){
-				  String[] children = f.list();
+			if (directory.isDirectory()){
+				  String[] children = directory.list();
 				  for (int i = 0; i < children.length; i++) {
-				    (new File(f, children[i])).delete();
+				    (new File(directory, children[i])).delete();
 				  }
-				  f.delete();
+				  directory.delete();
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -62,40 +62,39 @@ public class AppUtils {
 	public static void removeLayoutListener(View v, ViewTreeObserver.OnGlobalLayoutListener listener)
 	{
 		// Below API 16 only the older method name exists.
-		if (Build.VERSION.SDK_INT < 16)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 			v.getViewTreeObserver().removeGlobalOnLayoutListener(listener);
 		else
 			v.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
 	}
 	
-	public static void hideDialog(
-			SoundPlayer dialog) {
-		// Releases only when enabled, matching createDialog, which creates a player only then.
-		if (enabled) {
-			dialog.release();
+	public static void releaseSound(
+			SoundPlayer sound) {
+		// Releases only when enabled, matching playSound, which creates a player only then.
+		if (soundEnabled) {
+			sound.release();
 		}
 	}
 	
 	public static void setNetworkReceiverState(Context context,
-			int FLAG_TO_SET) {
-		ComponentName comp = new ComponentName(context,
+			int state) {
+		ComponentName receiver = new ComponentName(context,
 				InternetStateBroadcastReceiver.class);
 		int currentState = context.getPackageManager().getComponentEnabledSetting(
-				comp);
+				receiver);
 		Log.i(tag, "Enables status for InternetStateBroadcastReceiver--->" + currentState);
-		// State 0 is the manifest default, so the setting is written explicitly even when the
-		// requested flag is also 0.
-		if ( currentState != FLAG_TO_SET || currentState == 0) {
-			Log.i(tag, "Changing InternetStateBroadcastReceiver state to--->" + FLAG_TO_SET);
-			// Flag 1 is DONT_KILL_APP, so the app process keeps running while the receiver state
-			// changes.
+		// The default state comes from the manifest, so the setting is written explicitly even when
+		// the requested state is also the default.
+		if ( currentState != state || currentState == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT) {
+			Log.i(tag, "Changing InternetStateBroadcastReceiver state to--->" + state);
+			// The app process keeps running while the receiver state changes.
 			context.getPackageManager().setComponentEnabledSetting(
-					comp,
-					FLAG_TO_SET,
-					 1);
+					receiver,
+					state,
+					 PackageManager.DONT_KILL_APP);
 			
 		}
-		Log.i(tag, "Enables status for InternetStateBroadcastReceiver--->" + context.getPackageManager().getComponentEnabledSetting(comp));
+		Log.i(tag, "Enables status for InternetStateBroadcastReceiver--->" + context.getPackageManager().getComponentEnabledSetting(receiver));
 	}
 
 }
