@@ -18,15 +18,15 @@ import com.belnovan.braintrain.fragment.HowToPlayFragment;
 import com.belnovan.braintrain.fragment.LevelHistoryFragment;
 import com.belnovan.braintrain.model.PrefsStore;
 import com.belnovan.braintrain.model.SoundPlayer;
-import com.belnovan.braintrain.util.AdCallback;
+import com.belnovan.braintrain.util.MusicCallback;
 import com.belnovan.braintrain.util.AppUtils;
 
 /**
  * Home screen: the menu, its fragments and the quit dialog. The level rows are filled on the first run
  * by {@link HomeLoadTask} while loadingView shows; the music follows the stored setting, reported
- * through {@link AdCallback}.
+ * through {@link MusicCallback}.
  */
-public class BrainTrainHomeActivity extends AppCompatActivity implements AdCallback {
+public class BrainTrainHomeActivity extends AppCompatActivity implements MusicCallback {
 
     //tag
     final String tag = BrainTrainHomeActivity.class.getSimpleName();
@@ -85,14 +85,14 @@ public class BrainTrainHomeActivity extends AppCompatActivity implements AdCallb
     protected void onResume() {
         super.onResume();
         if (settings.getBooleanDefaultTrue(getString(R.string.music_state))) {
-            onSuccess();
+            startMusic();
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        onFailure();
+        stopMusic();
     }
 
     private void showFragment(Fragment fragment) {
@@ -131,7 +131,7 @@ public class BrainTrainHomeActivity extends AppCompatActivity implements AdCallb
         BrainTrainApplicationClass application = (BrainTrainApplicationClass) getApplication();
         application.stopTracking();
         application.stopTimer();
-        onFailure();
+        stopMusic();
     }
 
     /**
@@ -174,7 +174,7 @@ public class BrainTrainHomeActivity extends AppCompatActivity implements AdCallb
      * Music on: the home music loops.
      */
     @Override
-    public void onSuccess() {
+    public void startMusic() {
         if (musicPlayer == null) {
             musicPlayer = new SoundPlayer(this);
             musicPlayer.prepare(R.raw.home_music, true, false);
@@ -186,7 +186,7 @@ public class BrainTrainHomeActivity extends AppCompatActivity implements AdCallb
      * Music off.
      */
     @Override
-    public void onFailure() {
+    public void stopMusic() {
         if (musicPlayer != null) {
             musicPlayer.release();
             musicPlayer = null;

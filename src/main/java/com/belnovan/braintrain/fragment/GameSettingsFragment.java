@@ -13,7 +13,7 @@ import android.widget.CompoundButton;
 
 import com.belnovan.braintrain.R;
 import com.belnovan.braintrain.model.PrefsStore;
-import com.belnovan.braintrain.util.AdCallback;
+import com.belnovan.braintrain.util.MusicCallback;
 import com.belnovan.braintrain.util.AppUtils;
 import com.belnovan.braintrain.util.ConnectionChecker;
 
@@ -26,7 +26,7 @@ public class GameSettingsFragment extends Fragment implements ConnectionChecker 
     final String                TAG = GameSettingsFragment.class.getSimpleName();
     private View                rootView;
     private PrefsStore          settings;
-    private AdCallback          musicCallback;
+    private MusicCallback       musicCallback;
     private AppCompatTextView   titleView;
     private SwitchCompat        musicSwitch;
     private SwitchCompat        soundSwitch;
@@ -56,17 +56,17 @@ public class GameSettingsFragment extends Fragment implements ConnectionChecker 
     };
 
     /**
-     * Music state is reported through AdCallback: onSuccess when turned on, onFailure when turned
-     * off. Nothing happens while no callback is set.
+     * Music state is reported through MusicCallback: startMusic when turned on, stopMusic when
+     * turned off. Nothing happens while no callback is set.
      */
     final void updateMusic(boolean playMusic) {
         if(playMusic) {
             if(musicCallback != null) {
-                musicCallback.onSuccess();
+                musicCallback.startMusic();
             }
         } else {
             if(musicCallback != null) {
-                musicCallback.onFailure();
+                musicCallback.stopMusic();
             }
         }
     }
@@ -107,9 +107,9 @@ public class GameSettingsFragment extends Fragment implements ConnectionChecker 
 
     private void attachCallback() {
 
-        // The host activity must implement AdCallback, otherwise this cast throws
+        // The host activity must implement MusicCallback, otherwise this cast throws
         // ClassCastException.
-        musicCallback = (AdCallback) getActivity();
+        musicCallback = (MusicCallback) getActivity();
     }
 
     /**
