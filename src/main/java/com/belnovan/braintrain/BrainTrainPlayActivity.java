@@ -95,7 +95,7 @@ public class BrainTrainPlayActivity extends FragmentActivity implements TimerLis
 
 				// From API 18, SCREEN_ORIENTATION_LOCKED is applied only when auto-rotate is on.
 				// Older APIs map the current rotation to a fixed orientation instead.
-				if (Build.VERSION.SDK_INT >= 18) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 					setOrientationIfAutoRotate(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
 				} else {
 					lockOrientation();
@@ -425,7 +425,7 @@ public class BrainTrainPlayActivity extends FragmentActivity implements TimerLis
 	{
 		switch (getResources().getConfiguration().orientation) {
 		case Configuration.ORIENTATION_PORTRAIT:
-			if (Build.VERSION.SDK_INT < 8) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			} else {
 				int rotation = getWindowManager().getDefaultDisplay().getRotation();
@@ -437,7 +437,7 @@ public class BrainTrainPlayActivity extends FragmentActivity implements TimerLis
 			}
 			break;
 		case Configuration.ORIENTATION_LANDSCAPE:
-			if (Build.VERSION.SDK_INT < 8) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			} else {
 				int rotation = getWindowManager().getDefaultDisplay().getRotation();
@@ -575,7 +575,7 @@ public class BrainTrainPlayActivity extends FragmentActivity implements TimerLis
 	{
 		setOrientationIfAutoRotate(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 		showcasePrefs = new PrefsStore(this);
-		adController = new AdController(this, (AdView) findViewById(R.id.adViewPlayActivity), 4);
+		adController = new AdController(this, (AdView) findViewById(R.id.adViewPlayActivity), View.INVISIBLE);
 
 		// The level arrives as a string extra, matching what restartLevel puts.
 		level = Integer.parseInt(intent.getStringExtra("LEVEL KEY"));
@@ -686,7 +686,7 @@ public class BrainTrainPlayActivity extends FragmentActivity implements TimerLis
 		if (isMatched == false) {
 			if (moves == 0) {
 				((BrainTrainPlayFragment) fragmentManager.findFragmentByTag(getResources().getString(
-								R.string.back_stack_id_for_braintrain_fragment))).startLevel(false);
+								R.string.back_stack_id_for_braintrain_fragment))).showCorrectness(false);
 
 				((BrainTrainPlayFragment) fragmentManager.findFragmentByTag(getResources().getString(
 								R.string.back_stack_id_for_braintrain_fragment))).stopScheduledExecutors();
@@ -925,7 +925,7 @@ public class BrainTrainPlayActivity extends FragmentActivity implements TimerLis
 		// Window flags and the no-title feature are requested before super.onCreate and
 		// setContentView, because a window feature can only be requested before content is added.
 		// FLAG_SECURE is applied only above API 10.
-		if (Build.VERSION.SDK_INT > 10)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
 			this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -978,7 +978,7 @@ public class BrainTrainPlayActivity extends FragmentActivity implements TimerLis
 
 		// Up to API 15 foreground state is worked out from running tasks. Later versions assume
 		// focus on resume.
-		if (Build.VERSION.SDK_INT <= 15) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			hasWindowFocus = isActivityInForeground();
 			isTopActivity = hasWindowFocus;
 		} else {
@@ -1026,7 +1026,7 @@ public class BrainTrainPlayActivity extends FragmentActivity implements TimerLis
 
 		hasWindowFocus = hasFocus;
 		// Only up to API 15, showcases resume when this activity is top and focused.
-		if (Build.VERSION.SDK_INT <= 15) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			if (((BrainTrainPlayFragment) fragmentManager.findFragmentByTag(getResources().getString(
 					R.string.back_stack_id_for_braintrain_fragment))) != null && isTopActivity && hasFocus) {
 				((BrainTrainPlayFragment) fragmentManager.findFragmentByTag(getResources().getString(

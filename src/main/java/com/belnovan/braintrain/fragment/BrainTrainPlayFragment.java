@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
@@ -69,7 +70,7 @@ public class BrainTrainPlayFragment extends Fragment
     /**
      * Image resources assigned to the buttons
      */
-    private static List<Integer> sharedNumbers;
+    private static List<Integer> imageResources;
 
     static BrainTrainPlayFragment instance;
 
@@ -175,9 +176,9 @@ public class BrainTrainPlayFragment extends Fragment
 
     float widthOffset;
 
-    int containerWidth;
+    int baseWidth;
 
-    int containerHeight;
+    int baseHeight;
 
     private int moveCount;
 
@@ -239,7 +240,7 @@ public class BrainTrainPlayFragment extends Fragment
 
     RelativeLayout gridContainer;
 
-    private Thread shuffleThread;
+    private Thread finishThread;
 
     AlertDialog winningDialog;
 
@@ -341,7 +342,7 @@ public class BrainTrainPlayFragment extends Fragment
         @Override
         public void run()
         {
-            setActivityFlag(true);
+            setHelpEnabled(true);
         }
     };
 
@@ -658,7 +659,7 @@ public class BrainTrainPlayFragment extends Fragment
         BigDecimal result1;
         float finalResult;
 
-        if (heightOffset != 0 && heightOffset != -2.1474836E09F && ((heightOffset % 1) != 0))
+        if (heightOffset != 0 && heightOffset != Integer.MIN_VALUE && ((heightOffset % 1) != 0))
         {
             heightRemainder = new BigDecimal((1 - Math.abs(heightOffset % 1)) % ((float) 1));
             result1 = heightRemainder.setScale(2, BigDecimal.ROUND_HALF_UP);
@@ -671,7 +672,7 @@ public class BrainTrainPlayFragment extends Fragment
         BigDecimal widthResult1;
         float widthFinalResult;
 
-        if (widthOffset != 0 && widthOffset != -2.1474836E09F && ((widthOffset % 1) != 0))
+        if (widthOffset != 0 && widthOffset != Integer.MIN_VALUE && ((widthOffset % 1) != 0))
         {
             widthRemainder = new BigDecimal((1 - Math.abs(widthOffset % 1)) % ((float) 1));
             widthResult1 = widthRemainder.setScale(2, BigDecimal.ROUND_HALF_UP);
@@ -1163,7 +1164,7 @@ public class BrainTrainPlayFragment extends Fragment
             Log.i("BrainTrainPlayFragment", "Grid Size--->" + gridSize);
             instance = new BrainTrainPlayFragment(gridSize);
         }
-        sharedNumbers = numberList;
+        imageResources = numberList;
         return instance;
     }
 
@@ -1209,7 +1210,7 @@ public class BrainTrainPlayFragment extends Fragment
         }
     }
 
-    void notifyPlayActivity(int value)
+    void showProgressBar(int value)
     {
         ((BrainTrainPlayActivity) getActivity()).showProgressBar(value);
     }
@@ -1217,7 +1218,7 @@ public class BrainTrainPlayFragment extends Fragment
     /**
      * Spreads the free space of the container between the rows and columns of a 4x4 grid
      */
-    private void adjustSpacingFromSizes(int containerHeight, int containerWidth)
+    private void adjustSpacing4x4(int containerHeight, int containerWidth)
     {
         int buttonsHeight = firstButton.getHeight() * GameConfig.gridRows;
         int buttonsWidth = firstButton.getWidth() * GameConfig.gridColumns;
@@ -1336,17 +1337,17 @@ public class BrainTrainPlayFragment extends Fragment
         imageButton.setTag(new ButtonPosition(actualPosition, currentPosition));
     }
 
-    private void calculateButtonMove(AppCompatImageButton button, int actualPosition, int differenceX, int currentPosition, int differenceY, int dodgePosition)
+    private void calculateButtonMove(AppCompatImageButton button, int position, int targetPosition, int positionSum, int difference, int distance)
     {
         if (gridSize == 3)
         {
-            calculateHorizontalMove(button, actualPosition, differenceX, currentPosition, differenceY, dodgePosition);
+            calculate3x3ButtonMove(button, position, targetPosition, positionSum, difference, distance);
         } else if (gridSize == 4)
         {
-            calculate4x4ButtonMove(button, actualPosition, differenceX, currentPosition, differenceY, dodgePosition);
+            calculate4x4ButtonMove(button, position, targetPosition, positionSum, difference, distance);
         } else if (gridSize == 5)
         {
-            calculate5x5ButtonMove(button, actualPosition, differenceX, currentPosition, differenceY, dodgePosition);
+            calculate5x5ButtonMove(button, position, targetPosition, positionSum, difference, distance);
         }
     }
 
@@ -1354,7 +1355,7 @@ public class BrainTrainPlayFragment extends Fragment
     {
         button.invalidate();
         button.bringToFront();
-        animation.setZAdjustment(1);
+        animation.setZAdjustment(Animation.ZORDER_TOP);
         animation.setFillAfter(false);
         animation.setRepeatMode(Animation.REVERSE);
         animation.setDuration(800L);
@@ -1373,7 +1374,7 @@ public class BrainTrainPlayFragment extends Fragment
                 draggedButton.setSelected(true);
             }
         }
-        animation.setZAdjustment(1);
+        animation.setZAdjustment(Animation.ZORDER_TOP);
         animation.setFillAfter(true);
         animation.setDuration(800L);
         animation.setRepeatCount(0);
@@ -1478,7 +1479,7 @@ public class BrainTrainPlayFragment extends Fragment
 
     private void sendWinningImagesMessage(LinearLayout imageContainer)
     {
-        startLevelAnimation();
+        createWinningImagesAnimation();
         if (uiHandler != null)
         {
             Message message = new Message();
@@ -1785,14 +1786,14 @@ public class BrainTrainPlayFragment extends Fragment
                     }
                     View layout = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_winning_alert_dialog, null);
                     winningDialog = new AlertDialog.Builder(getActivity()).create();
-                    if (Build.VERSION.SDK_INT >= 17)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                     {
                         winningDialog.setView(layout);
                     } else
                     {
                         winningDialog.setView(layout, -10, -10, -10, -10);
                     }
-                    winningDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x0));
+                    winningDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     winningDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                     winningDialog.getWindow().getAttributes().windowAnimations = R.style.CustomDialogAnimationStyle;
                     winningDialog.show();
@@ -1819,10 +1820,10 @@ public class BrainTrainPlayFragment extends Fragment
         return computeTimeScore() + computeMovesScore() - computeLifelineScore();
     }
 
-    private void startLevelAnimation()
+    private void createWinningImagesAnimation()
     {
         moveAnimation = new TranslateAnimation(1.0F, 1.0F, 1.0F, -19.0F);
-        moveAnimation.setZAdjustment(1);
+        moveAnimation.setZAdjustment(Animation.ZORDER_TOP);
         moveAnimation.setRepeatCount(Animation.INFINITE);
         moveAnimation.setRepeatMode(Animation.REVERSE);
         moveAnimation.setDuration(800L);
@@ -1971,7 +1972,7 @@ public class BrainTrainPlayFragment extends Fragment
     /**
      * Spreads the free space of the container between the rows and columns of a 5x5 grid
      */
-    private void adjustRowSpacing(int containerHeight, int containerWidth)
+    private void adjustSpacing5x5(int containerHeight, int containerWidth)
     {
         int buttonsHeight = firstButton.getHeight() * GameConfig.gridRows;
         int buttonsWidth = firstButton.getWidth() * GameConfig.gridColumns;
@@ -2055,23 +2056,23 @@ public class BrainTrainPlayFragment extends Fragment
         }
     }
 
-    private void calculateHorizontalMove(AppCompatImageButton button, int actualPosition, int differenceX, int currentPosition, int differenceY, int dodgePosition)
+    private void calculate3x3ButtonMove(AppCompatImageButton button, int position, int targetPosition, int positionSum, int difference, int distance)
     {
-        if (actualPosition != differenceX)
+        if (position != targetPosition)
         {
             int newPosition;
-            if (actualPosition % GameConfig.gridRows == differenceX % GameConfig.gridRows)
+            if (position % GameConfig.gridRows == targetPosition % GameConfig.gridRows)
             {
-                newPosition = moveVertically(differenceY, actualPosition);
-            } else if (dodgePosition != 1 && dodgePosition != 2 || (actualPosition + differenceX) / GameConfig.gridColumns != 1
-                    && (actualPosition + differenceX) / GameConfig.gridColumns != 3 && (actualPosition + differenceX) / GameConfig.gridColumns != 5)
+                newPosition = moveVertically(difference, position);
+            } else if (distance != 1 && distance != 2 || (position + targetPosition) / GameConfig.gridColumns != 1
+                    && (position + targetPosition) / GameConfig.gridColumns != 3 && (position + targetPosition) / GameConfig.gridColumns != 5)
             {
-                newPosition = moveVertically(differenceY, actualPosition);
+                newPosition = moveVertically(difference, position);
             } else
             {
-                newPosition = moveHorizontally(differenceY, actualPosition);
+                newPosition = moveHorizontally(difference, position);
             }
-            calculateHorizontalMove(button, newPosition, differenceX, newPosition + differenceX, differenceX - newPosition, Math.abs(differenceX - newPosition));
+            calculate3x3ButtonMove(button, newPosition, targetPosition, newPosition + targetPosition, targetPosition - newPosition, Math.abs(targetPosition - newPosition));
         }
     }
 
@@ -2112,7 +2113,7 @@ public class BrainTrainPlayFragment extends Fragment
         drawableSet.add(((ButtonPosition) twentyFifthButton.getTag()).getColumn());
     }
 
-    void setActivityFlag(boolean enabled)
+    void setHelpEnabled(boolean enabled)
     {
         ((BrainTrainPlayActivity) getActivity()).setHelpEnabled(enabled);
     }
@@ -2154,7 +2155,6 @@ public class BrainTrainPlayFragment extends Fragment
         layoutButtonsFromIterator();
         try
         {
-            Thread.currentThread();
             Thread.sleep(80L);
         } catch (InterruptedException e)
         {
@@ -2228,27 +2228,27 @@ public class BrainTrainPlayFragment extends Fragment
         }
     }
 
-    private void calculate4x4ButtonMove(AppCompatImageButton button, int actualPosition, int differenceX, int currentPosition, int differenceY, int dodgePosition)
+    private void calculate4x4ButtonMove(AppCompatImageButton button, int position, int targetPosition, int positionSum, int difference, int distance)
     {
-        Log.i(logTag, "Inside calculate4x4ButtonMoveDirection--->" + actualPosition + ", " + differenceX);
-        if (actualPosition != differenceX)
+        Log.i(logTag, "Inside calculate4x4ButtonMoveDirection--->" + position + ", " + targetPosition);
+        if (position != targetPosition)
         {
             int newPosition;
-            if ((actualPosition % GameConfig.gridRows) == (differenceX % GameConfig.gridRows))
+            if ((position % GameConfig.gridRows) == (targetPosition % GameConfig.gridRows))
             {
-                newPosition = moveVertically(differenceY, actualPosition);
-            } else if ((actualPosition < differenceX) ? !isSameRowBetween(actualPosition, differenceX) : !isSameRowBetween(differenceX, actualPosition))
+                newPosition = moveVertically(difference, position);
+            } else if ((position < targetPosition) ? !isSameRowBetween(position, targetPosition) : !isSameRowBetween(targetPosition, position))
             {
-                newPosition = moveVertically(differenceY, actualPosition);
+                newPosition = moveVertically(difference, position);
             } else
             {
-                newPosition = moveHorizontally(differenceY, actualPosition);
+                newPosition = moveHorizontally(difference, position);
             }
-            calculate4x4ButtonMove(button, newPosition, differenceX, newPosition + differenceX, differenceX - newPosition, Math.abs(differenceX - newPosition));
+            calculate4x4ButtonMove(button, newPosition, targetPosition, newPosition + targetPosition, targetPosition - newPosition, Math.abs(targetPosition - newPosition));
         }
     }
 
-    private void updateRow1Backgrounds(Iterator<Integer> numberIterator)
+    private void updateRow2Backgrounds(Iterator<Integer> numberIterator)
     {
         TransitionDrawable backgroundDrawable;
         if (((ButtonPosition) tenthButton.getTag()).getRow() == numberIterator.next())
@@ -2379,26 +2379,26 @@ public class BrainTrainPlayFragment extends Fragment
         twentiethButton.setLayoutParams(layoutParams5);
     }
 
-    private void calculate5x5ButtonMove(AppCompatImageButton button, int actualPosition, int differenceX, int currentPosition, int differenceY, int dodgePosition)
+    private void calculate5x5ButtonMove(AppCompatImageButton button, int position, int targetPosition, int positionSum, int difference, int distance)
     {
-        if (actualPosition != differenceX)
+        if (position != targetPosition)
         {
             int newPosition;
-            if ((actualPosition % GameConfig.gridRows) == (differenceX % GameConfig.gridRows))
+            if ((position % GameConfig.gridRows) == (targetPosition % GameConfig.gridRows))
             {
-                newPosition = moveVertically(differenceY, actualPosition);
-            } else if ((actualPosition < differenceX) ? !isSameRowBetween(actualPosition, differenceX) : !isSameRowBetween(differenceX, actualPosition))
+                newPosition = moveVertically(difference, position);
+            } else if ((position < targetPosition) ? !isSameRowBetween(position, targetPosition) : !isSameRowBetween(targetPosition, position))
             {
-                newPosition = moveVertically(differenceY, actualPosition);
+                newPosition = moveVertically(difference, position);
             } else
             {
-                newPosition = moveHorizontally(differenceY, actualPosition);
+                newPosition = moveHorizontally(difference, position);
             }
-            calculate5x5ButtonMove(button, newPosition, differenceX, newPosition + differenceX, differenceX - newPosition, Math.abs(differenceX - newPosition));
+            calculate5x5ButtonMove(button, newPosition, targetPosition, newPosition + targetPosition, targetPosition - newPosition, Math.abs(targetPosition - newPosition));
         }
     }
 
-    private void updateRow2Backgrounds(Iterator<Integer> numberIterator)
+    private void updateRow3Backgrounds(Iterator<Integer> numberIterator)
     {
         TransitionDrawable backgroundDrawable;
         if (((ButtonPosition) seventeenthButton.getTag()).getRow() == numberIterator.next())
@@ -2732,7 +2732,7 @@ public class BrainTrainPlayFragment extends Fragment
         uiMessageHandler.sendEmptyMessage(4);
         uiMessageHandler.sendEmptyMessage(10);
         uiMessageHandler.sendEmptyMessage(6);
-        shuffleThread = new Thread(new Runnable()
+        finishThread = new Thread(new Runnable()
         {
             @Override
             public void run()
@@ -2757,7 +2757,7 @@ public class BrainTrainPlayFragment extends Fragment
                 }
             }
         });
-        shuffleThread.start();
+        finishThread.start();
     }
 
     private AppCompatImageButton findRow3ButtonByPosition(int position)
@@ -2814,9 +2814,9 @@ public class BrainTrainPlayFragment extends Fragment
 
     private void interruptFinishThread()
     {
-        if (shuffleThread != null)
+        if (finishThread != null)
         {
-            shuffleThread.interrupt();
+            finishThread.interrupt();
         }
     }
 
@@ -2848,12 +2848,12 @@ public class BrainTrainPlayFragment extends Fragment
         moveAnimation = null;
         uiHandler = null;
         uiMessageHandler = null;
-        shuffleThread = null;
+        finishThread = null;
         instance = null;
-        if (sharedNumbers != null)
+        if (imageResources != null)
         {
-            sharedNumbers.clear();
-            sharedNumbers = null;
+            imageResources.clear();
+            imageResources = null;
         }
     }
 
@@ -2892,10 +2892,10 @@ public class BrainTrainPlayFragment extends Fragment
     {
         if (gridSize == 4)
         {
-            adjustSpacingFromSizes(gridContainer.getHeight(), gridContainer.getWidth());
+            adjustSpacing4x4(gridContainer.getHeight(), gridContainer.getWidth());
         } else if (gridSize == 5)
         {
-            adjustRowSpacing(gridContainer.getHeight(), gridContainer.getWidth());
+            adjustSpacing5x5(gridContainer.getHeight(), gridContainer.getWidth());
         }
     }
 
@@ -2968,7 +2968,6 @@ public class BrainTrainPlayFragment extends Fragment
         layoutAllButtons();
         try
         {
-            Thread.currentThread();
             Thread.sleep(100L);
         } catch (InterruptedException e)
         {
@@ -3030,7 +3029,7 @@ public class BrainTrainPlayFragment extends Fragment
     /**
      * Colors every button green or red depending on whether it is at its right position
      */
-    public void startLevel(boolean touchFirst)
+    public void showCorrectness(boolean touchFirst)
     {
         transitionDrawables.clear();
         Iterator<Integer> numberIterator = numberList.iterator();
@@ -3122,11 +3121,11 @@ public class BrainTrainPlayFragment extends Fragment
         }
         if (gridSize == 4)
         {
-            updateRow1Backgrounds(numberIterator);
+            updateRow2Backgrounds(numberIterator);
         } else if (gridSize == 5)
         {
-            updateRow1Backgrounds(numberIterator);
             updateRow2Backgrounds(numberIterator);
+            updateRow3Backgrounds(numberIterator);
         }
         startTransitions(touchFirst);
     }
@@ -3207,15 +3206,15 @@ public class BrainTrainPlayFragment extends Fragment
         try
         {
             Log.i(logTag, "setImageResourceForButtons");
-            firstButton.setImageResource(sharedNumbers.get(0));
-            secondButton.setImageResource(sharedNumbers.get(1));
-            thirdButton.setImageResource(sharedNumbers.get(2));
-            fourthButton.setImageResource(sharedNumbers.get(3));
-            fifthButton.setImageResource(sharedNumbers.get(4));
-            sixthButton.setImageResource(sharedNumbers.get(5));
-            seventhButton.setImageResource(sharedNumbers.get(6));
-            eighthButton.setImageResource(sharedNumbers.get(7));
-            ninthButton.setImageResource(sharedNumbers.get(8));
+            firstButton.setImageResource(imageResources.get(0));
+            secondButton.setImageResource(imageResources.get(1));
+            thirdButton.setImageResource(imageResources.get(2));
+            fourthButton.setImageResource(imageResources.get(3));
+            fifthButton.setImageResource(imageResources.get(4));
+            sixthButton.setImageResource(imageResources.get(5));
+            seventhButton.setImageResource(imageResources.get(6));
+            eighthButton.setImageResource(imageResources.get(7));
+            ninthButton.setImageResource(imageResources.get(8));
             if (gridSize == 4)
             {
                 setRow2ImageResourcesInit();
@@ -3241,26 +3240,26 @@ public class BrainTrainPlayFragment extends Fragment
 
     public void setRow2ImageResourcesInit()
     {
-        tenthButton.setImageResource(sharedNumbers.get(9));
-        eleventhButton.setImageResource(sharedNumbers.get(10));
-        twelfthButton.setImageResource(sharedNumbers.get(11));
-        thirteenthButton.setImageResource(sharedNumbers.get(12));
-        fourteenthButton.setImageResource(sharedNumbers.get(13));
-        fifteenthButton.setImageResource(sharedNumbers.get(14));
-        sixteenthButton.setImageResource(sharedNumbers.get(15));
+        tenthButton.setImageResource(imageResources.get(9));
+        eleventhButton.setImageResource(imageResources.get(10));
+        twelfthButton.setImageResource(imageResources.get(11));
+        thirteenthButton.setImageResource(imageResources.get(12));
+        fourteenthButton.setImageResource(imageResources.get(13));
+        fifteenthButton.setImageResource(imageResources.get(14));
+        sixteenthButton.setImageResource(imageResources.get(15));
     }
 
     public void setRow3ImageResourcesInit()
     {
-        seventeenthButton.setImageResource(sharedNumbers.get(16));
-        eighteenthButton.setImageResource(sharedNumbers.get(17));
-        nineteenthButton.setImageResource(sharedNumbers.get(18));
-        twentiethButton.setImageResource(sharedNumbers.get(19));
-        twentyFirstButton.setImageResource(sharedNumbers.get(20));
-        twentySecondButton.setImageResource(sharedNumbers.get(21));
-        twentyThirdButton.setImageResource(sharedNumbers.get(22));
-        twentyFourthButton.setImageResource(sharedNumbers.get(23));
-        twentyFifthButton.setImageResource(sharedNumbers.get(24));
+        seventeenthButton.setImageResource(imageResources.get(16));
+        eighteenthButton.setImageResource(imageResources.get(17));
+        nineteenthButton.setImageResource(imageResources.get(18));
+        twentiethButton.setImageResource(imageResources.get(19));
+        twentyFirstButton.setImageResource(imageResources.get(20));
+        twentySecondButton.setImageResource(imageResources.get(21));
+        twentyThirdButton.setImageResource(imageResources.get(22));
+        twentyFourthButton.setImageResource(imageResources.get(23));
+        twentyFifthButton.setImageResource(imageResources.get(24));
     }
 
     /**
@@ -3293,7 +3292,7 @@ public class BrainTrainPlayFragment extends Fragment
 
     public void onHelpRequested()
     {
-        startLevel(true);
+        showCorrectness(true);
         if (!((BrainTrainPlayActivity) getActivity()).showShowcaseViews && preferences.getBoolean(getResources().getString(R.string.showcase_view_help_key)))
         {
             startHelpFlow();
@@ -3388,7 +3387,7 @@ public class BrainTrainPlayFragment extends Fragment
     {
         Log.i(logTag, "onResume");
         super.onResume();
-        if (Build.VERSION.SDK_INT <= 15)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
         {
             if (((BrainTrainPlayActivity) getActivity()).pendingResume)
             {

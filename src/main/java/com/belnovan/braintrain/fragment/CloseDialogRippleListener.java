@@ -6,19 +6,19 @@ import com.belnovan.braintrain.model.SoundPlayer;
 import com.belnovan.braintrain.util.AppUtils;
 
 class CloseDialogRippleListener implements RippleCompleteListener {
-    final BrainTrainPlayFragment outerFragment;
-    final SoundPlayer resource;
+    final BrainTrainPlayFragment fragment;
+    final SoundPlayer applause;
 
-    CloseDialogRippleListener(BrainTrainPlayFragment fragment, SoundPlayer resource) {
-        this.outerFragment = fragment;
-        this.resource = resource;
+    CloseDialogRippleListener(BrainTrainPlayFragment fragment, SoundPlayer applause) {
+        this.fragment = fragment;
+        this.applause = applause;
     }
 
     @Override
     public void onRippleComplete(CustomRippleView customRippleView) {
-        this.outerFragment.dismissWinningDialog();
-        if (this.resource != null) {
-            AppUtils.releaseSound(this.resource);
+        this.fragment.dismissWinningDialog();
+        if (this.applause != null) {
+            AppUtils.releaseSound(this.applause);
         }
     }
 }

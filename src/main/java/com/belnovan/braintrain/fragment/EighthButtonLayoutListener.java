@@ -13,11 +13,11 @@ class EighthButtonLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
 
     public void onGlobalLayout() {
         if (this.fragment.heightOffset != 0.0F) {
-            this.fragment.eighthButton.getLayoutParams().height = (this.fragment.containerHeight - (int) Math.ceil(this.fragment.heightOffset));
+            this.fragment.eighthButton.getLayoutParams().height = (this.fragment.baseHeight - (int) Math.ceil(this.fragment.heightOffset));
             this.fragment.eighthButton.requestLayout();
         }
         if (this.fragment.widthOffset != 0.0F) {
-            this.fragment.eighthButton.getLayoutParams().width = (this.fragment.containerWidth - (int) Math.ceil(this.fragment.widthOffset));
+            this.fragment.eighthButton.getLayoutParams().width = (this.fragment.baseWidth - (int) Math.ceil(this.fragment.widthOffset));
             this.fragment.eighthButton.requestLayout();
         }
         AppUtils.removeLayoutListener(this.fragment.eighthButton, this);

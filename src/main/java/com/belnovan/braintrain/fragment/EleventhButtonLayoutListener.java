@@ -18,11 +18,11 @@ class EleventhButtonLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
     @Override
     public void onGlobalLayout() {
         if (this.fragment.heightOffset != 0.0f) {
-            this.fragment.eleventhButton.getLayoutParams().height = this.fragment.containerHeight - ((int) Math.ceil(this.fragment.heightOffset));
+            this.fragment.eleventhButton.getLayoutParams().height = this.fragment.baseHeight - ((int) Math.ceil(this.fragment.heightOffset));
             this.fragment.eleventhButton.requestLayout();
         }
         if (this.fragment.widthOffset != 0.0f) {
-            this.fragment.eleventhButton.getLayoutParams().width = this.fragment.containerWidth - ((int) Math.ceil(this.fragment.widthOffset));
+            this.fragment.eleventhButton.getLayoutParams().width = this.fragment.baseWidth - ((int) Math.ceil(this.fragment.widthOffset));
             this.fragment.eleventhButton.requestLayout();
         }
         // Runs once, so later layout passes leave this button's size alone.

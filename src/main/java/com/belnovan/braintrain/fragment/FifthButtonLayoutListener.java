@@ -13,11 +13,11 @@ class FifthButtonLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
 
     public void onGlobalLayout() {
         if (this.fragment.heightOffset != 0.0F) {
-            this.fragment.fifthButton.getLayoutParams().height = (this.fragment.containerHeight - (int) Math.ceil(this.fragment.heightOffset));
+            this.fragment.fifthButton.getLayoutParams().height = (this.fragment.baseHeight - (int) Math.ceil(this.fragment.heightOffset));
             this.fragment.fifthButton.requestLayout();
         }
         if (this.fragment.widthOffset != 0.0F) {
-            this.fragment.fifthButton.getLayoutParams().width = (this.fragment.containerWidth - (int) Math.ceil(this.fragment.widthOffset));
+            this.fragment.fifthButton.getLayoutParams().width = (this.fragment.baseWidth - (int) Math.ceil(this.fragment.widthOffset));
             this.fragment.fifthButton.requestLayout();
         }
         AppUtils.removeLayoutListener(this.fragment.fifthButton, this);

@@ -34,18 +34,18 @@ class FirstButtonLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
         this.fragment.adjustLayoutSize();
         // These are read after adjustLayoutSize() and become the base size every other button
         // subtracts from.
-        this.fragment.containerWidth = this.fragment.firstButton.getWidth();
-        this.fragment.containerHeight = this.fragment.firstButton.getHeight();
+        this.fragment.baseWidth = this.fragment.firstButton.getWidth();
+        this.fragment.baseHeight = this.fragment.firstButton.getHeight();
         if (this.fragment.heightOffset != 0.0f) {
             // The sign is flipped only here, and other listeners use the stored value as is. For
             // example, -2.3 becomes 2.3, ceil gives 3, and a 120 px button becomes 117 px.
             this.fragment.heightOffset = this.fragment.heightOffset * -1.0f;
-            this.fragment.firstButton.getLayoutParams().height = this.fragment.containerHeight - ((int) Math.ceil(this.fragment.heightOffset));
+            this.fragment.firstButton.getLayoutParams().height = this.fragment.baseHeight - ((int) Math.ceil(this.fragment.heightOffset));
             this.fragment.firstButton.requestLayout();
         }
         if (this.fragment.widthOffset != 0.0f) {
             this.fragment.widthOffset = this.fragment.widthOffset * -1.0f;
-            this.fragment.firstButton.getLayoutParams().width = this.fragment.containerWidth - ((int) Math.ceil(this.fragment.widthOffset));
+            this.fragment.firstButton.getLayoutParams().width = this.fragment.baseWidth - ((int) Math.ceil(this.fragment.widthOffset));
             this.fragment.firstButton.requestLayout();
         }
         // Removed so it runs once; a second pass would negate the offsets again.

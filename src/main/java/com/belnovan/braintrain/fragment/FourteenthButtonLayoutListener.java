@@ -18,11 +18,11 @@ class FourteenthButtonLayoutListener implements ViewTreeObserver.OnGlobalLayoutL
     @Override
     public void onGlobalLayout() {
         if (this.fragment.heightOffset != 0.0f) {
-            this.fragment.fourteenthButton.getLayoutParams().height = this.fragment.containerHeight - ((int) Math.ceil(this.fragment.heightOffset));
+            this.fragment.fourteenthButton.getLayoutParams().height = this.fragment.baseHeight - ((int) Math.ceil(this.fragment.heightOffset));
             this.fragment.fourteenthButton.requestLayout();
         }
         if (this.fragment.widthOffset != 0.0f) {
-            this.fragment.fourteenthButton.getLayoutParams().width = this.fragment.containerWidth - ((int) Math.ceil(this.fragment.widthOffset));
+            this.fragment.fourteenthButton.getLayoutParams().width = this.fragment.baseWidth - ((int) Math.ceil(this.fragment.widthOffset));
             this.fragment.fourteenthButton.requestLayout();
         }
         // Runs once, so later layout passes leave this button's size alone.

@@ -13,11 +13,11 @@ class FourthButtonLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
 
     public void onGlobalLayout() {
         if (this.fragment.heightOffset != 0.0F) {
-            this.fragment.fourthButton.getLayoutParams().height = (this.fragment.containerHeight - (int) Math.ceil(this.fragment.heightOffset));
+            this.fragment.fourthButton.getLayoutParams().height = (this.fragment.baseHeight - (int) Math.ceil(this.fragment.heightOffset));
             this.fragment.fourthButton.requestLayout();
         }
         if (this.fragment.widthOffset != 0.0F) {
-            this.fragment.fourthButton.getLayoutParams().width = (this.fragment.containerWidth - (int) Math.ceil(this.fragment.widthOffset));
+            this.fragment.fourthButton.getLayoutParams().width = (this.fragment.baseWidth - (int) Math.ceil(this.fragment.widthOffset));
             this.fragment.fourthButton.requestLayout();
         }
         AppUtils.removeLayoutListener(this.fragment.fourthButton, this);

@@ -7,20 +7,20 @@ import com.belnovan.braintrain.model.SoundPlayer;
 import com.belnovan.braintrain.util.AppUtils;
 
 class HomeRippleListener implements RippleCompleteListener {
-    final BrainTrainPlayFragment outerFragment;
-    final SoundPlayer resource;
+    final BrainTrainPlayFragment fragment;
+    final SoundPlayer applause;
 
-    HomeRippleListener(BrainTrainPlayFragment fragment, SoundPlayer resource) {
-        this.outerFragment = fragment;
-        this.resource = resource;
+    HomeRippleListener(BrainTrainPlayFragment fragment, SoundPlayer applause) {
+        this.fragment = fragment;
+        this.applause = applause;
     }
 
     @Override
     public void onRippleComplete(CustomRippleView customRippleView) {
-        this.outerFragment.dismissWinningDialog();
-        if (this.resource != null) {
-            AppUtils.releaseSound(this.resource);
+        this.fragment.dismissWinningDialog();
+        if (this.applause != null) {
+            AppUtils.releaseSound(this.applause);
         }
-        ((BrainTrainPlayActivity) this.outerFragment.getActivity()).exitActivity();
+        ((BrainTrainPlayActivity) this.fragment.getActivity()).exitActivity();
     }
 }

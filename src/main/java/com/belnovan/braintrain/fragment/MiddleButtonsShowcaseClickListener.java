@@ -1,5 +1,6 @@
 package com.belnovan.braintrain.fragment;
 
+import android.content.res.Configuration;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -22,7 +23,7 @@ class MiddleButtonsShowcaseClickListener implements View.OnClickListener {
         this.fragment.middleButtonsShowcase.hide();
         Button button = (Button) this.fragment.getActivity().getLayoutInflater().inflate(R.layout.layout_show_case_view_end_button, null);
         ViewHighlightDrawer highlightDrawer;
-        if (this.fragment.getResources().getConfiguration().orientation == 1) {
+        if (this.fragment.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             highlightDrawer = new ViewHighlightDrawer(this.fragment.getResources(), ((BrainTrainPlayActivity) this.fragment.getActivity()).progressBar, new byte[]{0, 0, 0, 0});
         } else {
             highlightDrawer = new ViewHighlightDrawer(this.fragment.getResources(), ((BrainTrainPlayActivity) this.fragment.getActivity()).progressBar, new byte[]{0, 0, 0, 0});

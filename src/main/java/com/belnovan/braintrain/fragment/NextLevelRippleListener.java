@@ -7,24 +7,24 @@ import com.belnovan.braintrain.model.SoundPlayer;
 import com.belnovan.braintrain.util.AppUtils;
 
 class NextLevelRippleListener implements RippleCompleteListener {
-    final BrainTrainPlayFragment outerFragment;
-    final SoundPlayer resource;
+    final BrainTrainPlayFragment fragment;
+    final SoundPlayer applause;
 
-    NextLevelRippleListener(BrainTrainPlayFragment fragment, SoundPlayer resource) {
-        this.outerFragment = fragment;
-        this.resource = resource;
+    NextLevelRippleListener(BrainTrainPlayFragment fragment, SoundPlayer applause) {
+        this.fragment = fragment;
+        this.applause = applause;
     }
 
     @Override
     public void onRippleComplete(CustomRippleView customRippleView) {
-        this.outerFragment.dismissWinningDialog();
-        if (this.resource != null) {
-            AppUtils.releaseSound(this.resource);
+        this.fragment.dismissWinningDialog();
+        if (this.applause != null) {
+            AppUtils.releaseSound(this.applause);
         }
-        if (((BrainTrainPlayActivity) this.outerFragment.getActivity()).level == 40) {
-            ((BrainTrainPlayActivity) this.outerFragment.getActivity()).restartLevel(String.valueOf(((BrainTrainPlayActivity) this.outerFragment.getActivity()).level), false);
+        if (((BrainTrainPlayActivity) this.fragment.getActivity()).level == 40) {
+            ((BrainTrainPlayActivity) this.fragment.getActivity()).restartLevel(String.valueOf(((BrainTrainPlayActivity) this.fragment.getActivity()).level), false);
         } else {
-            ((BrainTrainPlayActivity) this.outerFragment.getActivity()).restartLevel(String.valueOf(((BrainTrainPlayActivity) this.outerFragment.getActivity()).level + 1), false);
+            ((BrainTrainPlayActivity) this.fragment.getActivity()).restartLevel(String.valueOf(((BrainTrainPlayActivity) this.fragment.getActivity()).level + 1), false);
         }
     }
 }

@@ -18,11 +18,11 @@ class NinthButtonLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
     @Override
     public void onGlobalLayout() {
         if (this.fragment.heightOffset != 0.0f) {
-            this.fragment.ninthButton.getLayoutParams().height = this.fragment.containerHeight - ((int) Math.ceil(this.fragment.heightOffset));
+            this.fragment.ninthButton.getLayoutParams().height = this.fragment.baseHeight - ((int) Math.ceil(this.fragment.heightOffset));
             this.fragment.ninthButton.requestLayout();
         }
         if (this.fragment.widthOffset != 0.0f) {
-            this.fragment.ninthButton.getLayoutParams().width = this.fragment.containerWidth - ((int) Math.ceil(this.fragment.widthOffset));
+            this.fragment.ninthButton.getLayoutParams().width = this.fragment.baseWidth - ((int) Math.ceil(this.fragment.widthOffset));
             this.fragment.ninthButton.requestLayout();
         }
         AppUtils.removeLayoutListener(this.fragment.ninthButton, this);

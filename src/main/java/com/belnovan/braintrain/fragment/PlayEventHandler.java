@@ -28,11 +28,11 @@ final class PlayEventHandler extends Handler {
 
             // Codes 1 and 2 are the hide and show pair for the progress view.
             case 1:
-                instance.notifyPlayActivity(View.INVISIBLE);
+                instance.showProgressBar(View.INVISIBLE);
                 break;
 
             case 2:
-                instance.notifyPlayActivity(View.VISIBLE);
+                instance.showProgressBar(View.VISIBLE);
                 break;
 
             case 3:
@@ -44,11 +44,11 @@ final class PlayEventHandler extends Handler {
                 break;
 
             case 5:
-                instance.setActivityFlag(true);
+                instance.setHelpEnabled(true);
                 break;
 
             case 6:
-                instance.setActivityFlag(false);
+                instance.setHelpEnabled(false);
                 break;
 
             case 7:
@@ -64,7 +64,7 @@ final class PlayEventHandler extends Handler {
                 break;
 
             case 10:
-                instance.startLevel(false);
+                instance.showCorrectness(false);
                 break;
 
             case 11:
@@ -149,14 +149,14 @@ final class PlayEventHandler extends Handler {
                         if(instance.touchedView != null) {
                             instance.simulateTouch(instance.touchedView, false);
                         }
-                        instance.startLevel(true);
+                        instance.showCorrectness(true);
                     }
                 }
 
                 // Runs on every timeout path, whichever branch above was taken.
                 instance.stopScheduledExecutors();
                 instance.setButtonsEnabled(false);
-                instance.setActivityFlag(false);
+                instance.setHelpEnabled(false);
                 break;
 
                 case 17:

@@ -8,10 +8,10 @@ import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
 import com.belnovan.braintrain.R;
 
 class ProgressBarShowcaseListener implements OnShowcaseEventListener {
-    final BrainTrainPlayFragment outerFragment;
+    final BrainTrainPlayFragment fragment;
 
     ProgressBarShowcaseListener(BrainTrainPlayFragment fragment) {
-        this.outerFragment = fragment;
+        this.fragment = fragment;
     }
 
     public void onShowcaseViewHide(ShowcaseView showcaseView) {
@@ -21,9 +21,9 @@ class ProgressBarShowcaseListener implements OnShowcaseEventListener {
     }
 
     public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
-        Log.i(this.outerFragment.logTag, "onShowcaseViewDidHide");
-        this.outerFragment.preferences.putBoolean(this.outerFragment.getResources().getString(R.string.showcase_view_middle_buttons_key), true);
-        this.outerFragment.runShuffle();
+        Log.i(this.fragment.logTag, "onShowcaseViewDidHide");
+        this.fragment.preferences.putBoolean(this.fragment.getResources().getString(R.string.showcase_view_middle_buttons_key), true);
+        this.fragment.runShuffle();
     }
 
     public void onShowcaseViewShow(ShowcaseView showcaseView) {

@@ -18,11 +18,11 @@ class SecondButtonLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
     @Override
     public void onGlobalLayout() {
         if (this.fragment.heightOffset != 0.0f) {
-            this.fragment.secondButton.getLayoutParams().height = this.fragment.containerHeight - ((int) Math.ceil(this.fragment.heightOffset));
+            this.fragment.secondButton.getLayoutParams().height = this.fragment.baseHeight - ((int) Math.ceil(this.fragment.heightOffset));
             this.fragment.secondButton.requestLayout();
         }
         if (this.fragment.widthOffset != 0.0f) {
-            this.fragment.secondButton.getLayoutParams().width = this.fragment.containerWidth - ((int) Math.ceil(this.fragment.widthOffset));
+            this.fragment.secondButton.getLayoutParams().width = this.fragment.baseWidth - ((int) Math.ceil(this.fragment.widthOffset));
             this.fragment.secondButton.requestLayout();
         }
         // Runs once, so later layout passes leave this button's size alone.

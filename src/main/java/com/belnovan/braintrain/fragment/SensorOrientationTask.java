@@ -1,5 +1,6 @@
 package com.belnovan.braintrain.fragment;
 
+import android.content.pm.ActivityInfo;
 import android.util.Log;
 
 import com.belnovan.braintrain.BrainTrainPlayActivity;
@@ -13,7 +14,7 @@ class SensorOrientationTask implements Runnable {
 
     public void run() {
         if (this.fragment.getActivity() != null) {
-            ((BrainTrainPlayActivity) this.fragment.getActivity()).setOrientationIfAutoRotate(4);
+            ((BrainTrainPlayActivity) this.fragment.getActivity()).setOrientationIfAutoRotate(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             Log.i(this.fragment.logTag, "Setting requested orientation--->4");
         }
     }

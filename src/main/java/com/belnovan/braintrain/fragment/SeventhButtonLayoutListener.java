@@ -13,11 +13,11 @@ class SeventhButtonLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
 
     public void onGlobalLayout() {
         if (this.fragment.heightOffset != 0.0F) {
-            this.fragment.seventhButton.getLayoutParams().height = (this.fragment.containerHeight - (int) Math.ceil(this.fragment.heightOffset));
+            this.fragment.seventhButton.getLayoutParams().height = (this.fragment.baseHeight - (int) Math.ceil(this.fragment.heightOffset));
             this.fragment.seventhButton.requestLayout();
         }
         if (this.fragment.widthOffset != 0.0F) {
-            this.fragment.seventhButton.getLayoutParams().width = (this.fragment.containerWidth - (int) Math.ceil(this.fragment.widthOffset));
+            this.fragment.seventhButton.getLayoutParams().width = (this.fragment.baseWidth - (int) Math.ceil(this.fragment.widthOffset));
             this.fragment.seventhButton.requestLayout();
         }
         AppUtils.removeLayoutListener(this.fragment.seventhButton, this);

@@ -8,21 +8,21 @@ import com.belnovan.braintrain.model.GameConfig;
 
 class ShuffleMoveAnimationListener implements Animation.AnimationListener {
     final AppCompatImageButton button;
-    final int column;
-    final BrainTrainPlayFragment outerFragment;
-    final int row;
+    final int horizontal;
+    final BrainTrainPlayFragment fragment;
+    final int vertical;
 
-    ShuffleMoveAnimationListener(BrainTrainPlayFragment fragment, int row, AppCompatImageButton button, int column) {
-        this.outerFragment = fragment;
-        this.row = row;
+    ShuffleMoveAnimationListener(BrainTrainPlayFragment fragment, int vertical, AppCompatImageButton button, int horizontal) {
+        this.fragment = fragment;
+        this.vertical = vertical;
         this.button = button;
-        this.column = column;
+        this.horizontal = horizontal;
     }
 
     public void onAnimationEnd(Animation animation) {
-        if (this.row != 0) {
-            TranslateAnimation translateAnimation = new TranslateAnimation((float) ((this.button.getWidth() * this.column) + 1 + ((this.outerFragment.gridContainer.getWidth() - (this.button.getWidth() * GameConfig.gridColumns)) * this.column) / GameConfig.columnGapCount), (float) ((this.button.getWidth() * this.column) + 1 + ((this.outerFragment.gridContainer.getWidth() - (this.button.getWidth() * GameConfig.gridColumns)) * this.column) / GameConfig.columnGapCount), 1.0f, (float) ((this.button.getHeight() * this.row) + 1 + this.row * ((this.outerFragment.gridContainer.getHeight() - (this.button.getHeight() * GameConfig.gridRows)) / GameConfig.rowGapCount)));
-            this.outerFragment.startButtonAnimation(this.button, translateAnimation, false);
+        if (this.vertical != 0) {
+            TranslateAnimation translateAnimation = new TranslateAnimation(((this.button.getWidth() * this.horizontal) + 1 + ((this.fragment.gridContainer.getWidth() - (this.button.getWidth() * GameConfig.gridColumns)) * this.horizontal) / GameConfig.columnGapCount), ((this.button.getWidth() * this.horizontal) + 1 + ((this.fragment.gridContainer.getWidth() - (this.button.getWidth() * GameConfig.gridColumns)) * this.horizontal) / GameConfig.columnGapCount), 1.0f, ((this.button.getHeight() * this.vertical) + 1 + this.vertical * ((this.fragment.gridContainer.getHeight() - (this.button.getHeight() * GameConfig.gridRows)) / GameConfig.rowGapCount)));
+            this.fragment.startButtonAnimation(this.button, translateAnimation, false);
         }
     }
 

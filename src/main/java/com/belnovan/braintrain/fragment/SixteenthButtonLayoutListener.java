@@ -18,11 +18,11 @@ class SixteenthButtonLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
     @Override
     public void onGlobalLayout() {
         if (this.fragment.heightOffset != 0.0f) {
-            this.fragment.sixteenthButton.getLayoutParams().height = this.fragment.containerHeight - ((int) Math.ceil(this.fragment.heightOffset));
+            this.fragment.sixteenthButton.getLayoutParams().height = this.fragment.baseHeight - ((int) Math.ceil(this.fragment.heightOffset));
             this.fragment.sixteenthButton.requestLayout();
         }
         if (this.fragment.widthOffset != 0.0f) {
-            this.fragment.sixteenthButton.getLayoutParams().width = this.fragment.containerWidth - ((int) Math.ceil(this.fragment.widthOffset));
+            this.fragment.sixteenthButton.getLayoutParams().width = this.fragment.baseWidth - ((int) Math.ceil(this.fragment.widthOffset));
             this.fragment.sixteenthButton.requestLayout();
         }
         AppUtils.removeLayoutListener(this.fragment.sixteenthButton, this);

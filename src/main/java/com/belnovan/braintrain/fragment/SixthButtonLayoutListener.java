@@ -13,11 +13,11 @@ class SixthButtonLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
 
     public void onGlobalLayout() {
         if (this.fragment.heightOffset != 0.0F) {
-            this.fragment.sixthButton.getLayoutParams().height = (this.fragment.containerHeight - (int) Math.ceil(this.fragment.heightOffset));
+            this.fragment.sixthButton.getLayoutParams().height = (this.fragment.baseHeight - (int) Math.ceil(this.fragment.heightOffset));
             this.fragment.sixthButton.requestLayout();
         }
         if (this.fragment.widthOffset != 0.0F) {
-            this.fragment.sixthButton.getLayoutParams().width = (this.fragment.containerWidth - (int) Math.ceil(this.fragment.widthOffset));
+            this.fragment.sixthButton.getLayoutParams().width = (this.fragment.baseWidth - (int) Math.ceil(this.fragment.widthOffset));
             this.fragment.sixthButton.requestLayout();
         }
         AppUtils.removeLayoutListener(this.fragment.sixthButton, this);

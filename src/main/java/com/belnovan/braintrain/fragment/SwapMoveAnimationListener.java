@@ -7,22 +7,22 @@ import com.belnovan.braintrain.model.ControlButtons;
 import com.belnovan.braintrain.model.GameConfig;
 
 class SwapMoveAnimationListener implements Animation.AnimationListener {
-    final int column;
-    final BrainTrainPlayFragment outerFragment;
-    final int row;
-    final ControlButtons viewPair;
+    final int horizontal;
+    final BrainTrainPlayFragment fragment;
+    final int vertical;
+    final ControlButtons buttons;
 
-    SwapMoveAnimationListener(BrainTrainPlayFragment fragment, int row, ControlButtons controlButtons, int column) {
-        this.outerFragment = fragment;
-        this.row = row;
-        this.viewPair = controlButtons;
-        this.column = column;
+    SwapMoveAnimationListener(BrainTrainPlayFragment fragment, int vertical, ControlButtons controlButtons, int horizontal) {
+        this.fragment = fragment;
+        this.vertical = vertical;
+        this.buttons = controlButtons;
+        this.horizontal = horizontal;
     }
 
     public void onAnimationEnd(Animation animation) {
-        if (this.row != 0) {
-            TranslateAnimation translateAnimation = new TranslateAnimation((float) ((this.viewPair.getLeftButton().getLeft() - this.viewPair.getRightButton().getLeft()) + (this.viewPair.getRightButton().getWidth() * this.column) + ((this.outerFragment.gridContainer.getWidth() - (this.viewPair.getRightButton().getWidth() * GameConfig.gridColumns)) * this.column) / GameConfig.columnGapCount), (float) ((this.viewPair.getLeftButton().getLeft() - this.viewPair.getRightButton().getLeft()) + (this.viewPair.getRightButton().getWidth() * this.column) + ((this.outerFragment.gridContainer.getWidth() - (this.viewPair.getRightButton().getWidth() * GameConfig.gridColumns)) * this.column) / GameConfig.columnGapCount), (float) (this.viewPair.getLeftButton().getTop() - this.viewPair.getRightButton().getTop()), (float) ((this.viewPair.getLeftButton().getTop() - this.viewPair.getRightButton().getTop()) + (this.viewPair.getRightButton().getHeight() * this.row) + this.row * ((this.outerFragment.gridContainer.getHeight() - (this.viewPair.getRightButton().getHeight() * GameConfig.gridRows)) / GameConfig.rowGapCount)));
-            this.outerFragment.startButtonAnimation(this.viewPair.getRightButton(), translateAnimation, false);
+        if (this.vertical != 0) {
+            TranslateAnimation translateAnimation = new TranslateAnimation(((this.buttons.getLeftButton().getLeft() - this.buttons.getRightButton().getLeft()) + (this.buttons.getRightButton().getWidth() * this.horizontal) + ((this.fragment.gridContainer.getWidth() - (this.buttons.getRightButton().getWidth() * GameConfig.gridColumns)) * this.horizontal) / GameConfig.columnGapCount), ((this.buttons.getLeftButton().getLeft() - this.buttons.getRightButton().getLeft()) + (this.buttons.getRightButton().getWidth() * this.horizontal) + ((this.fragment.gridContainer.getWidth() - (this.buttons.getRightButton().getWidth() * GameConfig.gridColumns)) * this.horizontal) / GameConfig.columnGapCount), (this.buttons.getLeftButton().getTop() - this.buttons.getRightButton().getTop()), ((this.buttons.getLeftButton().getTop() - this.buttons.getRightButton().getTop()) + (this.buttons.getRightButton().getHeight() * this.vertical) + this.vertical * ((this.fragment.gridContainer.getHeight() - (this.buttons.getRightButton().getHeight() * GameConfig.gridRows)) / GameConfig.rowGapCount)));
+            this.fragment.startButtonAnimation(this.buttons.getRightButton(), translateAnimation, false);
         }
     }
 

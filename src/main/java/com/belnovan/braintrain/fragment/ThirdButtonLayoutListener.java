@@ -13,11 +13,11 @@ class ThirdButtonLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
 
     public void onGlobalLayout() {
         if (this.fragment.heightOffset != 0.0F) {
-            this.fragment.thirdButton.getLayoutParams().height = (this.fragment.containerHeight - (int) Math.ceil(this.fragment.heightOffset));
+            this.fragment.thirdButton.getLayoutParams().height = (this.fragment.baseHeight - (int) Math.ceil(this.fragment.heightOffset));
             this.fragment.thirdButton.requestLayout();
         }
         if (this.fragment.widthOffset != 0.0F) {
-            this.fragment.thirdButton.getLayoutParams().width = (this.fragment.containerWidth - (int) Math.ceil(this.fragment.widthOffset));
+            this.fragment.thirdButton.getLayoutParams().width = (this.fragment.baseWidth - (int) Math.ceil(this.fragment.widthOffset));
             this.fragment.thirdButton.requestLayout();
         }
         AppUtils.removeLayoutListener(this.fragment.thirdButton, this);

@@ -18,11 +18,11 @@ class TwentySecondButtonLayoutListener implements ViewTreeObserver.OnGlobalLayou
     @Override
     public void onGlobalLayout() {
         if (this.fragment.heightOffset != 0.0f) {
-            this.fragment.twentySecondButton.getLayoutParams().height = this.fragment.containerHeight - ((int) Math.ceil(this.fragment.heightOffset));
+            this.fragment.twentySecondButton.getLayoutParams().height = this.fragment.baseHeight - ((int) Math.ceil(this.fragment.heightOffset));
             this.fragment.twentySecondButton.requestLayout();
         }
         if (this.fragment.widthOffset != 0.0f) {
-            this.fragment.twentySecondButton.getLayoutParams().width = this.fragment.containerWidth - ((int) Math.ceil(this.fragment.widthOffset));
+            this.fragment.twentySecondButton.getLayoutParams().width = this.fragment.baseWidth - ((int) Math.ceil(this.fragment.widthOffset));
             this.fragment.twentySecondButton.requestLayout();
         }
         // Runs once, so later layout passes leave this button's size alone.
