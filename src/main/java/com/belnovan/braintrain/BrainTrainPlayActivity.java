@@ -72,7 +72,7 @@ public class BrainTrainPlayActivity extends FragmentActivity implements TimerLis
 	private FrameLayout middleViewLayout;
 	private String timerMinutes, timerSeconds;
 	public int progressValue;
-	private int playMode;
+	private int gridSize;
 	public TextView levelTimer, helpCount, movesCounter;
 	CustomRippleView readyRipple;
 	private CustomRippleView referToFriendRipple;
@@ -286,8 +286,8 @@ public class BrainTrainPlayActivity extends FragmentActivity implements TimerLis
 		referToFriendRipple = (CustomRippleView) findViewById(R.id.buttonReferToFriendRipple);
 		referToFriendRipple.setOnRippleCompleteListener(rippleListener);
 		adController.setProgressView(referToFriendRipple);
-		Typeface tv = Typeface.createFromAsset(getAssets(), getResources().getString(R.string.capture_it_font_one));
-		referToFriendButton.setTypeface(tv);
+		Typeface typeface = Typeface.createFromAsset(getAssets(), getResources().getString(R.string.capture_it_font_one));
+		referToFriendButton.setTypeface(typeface);
 	}
 
 	/**
@@ -353,13 +353,13 @@ public class BrainTrainPlayActivity extends FragmentActivity implements TimerLis
 
 	private void applyCustomFont()
 	{
-		Typeface custom_font_progressDialog = Typeface.createFromAsset(getAssets(),
+		Typeface counterFont = Typeface.createFromAsset(getAssets(),
 				"fonts/custom_font_exit_dialog.ttf");
 
-		levelTimer.setTypeface(custom_font_progressDialog);
-		movesCounter.setTypeface(custom_font_progressDialog);
-		helpCount.setTypeface(custom_font_progressDialog);
-		readyButton.setTypeface(custom_font_progressDialog);
+		levelTimer.setTypeface(counterFont);
+		movesCounter.setTypeface(counterFont);
+		helpCount.setTypeface(counterFont);
+		readyButton.setTypeface(counterFont);
 	}
 
 	final void loadPlayFragment()
@@ -367,7 +367,7 @@ public class BrainTrainPlayActivity extends FragmentActivity implements TimerLis
 		List<Integer> list = loadLevelDrawables();
 		// With no drawables nothing is added, so tag lookups for the fragment keep returning null.
 		if (list != null && list.size() > 0) {
-			Log.i(logTag, "loadBrainTrainPlayFragment, " + list.size() + ", " + playMode);
+			Log.i(logTag, "loadBrainTrainPlayFragment, " + list.size() + ", " + gridSize);
 
 			fragmentTransaction = fragmentManager.beginTransaction();
 
@@ -375,7 +375,7 @@ public class BrainTrainPlayActivity extends FragmentActivity implements TimerLis
 
 			// The same string serves as both fragment tag and back-stack name. Every fragment
 			// lookup in this class depends on it.
-			fragmentTransaction.add(R.id.frameLayoutFragments, BrainTrainPlayFragment.newInstance(list, playMode), getResources()
+			fragmentTransaction.add(R.id.frameLayoutFragments, BrainTrainPlayFragment.newInstance(list, gridSize), getResources()
 					.getString(R.string.back_stack_id_for_braintrain_fragment));
 			fragmentTransaction.addToBackStack(getResources().getString(R.string.back_stack_id_for_braintrain_fragment));
 			fragmentTransaction.commit();
@@ -397,12 +397,12 @@ public class BrainTrainPlayActivity extends FragmentActivity implements TimerLis
 	 */
 	private List<Integer> loadLevelDrawables()
 	{
-		LevelRecord acheivement = DatabaseHelper.getInstance(this).getDrawableInfo(level);
+		LevelRecord drawableInfo = DatabaseHelper.getInstance(this).getDrawableInfo(level);
 		List<Integer> drawables = null;
-		if (acheivement != null && acheivement.getLabel() != null && !acheivement.getLabel().isEmpty()) {
+		if (drawableInfo != null && drawableInfo.getLabel() != null && !drawableInfo.getLabel().isEmpty()) {
 			drawables = new ArrayList<Integer>();
-			playMode = acheivement.getScore();
-			String drawableArray[] = acheivement.getLabel().split(";");
+			gridSize = drawableInfo.getScore();
+			String drawableArray[] = drawableInfo.getLabel().split(";");
 			for (String drawableName : drawableArray) {
 				int id = getResources().getIdentifier("drawable/" + drawableName, null, getPackageName());
 				Log.i(logTag, "Drawable Name: " + drawableName + ", " + id);
@@ -410,7 +410,7 @@ public class BrainTrainPlayActivity extends FragmentActivity implements TimerLis
 			}
 
 			// A moves value of 1 shuffles the drawables; any other value keeps the stored order.
-			if (acheivement.getMoves() == 1) {
+			if (drawableInfo.getMoves() == 1) {
 				Collections.shuffle(drawables);
 			}
 
@@ -710,14 +710,14 @@ public class BrainTrainPlayActivity extends FragmentActivity implements TimerLis
 		return true;
 	}
 
-	public void showProgressBar(int visibilty)
+	public void showProgressBar(int visibility)
 	{
-		if (visibilty == View.VISIBLE) {
+		if (visibility == View.VISIBLE) {
 			progressBarVisible = true;
 		} else {
 			progressBarVisible = false;
 		}
-		progressBar.setVisibility(visibilty);
+		progressBar.setVisibility(visibility);
 	}
 
 	public boolean isProgressBarVisible()

@@ -131,23 +131,22 @@ public class CustomRippleView extends RelativeLayout {
     private void loadAttributes(Context context, AttributeSet attrs) {
         if (!isInEditMode()) {
 
-            // Attributes are read by their index in the RippleView styleable
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RippleView);
-            rippleColor = a.getColor(4, getResources().getColor(R.color.rippelColor));
-            rippleType = a.getInt(6, 0);
-            zooming = a.getBoolean(8, false);
-            centered = a.getBoolean(5, false);
+            rippleColor = a.getColor(R.styleable.RippleView_rv_color, getResources().getColor(R.color.rippelColor));
+            rippleType = a.getInt(R.styleable.RippleView_rv_type, 0);
+            zooming = a.getBoolean(R.styleable.RippleView_rv_zoom, false);
+            centered = a.getBoolean(R.styleable.RippleView_rv_centered, false);
             // Defaults: 400 ms duration, 10 ms between frames, alpha 90, zoom scale 1.03 and zoom
             // duration 200 ms.
-            rippleDuration = a.getInteger(2, rippleDuration);
-            frameRate = a.getInteger(1, frameRate);
-            rippleAlpha = a.getInteger(0, rippleAlpha);
-            ripplePadding = a.getDimensionPixelSize(7, 0);
+            rippleDuration = a.getInteger(R.styleable.RippleView_rv_rippleDuration, rippleDuration);
+            frameRate = a.getInteger(R.styleable.RippleView_rv_framerate, frameRate);
+            rippleAlpha = a.getInteger(R.styleable.RippleView_rv_alpha, rippleAlpha);
+            ripplePadding = a.getDimensionPixelSize(R.styleable.RippleView_rv_ripplePadding, 0);
 
             handler = new Handler();
 
-            zoomScale = a.getFloat(9, 1.03f);
-            zoomDuration = a.getInt(3, 200);
+            zoomScale = a.getFloat(R.styleable.RippleView_rv_zoomScale, 1.03f);
+            zoomDuration = a.getInt(R.styleable.RippleView_rv_zoomDuration, 200);
 
             // Must come after the last read, since a recycled TypedArray cannot be read.
             a.recycle();

@@ -62,35 +62,34 @@ public class CustomSimpleArcLoader extends View implements Animatable {
 
     private ArcConfiguration createConfig(AttributeSet attrs){
         ArcConfiguration config = new ArcConfiguration(getContext());
-        // Attributes are read by their index in the SimpleArcLoader styleable
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.SimpleArcLoader);
         int n = a.length();
         // Visits only the attributes present in the XML; anything not given keeps the value held
         // by the new config.
         for (int i = 0; i < n; i++) {
             int attr = a.getIndex(i);
-            if (attr == 0) {
-                config.setLoaderStyle(ArcStyle.values()[a.getInt(0, ArcStyle.COMPLETE_ARC.ordinal())]);
+            if (attr == R.styleable.SimpleArcLoader_arc_style) {
+                config.setLoaderStyle(ArcStyle.values()[a.getInt(R.styleable.SimpleArcLoader_arc_style, ArcStyle.COMPLETE_ARC.ordinal())]);
             }
-            if (attr == 4) {
-                int id = a.getResourceId(4, 0);
+            if (attr == R.styleable.SimpleArcLoader_arc_colors) {
+                int id = a.getResourceId(R.styleable.SimpleArcLoader_arc_colors, 0);
                 // A resource id of 0 means no color array was given.
                 if (id != 0) {
                     config.setColors(getContext().getResources().getIntArray(id));
                 }
             }
-            if (attr == 3) {
-                String speed = a.getString(3);
+            if (attr == R.styleable.SimpleArcLoader_arc_speed) {
+                String speed = a.getString(R.styleable.SimpleArcLoader_arc_speed);
                 if (speed != null) {
                     // A value that is not a number throws NumberFormatException.
                     config.setAnimationSpeed(Integer.parseInt(speed));
                 }
             }
-            if (attr == 1) {
-                config.setArcMargin(Float.valueOf(a.getDimension(1, defaultSize)).intValue());
+            if (attr == R.styleable.SimpleArcLoader_arc_margin) {
+                config.setArcMargin(Float.valueOf(a.getDimension(R.styleable.SimpleArcLoader_arc_margin, defaultSize)).intValue());
             }
-            if (attr == 2) {
-                config.setArcWidth(Float.valueOf(a.getDimension(2, getContext().getResources().getDimension(R.dimen.stroke_width))).intValue());
+            if (attr == R.styleable.SimpleArcLoader_arc_thickness) {
+                config.setArcWidth(Float.valueOf(a.getDimension(R.styleable.SimpleArcLoader_arc_thickness, getContext().getResources().getDimension(R.dimen.stroke_width))).intValue());
             }
         }
         a.recycle();

@@ -107,22 +107,22 @@ public class DatabaseHelper extends SQLiteOpenHelper implements StorageConfig {
      * database.
      */
     private void copyDatabaseFromAssets() throws IOException {
-        InputStream mInput = context.getAssets().open("Database/braintrain.db");
+        InputStream input = context.getAssets().open("Database/braintrain.db");
         String outFileName = databaseDirectory + "braintrain.db";
         File file = new File(databaseDirectory);
         if (!file.exists()) {
             file.mkdirs();
         }
-        OutputStream mOutput = new FileOutputStream(outFileName);
+        OutputStream output = new FileOutputStream(outFileName);
         byte[] buffer = new byte[1024];
-        int mLength;
+        int length;
         // read returns -1 at end of stream, so the loop stops there.
-        while ((mLength = mInput.read(buffer)) > 0) {
-            mOutput.write(buffer, 0, mLength);
+        while ((length = input.read(buffer)) > 0) {
+            output.write(buffer, 0, length);
         }
-        mOutput.flush();
-        mOutput.close();
-        mInput.close();
+        output.flush();
+        output.close();
+        input.close();
         // Opened only after the output is flushed and closed, so the file is complete.
         openDatabase();
     }
@@ -161,18 +161,18 @@ public class DatabaseHelper extends SQLiteOpenHelper implements StorageConfig {
     public LevelRecord getDrawableInfo(int levelID) {
 
         LevelRecord drawableInfo = null;
-        Cursor c = database.rawQuery("SELECT * FROM table_drawable_info WHERE level_id = ?", new String[]{levelID + ""});
+        Cursor cursor = database.rawQuery("SELECT * FROM table_drawable_info WHERE level_id = ?", new String[]{levelID + ""});
 
-        if (c != null && c.moveToFirst()) {
+        if (cursor != null && cursor.moveToFirst()) {
             drawableInfo = new LevelRecord();
-            drawableInfo.setLevel(c.getInt(c.getColumnIndex("level_id")));
-            drawableInfo.setScore(c.getInt(c.getColumnIndex("grid_type")));
-            drawableInfo.setMoves(c.getInt(c.getColumnIndex("shuffle")));
-            drawableInfo.setLabel(c.getString(c.getColumnIndex("drawable_name_text")));
-            c.close();
+            drawableInfo.setLevel(cursor.getInt(cursor.getColumnIndex("level_id")));
+            drawableInfo.setScore(cursor.getInt(cursor.getColumnIndex("grid_type")));
+            drawableInfo.setMoves(cursor.getInt(cursor.getColumnIndex("shuffle")));
+            drawableInfo.setLabel(cursor.getString(cursor.getColumnIndex("drawable_name_text")));
+            cursor.close();
         } else {
-            if (c != null) {
-                c.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
         return drawableInfo;

@@ -337,7 +337,7 @@ public class BrainTrainPlayFragment extends Fragment
         }
     };
 
-    private Runnable delayedCheckTask = new Runnable()
+    private Runnable enableHelpTask = new Runnable()
     {
         @Override
         public void run()
@@ -2150,7 +2150,7 @@ public class BrainTrainPlayFragment extends Fragment
     /**
      * Informs the UI thread about the restored progress and starts the level once the layout has been rescaled
      */
-    final void runMoveAnimation(int progressUpdateValue, int waitDuration)
+    final void restoreLevel(int progressUpdateValue, int waitDuration)
     {
         layoutButtonsFromIterator();
         try
@@ -2947,7 +2947,7 @@ public class BrainTrainPlayFragment extends Fragment
         twentyFifthButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_middle_buttons_normal));
     }
 
-    final void startShuffleOrHelp()
+    final void startShuffleOrShowcase()
     {
         if (!((BrainTrainPlayActivity) getActivity()).showShowcaseViews && preferences.getBoolean(getResources().getString(R.string.showcase_view_middle_buttons_key)))
         {
@@ -2956,7 +2956,7 @@ public class BrainTrainPlayFragment extends Fragment
         {
             uiMessageHandler.sendEmptyMessage(20);
         }
-        uiMessageHandler.postDelayed(delayedCheckTask, 500L);
+        uiMessageHandler.postDelayed(enableHelpTask, 500L);
     }
 
     final void runShuffle()
@@ -3006,7 +3006,7 @@ public class BrainTrainPlayFragment extends Fragment
         {
             if (applicationState == ApplicationState.APPLICATION_STATE_UNFINISHED)
             {
-                runMoveAnimation(1, 1);
+                restoreLevel(1, 1);
             } else
             {
                 if (progressValue != 0 && (applicationState == ApplicationState.APPLICATION_INSTANCE_STATE_SAVED || applicationState == ApplicationState.APPLICATION_STATE_PAUSED)

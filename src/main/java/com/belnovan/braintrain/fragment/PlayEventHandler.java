@@ -75,11 +75,11 @@ final class PlayEventHandler extends Handler {
                 // obj must be an AlertDialog.Builder. The built dialog is stored on the instance
                 // so other code can reach it.
                 instance.winningDialog = ((AlertDialog.Builder) message.obj).create();
-                WindowManager.LayoutParams wmlp = instance.winningDialog
+                WindowManager.LayoutParams attributes = instance.winningDialog
                         .getWindow().getAttributes();
                 // The animation style is set on the window attributes before show, so it applies
                 // to the first appearance.
-                wmlp.windowAnimations = R.style.CustomDialogAnimationStyle;
+                attributes.windowAnimations = R.style.CustomDialogAnimationStyle;
 
                 if(!instance.winningDialog.isShowing()) {
                     instance.winningDialog.show();
@@ -101,9 +101,9 @@ final class PlayEventHandler extends Handler {
                 instance.layoutRefs.getLayout().addView(instance.layoutRefs.getView());
                 // The view is added before its params are read, so getLayoutParams returns the
                 // LinearLayout params the cast expects.
-                LinearLayout.LayoutParams lparam = (LinearLayout.LayoutParams) instance
+                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) instance
                         .layoutRefs.getView().getLayoutParams();
-                lparam.setMargins((int) instance.getResources()
+                params.setMargins((int) instance.getResources()
                         .getDimension(R.dimen.winning_dialog_images_margin_other),
                         (int) instance.getResources()
                                 .getDimension(R.dimen.winning_dialog_images_margin_top),
@@ -112,8 +112,8 @@ final class PlayEventHandler extends Handler {
                         (int) instance.getResources()
                                 .getDimension(R.dimen.winning_dialog_images_margin_other));
                 // Weight 1 on each image splits the row evenly between them.
-                lparam.weight = 1.0f;
-                instance.layoutRefs.getView().setLayoutParams(lparam);
+                params.weight = 1.0f;
+                instance.layoutRefs.getView().setLayoutParams(params);
 
                 // wake the thread waiting on the fragment
                 if(message.arg1 == 3) {

@@ -23,16 +23,16 @@ public class TileLoadTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... voids) {
 
-        // An empty numberList starts shuffle or help. Otherwise the move animation runs with 500
-        // and 1000.
+        // An empty numberList starts the shuffle or its showcase. Otherwise the level is restored,
+        // waiting up to 1000 ms for the layout.
         if(fragment.numberList.isEmpty()) {
             Log.i(fragment.logTag, "doInBackground");
             // Runs on a background thread and goes through the static instance, not the fragment
             // field.
-            instance.startShuffleOrHelp();
+            instance.startShuffleOrShowcase();
         } else {
             Log.i(fragment.logTag, "doInBackground else");
-            instance.runMoveAnimation(500, 1000);
+            instance.restoreLevel(500, 1000);
         }
         return null;
     }

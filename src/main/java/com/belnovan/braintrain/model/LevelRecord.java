@@ -29,8 +29,8 @@ public class LevelRecord {
         this.level = level;
     }
 
-    public void setLabel(String level){
-        this.label = level;
+    public void setLabel(String label){
+        this.label = label;
     }
 
     public String getLabel(){
