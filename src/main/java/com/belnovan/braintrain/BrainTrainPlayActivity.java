@@ -321,7 +321,7 @@ public class BrainTrainPlayActivity extends FragmentActivity implements TimerLis
 			GameConfig.levelTime = "10:00";
 			GameConfig.freeMoves = 9;
 			GameConfig.freeMinutes = 1.0f;
-			GameConfig.helpCount = 2;
+			GameConfig.totalHelps = 2;
 			GameConfig.shuffleDuration = 30000;
 			GameConfig.helpDuration = 30000;
 			initProgressBar(GameConfig.shuffleDuration / 25);
@@ -330,7 +330,7 @@ public class BrainTrainPlayActivity extends FragmentActivity implements TimerLis
 			GameConfig.levelTime = "05:00";
 			GameConfig.freeMoves = 7;
 			GameConfig.freeMinutes = 0.7f;
-			GameConfig.helpCount = 1;
+			GameConfig.totalHelps = 1;
 			GameConfig.shuffleDuration = 15000;
 			GameConfig.helpDuration = 15000;
 			initProgressBar(GameConfig.shuffleDuration / 25);
@@ -339,7 +339,7 @@ public class BrainTrainPlayActivity extends FragmentActivity implements TimerLis
 			GameConfig.levelTime = "03:00";
 			GameConfig.freeMoves = 5;
 			GameConfig.freeMinutes = 0.5f;
-			GameConfig.helpCount = 1;
+			GameConfig.totalHelps = 1;
 			GameConfig.shuffleDuration = 10000;
 			GameConfig.helpDuration = 10000;
 			initProgressBar(GameConfig.shuffleDuration / 25);
@@ -347,7 +347,7 @@ public class BrainTrainPlayActivity extends FragmentActivity implements TimerLis
 
 		levelTimer.setText(GameConfig.levelTime);
 		movesCounter.setText(GameConfig.totalMoves);
-		helpCount.setText(String.valueOf(GameConfig.helpCount));
+		helpCount.setText(String.valueOf(GameConfig.totalHelps));
 		applyCustomFont();
 	}
 
@@ -710,7 +710,7 @@ public class BrainTrainPlayActivity extends FragmentActivity implements TimerLis
 		return true;
 	}
 
-	public void showProgressBar(int visibility)
+	public void setProgressBarVisibility(int visibility)
 	{
 		if (visibility == View.VISIBLE) {
 			progressBarVisible = true;
@@ -862,11 +862,11 @@ public class BrainTrainPlayActivity extends FragmentActivity implements TimerLis
 	}
 
 	/**
-	 * GameConfig.helpCount is the starting help count. Example: 1 minus 0 left gives 1 used.
+	 * GameConfig.totalHelps is the starting help count. Example: 1 minus 0 left gives 1 used.
 	 */
 	public int getHelpUsed()
 	{
-		return GameConfig.helpCount - Integer.parseInt(helpCount.getText().toString());
+		return GameConfig.totalHelps - Integer.parseInt(helpCount.getText().toString());
 	}
 
 	public void replayLevel()

@@ -114,7 +114,7 @@ public class PlayTest {
     private View tile(int slot, boolean shown) {
         for (int i = 0; i < grid().getChildCount(); i++) {
             ButtonPosition position = pos(grid().getChildAt(i));
-            if (position != null && (shown ? position.getColumn() : position.getRow()) == slot) {
+            if (position != null && (shown ? position.getCurrentPosition() : position.getActualPosition()) == slot) {
                 return grid().getChildAt(i);
             }
         }
@@ -125,7 +125,7 @@ public class PlayTest {
     private String places() {
         StringBuilder places = new StringBuilder();
         for (int slot = 1; slot <= grid().getChildCount(); slot++) {
-            places.append(pos(tile(slot, false)).getColumn()).append(' ');
+            places.append(pos(tile(slot, false)).getCurrentPosition()).append(' ');
         }
         return places.toString();
     }
@@ -187,7 +187,7 @@ public class PlayTest {
     private int solve() throws Exception {
         int drags = 0;
         for (int slot = 1; slot <= grid().getChildCount(); slot++) {
-            int at = pos(tile(slot, false)).getColumn();
+            int at = pos(tile(slot, false)).getCurrentPosition();
             if (at != slot) {
                 drag(at, slot, 0);
                 drags++;
@@ -268,7 +268,7 @@ public class PlayTest {
         TestHost.frames(root(), 1000);
         for (int slot = 1; slot <= 9; slot++) {
             View tile = tile(slot, false);
-            View place = tile(pos(tile).getColumn(), false);
+            View place = tile(pos(tile).getCurrentPosition(), false);
             float[] shift = shift(tile.getAnimation());
             assertEquals(place.getLeft() - tile.getLeft(), shift[2], 5);
             assertEquals(place.getTop() - tile.getTop(), shift[5], 5);
@@ -282,17 +282,17 @@ public class PlayTest {
     public void dropOnATileSwapsThemAndElsewherePutsItBack() throws Exception {
         play("16");
         int from = 1;
-        while (pos(tile(from, true)).getRow() == from) {
+        while (pos(tile(from, true)).getActualPosition() == from) {
             from++;
         }
         View moved = tile(from, true);
-        int to = pos(moved).getRow();
+        int to = pos(moved).getActualPosition();
         View other = tile(to, true);
         drag(from, to, 0);
         // the finger is over the dragged tile's own slot, so it is drawn there, unshifted
         assertEquals(0, followed[2], 5);
         assertEquals(0, followed[5], 5);
-        assertEquals(to + " " + from + " 19", pos(moved).getColumn() + " " + pos(other).getColumn() + " " + text(activity.movesCounter));
+        assertEquals(to + " " + from + " 19", pos(moved).getCurrentPosition() + " " + pos(other).getCurrentPosition() + " " + text(activity.movesCounter));
 
         String places = places();
         drag(from, from, 1000);
@@ -321,7 +321,7 @@ public class PlayTest {
         assertTrue(until(this::playing));
         // a swap that leaves the level unsolved: one moving a tile off its slot, or two of many misplaced
         int slot = 1;
-        while (slot < 9 && pos(tile(slot, true)).getRow() != slot) {
+        while (slot < 9 && pos(tile(slot, true)).getActualPosition() != slot) {
             slot++;
         }
         slot = slot == 9 ? 1 : slot;
@@ -342,7 +342,7 @@ public class PlayTest {
         for (int slot = 1; slot <= 9; slot++) {
             View tile = tile(slot, false);
             int colour = ((ColorDrawable) ((TransitionDrawable) tile.getBackground()).getDrawable(1)).getColor();
-            assertEquals(activity.getResources().getColor(pos(tile).getColumn() == slot ? R.color.tile_green : R.color.tile_red), colour);
+            assertEquals(activity.getResources().getColor(pos(tile).getCurrentPosition() == slot ? R.color.tile_green : R.color.tile_red), colour);
         }
         assertEquals("0", text(activity.helpCount));
         assertFalse(activity.helpButton.isEnabled());

@@ -30,11 +30,11 @@ public class AdController {
         }
 
         @Override
-        public void onAdFailedToLoad(int i) {
+        public void onAdFailedToLoad(int errorCode) {
             // Each failure requests again straight away while the network is up; with no network
             // fetchAndShowAd stops and leaves the progress view showing.
-            super.onAdFailedToLoad(i);
-            Log.i(TAG, "onAdFailedToLoad--->" + i);
+            super.onAdFailedToLoad(errorCode);
+            Log.i(TAG, "onAdFailedToLoad--->" + errorCode);
             setProgressVisibility(View.VISIBLE);
             adView.setVisibility(hiddenVisibility);
             adLoaded = false;

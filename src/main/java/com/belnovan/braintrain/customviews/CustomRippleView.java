@@ -42,10 +42,10 @@ public class CustomRippleView extends RelativeLayout {
     private float maxRadius = 0;
     private boolean rippling = false;
     /**
-     * remainingFrames stays -1 until the second ripple of a DOUBLE ripple begins; it then holds
-     * the milliseconds left, not a frame count.
+     * secondRippleDuration stays -1 until the second ripple of a DOUBLE ripple begins; it then
+     * holds the milliseconds left.
      */
-    private int elapsedFrames = 0, bitmapFrames= 0, remainingFrames = -1;
+    private int elapsedFrames = 0, secondRippleFrames= 0, secondRippleDuration = -1;
     private float centerX = -1, centerY = -1;
 
     private final Runnable invalidateRunnable = new Runnable() {
@@ -222,8 +222,8 @@ public class CustomRippleView extends RelativeLayout {
             if (rippleDuration <= elapsedFrames * frameRate) {
                 rippling = false;
                 elapsedFrames = 0;
-                remainingFrames = -1;
-                bitmapFrames = 0;
+                secondRippleDuration = -1;
+                secondRippleFrames = 0;
 
                 try {
                     canvas.restore();
@@ -246,12 +246,12 @@ public class CustomRippleView extends RelativeLayout {
                 ripplePaint.setColor(Color.parseColor("#ffff4444"));
                 if (rippleType ==1&&cacheBitmap!=null){
                     // The second ripple starts once 40% of the duration has passed. With 400 ms
-                    // and 10 ms frames that is frame 17, so remainingFrames = 400 - 170 = 230.
+                    // and 10 ms frames that is frame 17, so secondRippleDuration = 400 - 170 = 230.
                     if (((float)elapsedFrames * frameRate / rippleDuration)>0.4f){
-                        if (remainingFrames==-1)
-                            remainingFrames = rippleDuration-elapsedFrames*frameRate;
-                        bitmapFrames ++;
-                        Bitmap bitmap = createRippleBitmap((int)((maxRadius)*(((float)bitmapFrames*frameRate/remainingFrames))));
+                        if (secondRippleDuration==-1)
+                            secondRippleDuration = rippleDuration-elapsedFrames*frameRate;
+                        secondRippleFrames ++;
+                        Bitmap bitmap = createRippleBitmap((int)((maxRadius)*(((float)secondRippleFrames*frameRate/secondRippleDuration))));
                         canvas.drawBitmap(bitmap, 0, 0, ripplePaint);
                         // A new bitmap is built for each frame and released as soon as it has been
                         // drawn.
@@ -263,7 +263,7 @@ public class CustomRippleView extends RelativeLayout {
                 ripplePaint.setColor(rippleColor);
                 if (rippleType ==1){
                     if (((float)elapsedFrames * frameRate / rippleDuration)>0.6f){
-                        ripplePaint.setAlpha((int)(rippleAlpha-rippleAlpha*(((float)bitmapFrames*frameRate/remainingFrames))));
+                        ripplePaint.setAlpha((int)(rippleAlpha-rippleAlpha*(((float)secondRippleFrames*frameRate/secondRippleDuration))));
                     }else{
                         ripplePaint.setAlpha(rippleAlpha);
                     }

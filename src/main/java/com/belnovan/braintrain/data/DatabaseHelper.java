@@ -63,9 +63,9 @@ public class DatabaseHelper extends SQLiteOpenHelper implements StorageConfig {
         scoreStatistics.put("level_time", time);
         scoreStatistics.put("level_score", score);
 
-        SQLiteDatabase scoreInfo = getReadableDatabase();
+        SQLiteDatabase db = getReadableDatabase();
 
-        Cursor cursor = scoreInfo.rawQuery("SELECT * FROM table_braintrain_scores WHERE level_id = ? ", new String[]{levelId});
+        Cursor cursor = db.rawQuery("SELECT * FROM table_braintrain_scores WHERE level_id = ? ", new String[]{levelId});
 
         if (cursor.getCount() == 0) {
             scoreStatistics.put("level_id", levelId);
@@ -256,8 +256,8 @@ public class DatabaseHelper extends SQLiteOpenHelper implements StorageConfig {
         int currentLevel = 0;
 
         List<LevelRecord> levelRecords = new ArrayList<>();
-        SQLiteDatabase levelHistory = getReadableDatabase();
-        Cursor cursor = levelHistory.rawQuery("SELECT * FROM table_braintrain_scores ORDER BY level_id ASC", null);
+        SQLiteDatabase db = getReadableDatabase();
+        Cursor cursor = db.rawQuery("SELECT * FROM table_braintrain_scores ORDER BY level_id ASC", null);
 
         Log.i(tag,"Cursor Level History Count--->"+cursor.getCount());
 

@@ -151,14 +151,14 @@ public class BrainTrainPlayFragment extends Fragment
     private AppCompatImageButton hoveredButton;
 
     /**
-     * Keeps track of x position at the time of user touch
+     * x position of the dragged button: where the touch went down, then where the drag has reached
      */
-    float touchDownX;
+    float dragX;
 
     /**
-     * Keeps track of y position at the time of user touch
+     * y position of the dragged button: where the touch went down, then where the drag has reached
      */
-    float touchDownY;
+    float dragY;
 
     /**
      * Receives shuffle, swap and animation messages
@@ -772,7 +772,7 @@ public class BrainTrainPlayFragment extends Fragment
 
     final void startMoveTimer()
     {
-        recordRow1Moves();
+        animateRow1Shuffle();
         if (progressState == ProgressState.PROGRESS_STATE_NONE)
         {
             uiMessageHandler.sendEmptyMessage(5);
@@ -821,246 +821,246 @@ public class BrainTrainPlayFragment extends Fragment
                 .build();
     }
 
-    private void recordRow1Moves()
+    private void animateRow1Shuffle()
     {
         int actualPos;
         int presentPos;
         int sumPos;
         int difference;
-        int dodgePos;
-        actualPos = ((ButtonPosition) firstButton.getTag()).getRow();
-        presentPos = ((ButtonPosition) firstButton.getTag()).getColumn();
+        int distance;
+        actualPos = ((ButtonPosition) firstButton.getTag()).getActualPosition();
+        presentPos = ((ButtonPosition) firstButton.getTag()).getCurrentPosition();
         Log.i(logTag, "Actual Pos--->" + actualPos + " Current Pos--->" + presentPos);
         difference = presentPos - actualPos;
-        dodgePos = Math.abs(difference);
+        distance = Math.abs(difference);
         sumPos = presentPos + actualPos;
-        calculateButtonMove(firstButton, actualPos, presentPos, sumPos, difference, dodgePos);
+        calculateButtonMove(firstButton, actualPos, presentPos, sumPos, difference, distance);
         Log.i(logTag, "Vertical Move--->" + verticalMoves + " Horizontal Move--->" + horizontalMoves);
         sendShuffleMessage(firstButton);
-        actualPos = ((ButtonPosition) secondButton.getTag()).getRow();
-        presentPos = ((ButtonPosition) secondButton.getTag()).getColumn();
+        actualPos = ((ButtonPosition) secondButton.getTag()).getActualPosition();
+        presentPos = ((ButtonPosition) secondButton.getTag()).getCurrentPosition();
         Log.i(logTag, "Actual Pos--->" + actualPos + " Current Pos--->" + presentPos);
         difference = presentPos - actualPos;
-        dodgePos = Math.abs(difference);
+        distance = Math.abs(difference);
         sumPos = presentPos + actualPos;
-        calculateButtonMove(secondButton, actualPos, presentPos, sumPos, difference, dodgePos);
+        calculateButtonMove(secondButton, actualPos, presentPos, sumPos, difference, distance);
         Log.i(logTag, "Vertical Move--->" + verticalMoves + " Horizontal Move--->" + horizontalMoves);
         sendShuffleMessage(secondButton);
-        actualPos = ((ButtonPosition) thirdButton.getTag()).getRow();
-        presentPos = ((ButtonPosition) thirdButton.getTag()).getColumn();
+        actualPos = ((ButtonPosition) thirdButton.getTag()).getActualPosition();
+        presentPos = ((ButtonPosition) thirdButton.getTag()).getCurrentPosition();
         Log.i(logTag, "Actual Pos--->" + actualPos + " Current Pos--->" + presentPos);
         difference = presentPos - actualPos;
-        dodgePos = Math.abs(difference);
+        distance = Math.abs(difference);
         sumPos = presentPos + actualPos;
-        calculateButtonMove(thirdButton, actualPos, presentPos, sumPos, difference, dodgePos);
+        calculateButtonMove(thirdButton, actualPos, presentPos, sumPos, difference, distance);
         Log.i(logTag, "Vertical Move--->" + verticalMoves + " Horizontal Move--->" + horizontalMoves);
         sendShuffleMessage(thirdButton);
-        actualPos = ((ButtonPosition) fourthButton.getTag()).getRow();
-        presentPos = ((ButtonPosition) fourthButton.getTag()).getColumn();
+        actualPos = ((ButtonPosition) fourthButton.getTag()).getActualPosition();
+        presentPos = ((ButtonPosition) fourthButton.getTag()).getCurrentPosition();
         Log.i(logTag, "Actual Pos--->" + actualPos + " Current Pos--->" + presentPos);
         difference = presentPos - actualPos;
-        dodgePos = Math.abs(difference);
+        distance = Math.abs(difference);
         sumPos = presentPos + actualPos;
-        calculateButtonMove(fourthButton, actualPos, presentPos, sumPos, difference, dodgePos);
+        calculateButtonMove(fourthButton, actualPos, presentPos, sumPos, difference, distance);
         Log.i(logTag, "Vertical Move--->" + verticalMoves + " Horizontal Move--->" + horizontalMoves);
         sendShuffleMessage(fourthButton);
-        actualPos = ((ButtonPosition) fifthButton.getTag()).getRow();
-        presentPos = ((ButtonPosition) fifthButton.getTag()).getColumn();
+        actualPos = ((ButtonPosition) fifthButton.getTag()).getActualPosition();
+        presentPos = ((ButtonPosition) fifthButton.getTag()).getCurrentPosition();
         Log.i(logTag, "Actual Pos--->" + actualPos + " Current Pos--->" + presentPos);
         difference = presentPos - actualPos;
-        dodgePos = Math.abs(difference);
+        distance = Math.abs(difference);
         sumPos = presentPos + actualPos;
-        calculateButtonMove(fifthButton, actualPos, presentPos, sumPos, difference, dodgePos);
+        calculateButtonMove(fifthButton, actualPos, presentPos, sumPos, difference, distance);
         Log.i(logTag, "Vertical Move--->" + verticalMoves + " Horizontal Move--->" + horizontalMoves);
         sendShuffleMessage(fifthButton);
-        actualPos = ((ButtonPosition) sixthButton.getTag()).getRow();
-        presentPos = ((ButtonPosition) sixthButton.getTag()).getColumn();
+        actualPos = ((ButtonPosition) sixthButton.getTag()).getActualPosition();
+        presentPos = ((ButtonPosition) sixthButton.getTag()).getCurrentPosition();
         Log.i(logTag, "Actual Pos--->" + actualPos + " Current Pos--->" + presentPos);
         difference = presentPos - actualPos;
-        dodgePos = Math.abs(difference);
+        distance = Math.abs(difference);
         sumPos = presentPos + actualPos;
-        calculateButtonMove(sixthButton, actualPos, presentPos, sumPos, difference, dodgePos);
+        calculateButtonMove(sixthButton, actualPos, presentPos, sumPos, difference, distance);
         Log.i(logTag, "Vertical Move--->" + verticalMoves + " Horizontal Move--->" + horizontalMoves);
         sendShuffleMessage(sixthButton);
-        actualPos = ((ButtonPosition) seventhButton.getTag()).getRow();
-        presentPos = ((ButtonPosition) seventhButton.getTag()).getColumn();
+        actualPos = ((ButtonPosition) seventhButton.getTag()).getActualPosition();
+        presentPos = ((ButtonPosition) seventhButton.getTag()).getCurrentPosition();
         Log.i(logTag, "Actual Pos--->" + actualPos + " Current Pos--->" + presentPos);
         difference = presentPos - actualPos;
-        dodgePos = Math.abs(difference);
+        distance = Math.abs(difference);
         sumPos = presentPos + actualPos;
-        calculateButtonMove(seventhButton, actualPos, presentPos, sumPos, difference, dodgePos);
+        calculateButtonMove(seventhButton, actualPos, presentPos, sumPos, difference, distance);
         Log.i(logTag, "Vertical Move--->" + verticalMoves + " Horizontal Move--->" + horizontalMoves);
         sendShuffleMessage(seventhButton);
-        actualPos = ((ButtonPosition) eighthButton.getTag()).getRow();
-        presentPos = ((ButtonPosition) eighthButton.getTag()).getColumn();
+        actualPos = ((ButtonPosition) eighthButton.getTag()).getActualPosition();
+        presentPos = ((ButtonPosition) eighthButton.getTag()).getCurrentPosition();
         Log.i(logTag, "Actual Pos--->" + actualPos + " Current Pos--->" + presentPos);
         difference = presentPos - actualPos;
-        dodgePos = Math.abs(difference);
+        distance = Math.abs(difference);
         sumPos = presentPos + actualPos;
-        calculateButtonMove(eighthButton, actualPos, presentPos, sumPos, difference, dodgePos);
+        calculateButtonMove(eighthButton, actualPos, presentPos, sumPos, difference, distance);
         Log.i(logTag, "Vertical Move--->" + verticalMoves + " Horizontal Move--->" + horizontalMoves);
         sendShuffleMessage(eighthButton);
-        actualPos = ((ButtonPosition) ninthButton.getTag()).getRow();
-        presentPos = ((ButtonPosition) ninthButton.getTag()).getColumn();
+        actualPos = ((ButtonPosition) ninthButton.getTag()).getActualPosition();
+        presentPos = ((ButtonPosition) ninthButton.getTag()).getCurrentPosition();
         Log.i(logTag, "Actual Pos--->" + actualPos + " Current Pos--->" + presentPos);
         difference = presentPos - actualPos;
-        dodgePos = Math.abs(difference);
+        distance = Math.abs(difference);
         sumPos = presentPos + actualPos;
-        calculateButtonMove(ninthButton, actualPos, presentPos, sumPos, difference, dodgePos);
+        calculateButtonMove(ninthButton, actualPos, presentPos, sumPos, difference, distance);
         Log.i(logTag, "Vertical Move--->" + verticalMoves + " Horizontal Move--->" + horizontalMoves);
         sendShuffleMessage(ninthButton);
         Log.i(logTag, "Grid Size--->" + gridSize);
         if (gridSize == 4)
         {
-            recordRow2Moves();
+            animateRow2Shuffle();
         } else if (gridSize == 5)
         {
-            recordRow2Moves();
-            recordRow3Moves();
+            animateRow2Shuffle();
+            animateRow3Shuffle();
         }
     }
 
-    private void recordRow2Moves()
+    private void animateRow2Shuffle()
     {
         int actualPos;
         int presentPos;
         int sumPos;
         int difference;
-        int dodgePos;
-        actualPos = ((ButtonPosition) tenthButton.getTag()).getRow();
-        presentPos = ((ButtonPosition) tenthButton.getTag()).getColumn();
+        int distance;
+        actualPos = ((ButtonPosition) tenthButton.getTag()).getActualPosition();
+        presentPos = ((ButtonPosition) tenthButton.getTag()).getCurrentPosition();
         Log.i(logTag, "Actual Pos--->" + actualPos + " Current Pos--->" + presentPos);
         difference = presentPos - actualPos;
-        dodgePos = Math.abs(difference);
+        distance = Math.abs(difference);
         sumPos = presentPos + actualPos;
-        calculateButtonMove(tenthButton, actualPos, presentPos, sumPos, difference, dodgePos);
+        calculateButtonMove(tenthButton, actualPos, presentPos, sumPos, difference, distance);
         Log.i(logTag, "Vertical Move--->" + verticalMoves + " Horizontal Move--->" + horizontalMoves);
         sendShuffleMessage(tenthButton);
-        actualPos = ((ButtonPosition) eleventhButton.getTag()).getRow();
-        presentPos = ((ButtonPosition) eleventhButton.getTag()).getColumn();
+        actualPos = ((ButtonPosition) eleventhButton.getTag()).getActualPosition();
+        presentPos = ((ButtonPosition) eleventhButton.getTag()).getCurrentPosition();
         Log.i(logTag, "Actual Pos--->" + actualPos + " Current Pos--->" + presentPos);
         difference = presentPos - actualPos;
-        dodgePos = Math.abs(difference);
+        distance = Math.abs(difference);
         sumPos = presentPos + actualPos;
-        calculateButtonMove(eleventhButton, actualPos, presentPos, sumPos, difference, dodgePos);
+        calculateButtonMove(eleventhButton, actualPos, presentPos, sumPos, difference, distance);
         Log.i(logTag, "Vertical Move--->" + verticalMoves + " Horizontal Move--->" + horizontalMoves);
         sendShuffleMessage(eleventhButton);
-        actualPos = ((ButtonPosition) twelfthButton.getTag()).getRow();
-        presentPos = ((ButtonPosition) twelfthButton.getTag()).getColumn();
+        actualPos = ((ButtonPosition) twelfthButton.getTag()).getActualPosition();
+        presentPos = ((ButtonPosition) twelfthButton.getTag()).getCurrentPosition();
         Log.i(logTag, "Actual Pos--->" + actualPos + " Current Pos--->" + presentPos);
         difference = presentPos - actualPos;
-        dodgePos = Math.abs(difference);
+        distance = Math.abs(difference);
         sumPos = presentPos + actualPos;
-        calculateButtonMove(twelfthButton, actualPos, presentPos, sumPos, difference, dodgePos);
+        calculateButtonMove(twelfthButton, actualPos, presentPos, sumPos, difference, distance);
         Log.i(logTag, "Vertical Move--->" + verticalMoves + " Horizontal Move--->" + horizontalMoves);
         sendShuffleMessage(twelfthButton);
-        actualPos = ((ButtonPosition) thirteenthButton.getTag()).getRow();
-        presentPos = ((ButtonPosition) thirteenthButton.getTag()).getColumn();
+        actualPos = ((ButtonPosition) thirteenthButton.getTag()).getActualPosition();
+        presentPos = ((ButtonPosition) thirteenthButton.getTag()).getCurrentPosition();
         Log.i(logTag, "Actual Pos--->" + actualPos + " Current Pos--->" + presentPos);
         difference = presentPos - actualPos;
-        dodgePos = Math.abs(difference);
+        distance = Math.abs(difference);
         sumPos = presentPos + actualPos;
-        calculateButtonMove(thirteenthButton, actualPos, presentPos, sumPos, difference, dodgePos);
+        calculateButtonMove(thirteenthButton, actualPos, presentPos, sumPos, difference, distance);
         Log.i(logTag, "Vertical Move--->" + verticalMoves + " Horizontal Move--->" + horizontalMoves);
         sendShuffleMessage(thirteenthButton);
-        actualPos = ((ButtonPosition) fourteenthButton.getTag()).getRow();
-        presentPos = ((ButtonPosition) fourteenthButton.getTag()).getColumn();
+        actualPos = ((ButtonPosition) fourteenthButton.getTag()).getActualPosition();
+        presentPos = ((ButtonPosition) fourteenthButton.getTag()).getCurrentPosition();
         Log.i(logTag, "Actual Pos--->" + actualPos + " Current Pos--->" + presentPos);
         difference = presentPos - actualPos;
-        dodgePos = Math.abs(difference);
+        distance = Math.abs(difference);
         sumPos = presentPos + actualPos;
-        calculateButtonMove(fourteenthButton, actualPos, presentPos, sumPos, difference, dodgePos);
+        calculateButtonMove(fourteenthButton, actualPos, presentPos, sumPos, difference, distance);
         Log.i(logTag, "Vertical Move--->" + verticalMoves + " Horizontal Move--->" + horizontalMoves);
         sendShuffleMessage(fourteenthButton);
-        actualPos = ((ButtonPosition) fifteenthButton.getTag()).getRow();
-        presentPos = ((ButtonPosition) fifteenthButton.getTag()).getColumn();
+        actualPos = ((ButtonPosition) fifteenthButton.getTag()).getActualPosition();
+        presentPos = ((ButtonPosition) fifteenthButton.getTag()).getCurrentPosition();
         Log.i(logTag, "Actual Pos--->" + actualPos + " Current Pos--->" + presentPos);
         difference = presentPos - actualPos;
-        dodgePos = Math.abs(difference);
+        distance = Math.abs(difference);
         sumPos = presentPos + actualPos;
-        calculateButtonMove(fifteenthButton, actualPos, presentPos, sumPos, difference, dodgePos);
+        calculateButtonMove(fifteenthButton, actualPos, presentPos, sumPos, difference, distance);
         Log.i(logTag, "Vertical Move--->" + verticalMoves + " Horizontal Move--->" + horizontalMoves);
         sendShuffleMessage(fifteenthButton);
-        actualPos = ((ButtonPosition) sixteenthButton.getTag()).getRow();
-        presentPos = ((ButtonPosition) sixteenthButton.getTag()).getColumn();
+        actualPos = ((ButtonPosition) sixteenthButton.getTag()).getActualPosition();
+        presentPos = ((ButtonPosition) sixteenthButton.getTag()).getCurrentPosition();
         Log.i(logTag, "Actual Pos--->" + actualPos + " Current Pos--->" + presentPos);
         difference = presentPos - actualPos;
-        dodgePos = Math.abs(difference);
+        distance = Math.abs(difference);
         sumPos = presentPos + actualPos;
-        calculateButtonMove(sixteenthButton, actualPos, presentPos, sumPos, difference, dodgePos);
+        calculateButtonMove(sixteenthButton, actualPos, presentPos, sumPos, difference, distance);
         Log.i(logTag, "Vertical Move--->" + verticalMoves + " Horizontal Move--->" + horizontalMoves);
         sendShuffleMessage(sixteenthButton);
     }
 
-    private void recordRow3Moves()
+    private void animateRow3Shuffle()
     {
         int actualPos;
         int presentPos;
         int sumPos;
         int difference;
-        int dodgePos;
-        actualPos = ((ButtonPosition) seventeenthButton.getTag()).getRow();
-        presentPos = ((ButtonPosition) seventeenthButton.getTag()).getColumn();
+        int distance;
+        actualPos = ((ButtonPosition) seventeenthButton.getTag()).getActualPosition();
+        presentPos = ((ButtonPosition) seventeenthButton.getTag()).getCurrentPosition();
         difference = presentPos - actualPos;
-        dodgePos = Math.abs(difference);
+        distance = Math.abs(difference);
         sumPos = presentPos + actualPos;
-        calculateButtonMove(seventeenthButton, actualPos, presentPos, sumPos, difference, dodgePos);
+        calculateButtonMove(seventeenthButton, actualPos, presentPos, sumPos, difference, distance);
         sendShuffleMessage(seventeenthButton);
-        actualPos = ((ButtonPosition) eighteenthButton.getTag()).getRow();
-        presentPos = ((ButtonPosition) eighteenthButton.getTag()).getColumn();
+        actualPos = ((ButtonPosition) eighteenthButton.getTag()).getActualPosition();
+        presentPos = ((ButtonPosition) eighteenthButton.getTag()).getCurrentPosition();
         difference = presentPos - actualPos;
-        dodgePos = Math.abs(difference);
+        distance = Math.abs(difference);
         sumPos = presentPos + actualPos;
-        calculateButtonMove(eighteenthButton, actualPos, presentPos, sumPos, difference, dodgePos);
+        calculateButtonMove(eighteenthButton, actualPos, presentPos, sumPos, difference, distance);
         sendShuffleMessage(eighteenthButton);
-        actualPos = ((ButtonPosition) nineteenthButton.getTag()).getRow();
-        presentPos = ((ButtonPosition) nineteenthButton.getTag()).getColumn();
+        actualPos = ((ButtonPosition) nineteenthButton.getTag()).getActualPosition();
+        presentPos = ((ButtonPosition) nineteenthButton.getTag()).getCurrentPosition();
         difference = presentPos - actualPos;
-        dodgePos = Math.abs(difference);
+        distance = Math.abs(difference);
         sumPos = presentPos + actualPos;
-        calculateButtonMove(nineteenthButton, actualPos, presentPos, sumPos, difference, dodgePos);
+        calculateButtonMove(nineteenthButton, actualPos, presentPos, sumPos, difference, distance);
         sendShuffleMessage(nineteenthButton);
-        actualPos = ((ButtonPosition) twentiethButton.getTag()).getRow();
-        presentPos = ((ButtonPosition) twentiethButton.getTag()).getColumn();
+        actualPos = ((ButtonPosition) twentiethButton.getTag()).getActualPosition();
+        presentPos = ((ButtonPosition) twentiethButton.getTag()).getCurrentPosition();
         difference = presentPos - actualPos;
-        dodgePos = Math.abs(difference);
+        distance = Math.abs(difference);
         sumPos = presentPos + actualPos;
-        calculateButtonMove(twentiethButton, actualPos, presentPos, sumPos, difference, dodgePos);
+        calculateButtonMove(twentiethButton, actualPos, presentPos, sumPos, difference, distance);
         sendShuffleMessage(twentiethButton);
-        actualPos = ((ButtonPosition) twentyFirstButton.getTag()).getRow();
-        presentPos = ((ButtonPosition) twentyFirstButton.getTag()).getColumn();
+        actualPos = ((ButtonPosition) twentyFirstButton.getTag()).getActualPosition();
+        presentPos = ((ButtonPosition) twentyFirstButton.getTag()).getCurrentPosition();
         difference = presentPos - actualPos;
-        dodgePos = Math.abs(difference);
+        distance = Math.abs(difference);
         sumPos = presentPos + actualPos;
-        calculateButtonMove(twentyFirstButton, actualPos, presentPos, sumPos, difference, dodgePos);
+        calculateButtonMove(twentyFirstButton, actualPos, presentPos, sumPos, difference, distance);
         sendShuffleMessage(twentyFirstButton);
-        actualPos = ((ButtonPosition) twentySecondButton.getTag()).getRow();
-        presentPos = ((ButtonPosition) twentySecondButton.getTag()).getColumn();
+        actualPos = ((ButtonPosition) twentySecondButton.getTag()).getActualPosition();
+        presentPos = ((ButtonPosition) twentySecondButton.getTag()).getCurrentPosition();
         difference = presentPos - actualPos;
-        dodgePos = Math.abs(difference);
+        distance = Math.abs(difference);
         sumPos = presentPos + actualPos;
-        calculateButtonMove(twentySecondButton, actualPos, presentPos, sumPos, difference, dodgePos);
+        calculateButtonMove(twentySecondButton, actualPos, presentPos, sumPos, difference, distance);
         sendShuffleMessage(twentySecondButton);
-        actualPos = ((ButtonPosition) twentyThirdButton.getTag()).getRow();
-        presentPos = ((ButtonPosition) twentyThirdButton.getTag()).getColumn();
+        actualPos = ((ButtonPosition) twentyThirdButton.getTag()).getActualPosition();
+        presentPos = ((ButtonPosition) twentyThirdButton.getTag()).getCurrentPosition();
         difference = presentPos - actualPos;
-        dodgePos = Math.abs(difference);
+        distance = Math.abs(difference);
         sumPos = presentPos + actualPos;
-        calculateButtonMove(twentyThirdButton, actualPos, presentPos, sumPos, difference, dodgePos);
+        calculateButtonMove(twentyThirdButton, actualPos, presentPos, sumPos, difference, distance);
         sendShuffleMessage(twentyThirdButton);
-        actualPos = ((ButtonPosition) twentyFourthButton.getTag()).getRow();
-        presentPos = ((ButtonPosition) twentyFourthButton.getTag()).getColumn();
+        actualPos = ((ButtonPosition) twentyFourthButton.getTag()).getActualPosition();
+        presentPos = ((ButtonPosition) twentyFourthButton.getTag()).getCurrentPosition();
         difference = presentPos - actualPos;
-        dodgePos = Math.abs(difference);
+        distance = Math.abs(difference);
         sumPos = presentPos + actualPos;
-        calculateButtonMove(twentyFourthButton, actualPos, presentPos, sumPos, difference, dodgePos);
+        calculateButtonMove(twentyFourthButton, actualPos, presentPos, sumPos, difference, distance);
         sendShuffleMessage(twentyFourthButton);
-        actualPos = ((ButtonPosition) twentyFifthButton.getTag()).getRow();
-        presentPos = ((ButtonPosition) twentyFifthButton.getTag()).getColumn();
+        actualPos = ((ButtonPosition) twentyFifthButton.getTag()).getActualPosition();
+        presentPos = ((ButtonPosition) twentyFifthButton.getTag()).getCurrentPosition();
         difference = presentPos - actualPos;
-        dodgePos = Math.abs(difference);
+        distance = Math.abs(difference);
         sumPos = presentPos + actualPos;
-        calculateButtonMove(twentyFifthButton, actualPos, presentPos, sumPos, difference, dodgePos);
+        calculateButtonMove(twentyFifthButton, actualPos, presentPos, sumPos, difference, distance);
         sendShuffleMessage(twentyFifthButton);
     }
 
@@ -1112,37 +1112,37 @@ public class BrainTrainPlayFragment extends Fragment
     private ControlButtons findNearbyRow2Button(int position, final float xPositionOfDraggedButton, final float yPositionOfDraggedButton)
     {
         ControlButtons buttons = null;
-        if (position != ((ButtonPosition) tenthButton.getTag()).getRow() && Math.abs(tenthButton.getLeft() - xPositionOfDraggedButton) <= 100 && Math.abs(tenthButton.getTop() - yPositionOfDraggedButton) <= 100)
+        if (position != ((ButtonPosition) tenthButton.getTag()).getActualPosition() && Math.abs(tenthButton.getLeft() - xPositionOfDraggedButton) <= 100 && Math.abs(tenthButton.getTop() - yPositionOfDraggedButton) <= 100)
         {
             buttons = new ControlButtons();
             buttons.setLeftButton(tenthButton);
             buttons.setRightButton(findButtonByPosition(10));
-        } else if (position != ((ButtonPosition) eleventhButton.getTag()).getRow() && Math.abs(eleventhButton.getLeft() - xPositionOfDraggedButton) <= 100 && Math.abs(eleventhButton.getTop() - yPositionOfDraggedButton) <= 100)
+        } else if (position != ((ButtonPosition) eleventhButton.getTag()).getActualPosition() && Math.abs(eleventhButton.getLeft() - xPositionOfDraggedButton) <= 100 && Math.abs(eleventhButton.getTop() - yPositionOfDraggedButton) <= 100)
         {
             buttons = new ControlButtons();
             buttons.setLeftButton(eleventhButton);
             buttons.setRightButton(findButtonByPosition(11));
-        } else if (position != ((ButtonPosition) twelfthButton.getTag()).getRow() && Math.abs(twelfthButton.getLeft() - xPositionOfDraggedButton) <= 100 && Math.abs(twelfthButton.getTop() - yPositionOfDraggedButton) <= 100)
+        } else if (position != ((ButtonPosition) twelfthButton.getTag()).getActualPosition() && Math.abs(twelfthButton.getLeft() - xPositionOfDraggedButton) <= 100 && Math.abs(twelfthButton.getTop() - yPositionOfDraggedButton) <= 100)
         {
             buttons = new ControlButtons();
             buttons.setLeftButton(twelfthButton);
             buttons.setRightButton(findButtonByPosition(12));
-        } else if (position != ((ButtonPosition) thirteenthButton.getTag()).getRow() && Math.abs(thirteenthButton.getLeft() - xPositionOfDraggedButton) <= 100 && Math.abs(thirteenthButton.getTop() - yPositionOfDraggedButton) <= 100)
+        } else if (position != ((ButtonPosition) thirteenthButton.getTag()).getActualPosition() && Math.abs(thirteenthButton.getLeft() - xPositionOfDraggedButton) <= 100 && Math.abs(thirteenthButton.getTop() - yPositionOfDraggedButton) <= 100)
         {
             buttons = new ControlButtons();
             buttons.setLeftButton(thirteenthButton);
             buttons.setRightButton(findButtonByPosition(13));
-        } else if (position != ((ButtonPosition) fourteenthButton.getTag()).getRow() && Math.abs(fourteenthButton.getLeft() - xPositionOfDraggedButton) <= 100 && Math.abs(fourteenthButton.getTop() - yPositionOfDraggedButton) <= 100)
+        } else if (position != ((ButtonPosition) fourteenthButton.getTag()).getActualPosition() && Math.abs(fourteenthButton.getLeft() - xPositionOfDraggedButton) <= 100 && Math.abs(fourteenthButton.getTop() - yPositionOfDraggedButton) <= 100)
         {
             buttons = new ControlButtons();
             buttons.setLeftButton(fourteenthButton);
             buttons.setRightButton(findButtonByPosition(14));
-        } else if (position != ((ButtonPosition) fifteenthButton.getTag()).getRow() && Math.abs(fifteenthButton.getLeft() - xPositionOfDraggedButton) <= 100 && Math.abs(fifteenthButton.getTop() - yPositionOfDraggedButton) <= 100)
+        } else if (position != ((ButtonPosition) fifteenthButton.getTag()).getActualPosition() && Math.abs(fifteenthButton.getLeft() - xPositionOfDraggedButton) <= 100 && Math.abs(fifteenthButton.getTop() - yPositionOfDraggedButton) <= 100)
         {
             buttons = new ControlButtons();
             buttons.setLeftButton(fifteenthButton);
             buttons.setRightButton(findButtonByPosition(15));
-        } else if (position != ((ButtonPosition) sixteenthButton.getTag()).getRow() && Math.abs(sixteenthButton.getLeft() - xPositionOfDraggedButton) <= 100 && Math.abs(sixteenthButton.getTop() - yPositionOfDraggedButton) <= 100)
+        } else if (position != ((ButtonPosition) sixteenthButton.getTag()).getActualPosition() && Math.abs(sixteenthButton.getLeft() - xPositionOfDraggedButton) <= 100 && Math.abs(sixteenthButton.getTop() - yPositionOfDraggedButton) <= 100)
         {
             buttons = new ControlButtons();
             buttons.setLeftButton(sixteenthButton);
@@ -1153,18 +1153,18 @@ public class BrainTrainPlayFragment extends Fragment
 
     /**
      * This method creates a new instance only if one doesn't exist
-     * @param numberList the image resources to be assigned to the image buttons
+     * @param imageResources the image resources to be assigned to the image buttons
      * @param gridSize the size of grid NxN
      * @return an instance of the 'BrainTrainPlayFragment' class
      */
-    public static BrainTrainPlayFragment newInstance(List<Integer> numberList, int gridSize)
+    public static BrainTrainPlayFragment newInstance(List<Integer> imageResources, int gridSize)
     {
         if (instance == null)
         {
             Log.i("BrainTrainPlayFragment", "Grid Size--->" + gridSize);
             instance = new BrainTrainPlayFragment(gridSize);
         }
-        imageResources = numberList;
+        BrainTrainPlayFragment.imageResources = imageResources;
         return instance;
     }
 
@@ -1210,9 +1210,9 @@ public class BrainTrainPlayFragment extends Fragment
         }
     }
 
-    void showProgressBar(int value)
+    void setProgressBarVisibility(int visibility)
     {
-        ((BrainTrainPlayActivity) getActivity()).showProgressBar(value);
+        ((BrainTrainPlayActivity) getActivity()).setProgressBarVisibility(visibility);
     }
 
     /**
@@ -1270,8 +1270,8 @@ public class BrainTrainPlayFragment extends Fragment
             case MotionEvent.ACTION_DOWN:
                 if (touchedView == null)
                 {
-                    touchDownX = view.getLeft();
-                    touchDownY = view.getTop();
+                    dragX = view.getLeft();
+                    dragY = view.getTop();
                     draggedButton = findButtonByPosition(position);
                     handler.postDelayed(new TouchDownTask(this), 10L);
                     touchedView = view;
@@ -1282,7 +1282,7 @@ public class BrainTrainPlayFragment extends Fragment
                 {
                     handler.removeCallbacksAndMessages(null);
                     clearHoverBackground();
-                    moveAnimation = new TranslateAnimation(touchDownX - draggedButton.getLeft(), touchDownX - draggedButton.getLeft(), touchDownY - draggedButton.getTop(), touchDownY - draggedButton.getTop());
+                    moveAnimation = new TranslateAnimation(dragX - draggedButton.getLeft(), dragX - draggedButton.getLeft(), dragY - draggedButton.getTop(), dragY - draggedButton.getTop());
                     ButtonAnimation buttonAnimation = new ButtonAnimation();
                     buttonAnimation.setButton(draggedButton);
                     buttonAnimation.setAnimation(moveAnimation);
@@ -1296,9 +1296,9 @@ public class BrainTrainPlayFragment extends Fragment
                 if (touchedView == view)
                 {
                     handler.removeCallbacksAndMessages(null);
-                    moveAnimation = new TranslateAnimation(touchDownX - draggedButton.getLeft(), view.getLeft() + touchEvent.getX() - view.getWidth() / 2 - draggedButton.getLeft(), touchDownY - draggedButton.getTop(), view.getTop() + touchEvent.getY() - view.getHeight() / 2 - draggedButton.getTop());
-                    touchDownX = view.getLeft() + touchEvent.getX() - view.getWidth() / 2;
-                    touchDownY = view.getTop() + touchEvent.getY() - view.getHeight() / 2;
+                    moveAnimation = new TranslateAnimation(dragX - draggedButton.getLeft(), view.getLeft() + touchEvent.getX() - view.getWidth() / 2 - draggedButton.getLeft(), dragY - draggedButton.getTop(), view.getTop() + touchEvent.getY() - view.getHeight() / 2 - draggedButton.getTop());
+                    dragX = view.getLeft() + touchEvent.getX() - view.getWidth() / 2;
+                    dragY = view.getTop() + touchEvent.getY() - view.getHeight() / 2;
                     ButtonAnimation buttonAnimation = new ButtonAnimation();
                     buttonAnimation.setButton(draggedButton);
                     buttonAnimation.setAnimation(moveAnimation);
@@ -1412,15 +1412,15 @@ public class BrainTrainPlayFragment extends Fragment
         ControlButtons targetButtons = findDragTarget();
         if (targetButtons != null && metaStateFlag != -1)
         {
-            moveAnimation = new TranslateAnimation(touchDownX - draggedButton.getLeft(), targetButtons.getLeftButton().getLeft() - draggedButton.getLeft(), touchDownY - draggedButton.getTop(), targetButtons.getLeftButton().getTop() - draggedButton.getTop());
+            moveAnimation = new TranslateAnimation(dragX - draggedButton.getLeft(), targetButtons.getLeftButton().getLeft() - draggedButton.getLeft(), dragY - draggedButton.getTop(), targetButtons.getLeftButton().getTop() - draggedButton.getTop());
             ButtonAnimation buttonAnimation = new ButtonAnimation();
             buttonAnimation.setButton(draggedButton);
             buttonAnimation.setAnimation(moveAnimation);
             sendAnimationMessage(buttonAnimation);
-            int rightPosition = ((ButtonPosition) targetButtons.getRightButton().getTag()).getColumn();
-            setButtonPosition(targetButtons.getRightButton(), ((ButtonPosition) targetButtons.getRightButton().getTag()).getRow(), ((ButtonPosition) draggedButton.getTag()).getColumn());
-            setButtonPosition(draggedButton, ((ButtonPosition) draggedButton.getTag()).getRow(), ((ButtonPosition) targetButtons.getLeftButton().getTag()).getRow());
-            int nextPosition = ((ButtonPosition) targetButtons.getRightButton().getTag()).getColumn();
+            int rightPosition = ((ButtonPosition) targetButtons.getRightButton().getTag()).getCurrentPosition();
+            setButtonPosition(targetButtons.getRightButton(), ((ButtonPosition) targetButtons.getRightButton().getTag()).getActualPosition(), ((ButtonPosition) draggedButton.getTag()).getCurrentPosition());
+            setButtonPosition(draggedButton, ((ButtonPosition) draggedButton.getTag()).getActualPosition(), ((ButtonPosition) targetButtons.getLeftButton().getTag()).getActualPosition());
+            int nextPosition = ((ButtonPosition) targetButtons.getRightButton().getTag()).getCurrentPosition();
             int nextDifference = nextPosition - rightPosition;
             int absNextDifference = Math.abs(nextDifference);
             calculateButtonMove(targetButtons.getRightButton(), rightPosition, nextPosition, nextPosition + rightPosition, nextDifference, absNextDifference);
@@ -1436,7 +1436,7 @@ public class BrainTrainPlayFragment extends Fragment
             }
         } else
         {
-            moveAnimation = new TranslateAnimation(touchDownX - draggedButton.getLeft(), view.getLeft() - draggedButton.getLeft(), touchDownY - draggedButton.getTop(), view.getTop() - draggedButton.getTop());
+            moveAnimation = new TranslateAnimation(dragX - draggedButton.getLeft(), view.getLeft() - draggedButton.getLeft(), dragY - draggedButton.getTop(), view.getTop() - draggedButton.getTop());
             ButtonAnimation buttonAnimation = new ButtonAnimation();
             buttonAnimation.setButton(draggedButton);
             buttonAnimation.setAnimation(moveAnimation);
@@ -1593,15 +1593,15 @@ public class BrainTrainPlayFragment extends Fragment
         drawableList.add(findButtonByPosition(9).getDrawable());
     }
 
-    private void collectRow2Numbers(Set<Integer> drawableSet)
+    private void collectRow2Numbers(Set<Integer> positions)
     {
-        drawableSet.add(((ButtonPosition) tenthButton.getTag()).getColumn());
-        drawableSet.add(((ButtonPosition) eleventhButton.getTag()).getColumn());
-        drawableSet.add(((ButtonPosition) twelfthButton.getTag()).getColumn());
-        drawableSet.add(((ButtonPosition) thirteenthButton.getTag()).getColumn());
-        drawableSet.add(((ButtonPosition) fourteenthButton.getTag()).getColumn());
-        drawableSet.add(((ButtonPosition) fifteenthButton.getTag()).getColumn());
-        drawableSet.add(((ButtonPosition) sixteenthButton.getTag()).getColumn());
+        positions.add(((ButtonPosition) tenthButton.getTag()).getCurrentPosition());
+        positions.add(((ButtonPosition) eleventhButton.getTag()).getCurrentPosition());
+        positions.add(((ButtonPosition) twelfthButton.getTag()).getCurrentPosition());
+        positions.add(((ButtonPosition) thirteenthButton.getTag()).getCurrentPosition());
+        positions.add(((ButtonPosition) fourteenthButton.getTag()).getCurrentPosition());
+        positions.add(((ButtonPosition) fifteenthButton.getTag()).getCurrentPosition());
+        positions.add(((ButtonPosition) sixteenthButton.getTag()).getCurrentPosition());
     }
 
     private void updateHoverBackground()
@@ -1638,50 +1638,50 @@ public class BrainTrainPlayFragment extends Fragment
     private ControlButtons findDragTarget()
     {
         ControlButtons buttons = null;
-        final float xPositionOfDraggedButton = touchDownX;
-        final float yPositionOfDraggedButton = touchDownY;
-        int position = ((ButtonPosition) draggedButton.getTag()).getColumn();
-        if (position != ((ButtonPosition) firstButton.getTag()).getRow() && Math.abs(firstButton.getLeft() - xPositionOfDraggedButton) <= 100 && Math.abs(firstButton.getTop() - yPositionOfDraggedButton) <= 100)
+        final float xPositionOfDraggedButton = dragX;
+        final float yPositionOfDraggedButton = dragY;
+        int position = ((ButtonPosition) draggedButton.getTag()).getCurrentPosition();
+        if (position != ((ButtonPosition) firstButton.getTag()).getActualPosition() && Math.abs(firstButton.getLeft() - xPositionOfDraggedButton) <= 100 && Math.abs(firstButton.getTop() - yPositionOfDraggedButton) <= 100)
         {
             buttons = new ControlButtons();
             buttons.setLeftButton(firstButton);
             buttons.setRightButton(findButtonByPosition(1));
-        } else if (position != ((ButtonPosition) secondButton.getTag()).getRow() && Math.abs(secondButton.getLeft() - xPositionOfDraggedButton) <= 100 && Math.abs(secondButton.getTop() - yPositionOfDraggedButton) <= 100)
+        } else if (position != ((ButtonPosition) secondButton.getTag()).getActualPosition() && Math.abs(secondButton.getLeft() - xPositionOfDraggedButton) <= 100 && Math.abs(secondButton.getTop() - yPositionOfDraggedButton) <= 100)
         {
             buttons = new ControlButtons();
             buttons.setLeftButton(secondButton);
             buttons.setRightButton(findButtonByPosition(2));
-        } else if (position != ((ButtonPosition) thirdButton.getTag()).getRow() && Math.abs(thirdButton.getLeft() - xPositionOfDraggedButton) <= 100 && Math.abs(thirdButton.getTop() - yPositionOfDraggedButton) <= 100)
+        } else if (position != ((ButtonPosition) thirdButton.getTag()).getActualPosition() && Math.abs(thirdButton.getLeft() - xPositionOfDraggedButton) <= 100 && Math.abs(thirdButton.getTop() - yPositionOfDraggedButton) <= 100)
         {
             buttons = new ControlButtons();
             buttons.setLeftButton(thirdButton);
             buttons.setRightButton(findButtonByPosition(3));
-        } else if (position != ((ButtonPosition) fourthButton.getTag()).getRow() && Math.abs(fourthButton.getLeft() - xPositionOfDraggedButton) <= 100 && Math.abs(fourthButton.getTop() - yPositionOfDraggedButton) <= 100)
+        } else if (position != ((ButtonPosition) fourthButton.getTag()).getActualPosition() && Math.abs(fourthButton.getLeft() - xPositionOfDraggedButton) <= 100 && Math.abs(fourthButton.getTop() - yPositionOfDraggedButton) <= 100)
         {
             buttons = new ControlButtons();
             buttons.setLeftButton(fourthButton);
             buttons.setRightButton(findButtonByPosition(4));
-        } else if (position != ((ButtonPosition) fifthButton.getTag()).getRow() && Math.abs(fifthButton.getLeft() - xPositionOfDraggedButton) <= 100 && Math.abs(fifthButton.getTop() - yPositionOfDraggedButton) <= 100)
+        } else if (position != ((ButtonPosition) fifthButton.getTag()).getActualPosition() && Math.abs(fifthButton.getLeft() - xPositionOfDraggedButton) <= 100 && Math.abs(fifthButton.getTop() - yPositionOfDraggedButton) <= 100)
         {
             buttons = new ControlButtons();
             buttons.setLeftButton(fifthButton);
             buttons.setRightButton(findButtonByPosition(5));
-        } else if (position != ((ButtonPosition) sixthButton.getTag()).getRow() && Math.abs(sixthButton.getLeft() - xPositionOfDraggedButton) <= 100 && Math.abs(sixthButton.getTop() - yPositionOfDraggedButton) <= 100)
+        } else if (position != ((ButtonPosition) sixthButton.getTag()).getActualPosition() && Math.abs(sixthButton.getLeft() - xPositionOfDraggedButton) <= 100 && Math.abs(sixthButton.getTop() - yPositionOfDraggedButton) <= 100)
         {
             buttons = new ControlButtons();
             buttons.setLeftButton(sixthButton);
             buttons.setRightButton(findButtonByPosition(6));
-        } else if (position != ((ButtonPosition) seventhButton.getTag()).getRow() && Math.abs(seventhButton.getLeft() - xPositionOfDraggedButton) <= 100 && Math.abs(seventhButton.getTop() - yPositionOfDraggedButton) <= 100)
+        } else if (position != ((ButtonPosition) seventhButton.getTag()).getActualPosition() && Math.abs(seventhButton.getLeft() - xPositionOfDraggedButton) <= 100 && Math.abs(seventhButton.getTop() - yPositionOfDraggedButton) <= 100)
         {
             buttons = new ControlButtons();
             buttons.setLeftButton(seventhButton);
             buttons.setRightButton(findButtonByPosition(7));
-        } else if (position != ((ButtonPosition) eighthButton.getTag()).getRow() && Math.abs(eighthButton.getLeft() - xPositionOfDraggedButton) <= 100 && Math.abs(eighthButton.getTop() - yPositionOfDraggedButton) <= 100)
+        } else if (position != ((ButtonPosition) eighthButton.getTag()).getActualPosition() && Math.abs(eighthButton.getLeft() - xPositionOfDraggedButton) <= 100 && Math.abs(eighthButton.getTop() - yPositionOfDraggedButton) <= 100)
         {
             buttons = new ControlButtons();
             buttons.setLeftButton(eighthButton);
             buttons.setRightButton(findButtonByPosition(8));
-        } else if (position != ((ButtonPosition) ninthButton.getTag()).getRow() && Math.abs(ninthButton.getLeft() - xPositionOfDraggedButton) <= 100 && Math.abs(ninthButton.getTop() - yPositionOfDraggedButton) <= 100)
+        } else if (position != ((ButtonPosition) ninthButton.getTag()).getActualPosition() && Math.abs(ninthButton.getLeft() - xPositionOfDraggedButton) <= 100 && Math.abs(ninthButton.getTop() - yPositionOfDraggedButton) <= 100)
         {
             buttons = new ControlButtons();
             buttons.setLeftButton(ninthButton);
@@ -1702,26 +1702,26 @@ public class BrainTrainPlayFragment extends Fragment
 
     private void updateNumberOrder()
     {
-        Set<Integer> drawableSet = new LinkedHashSet<Integer>();
-        drawableSet.add(((ButtonPosition) firstButton.getTag()).getColumn());
-        drawableSet.add(((ButtonPosition) secondButton.getTag()).getColumn());
-        drawableSet.add(((ButtonPosition) thirdButton.getTag()).getColumn());
-        drawableSet.add(((ButtonPosition) fourthButton.getTag()).getColumn());
-        drawableSet.add(((ButtonPosition) fifthButton.getTag()).getColumn());
-        drawableSet.add(((ButtonPosition) sixthButton.getTag()).getColumn());
-        drawableSet.add(((ButtonPosition) seventhButton.getTag()).getColumn());
-        drawableSet.add(((ButtonPosition) eighthButton.getTag()).getColumn());
-        drawableSet.add(((ButtonPosition) ninthButton.getTag()).getColumn());
+        Set<Integer> positions = new LinkedHashSet<Integer>();
+        positions.add(((ButtonPosition) firstButton.getTag()).getCurrentPosition());
+        positions.add(((ButtonPosition) secondButton.getTag()).getCurrentPosition());
+        positions.add(((ButtonPosition) thirdButton.getTag()).getCurrentPosition());
+        positions.add(((ButtonPosition) fourthButton.getTag()).getCurrentPosition());
+        positions.add(((ButtonPosition) fifthButton.getTag()).getCurrentPosition());
+        positions.add(((ButtonPosition) sixthButton.getTag()).getCurrentPosition());
+        positions.add(((ButtonPosition) seventhButton.getTag()).getCurrentPosition());
+        positions.add(((ButtonPosition) eighthButton.getTag()).getCurrentPosition());
+        positions.add(((ButtonPosition) ninthButton.getTag()).getCurrentPosition());
         if (gridSize == 4)
         {
-            collectRow2Numbers(drawableSet);
+            collectRow2Numbers(positions);
         } else if (gridSize == 5)
         {
-            collectRow2Numbers(drawableSet);
-            collectRow3Numbers(drawableSet);
+            collectRow2Numbers(positions);
+            collectRow3Numbers(positions);
         }
         numberList.clear();
-        numberList.addAll(drawableSet);
+        numberList.addAll(positions);
     }
 
     private boolean isSortedOrder()
@@ -1831,22 +1831,22 @@ public class BrainTrainPlayFragment extends Fragment
 
     private int computeTimeScore()
     {
-        int actualTotalTime = Integer.parseInt(GameConfig.levelTime.split(":")[0]) * 60;
-        int allocatedTotalTime = (int) (GameConfig.freeMinutes * 60.0F);
-        int actualTotalTimeSwapOnly = ((BrainTrainPlayActivity) getActivity()).getElapsedSeconds() - allocatedTotalTime;
-        Log.i(logTag, "totalTimeValue--->" + actualTotalTime + ", fullScoreValue--->" + allocatedTotalTime + ", timeTakenValue--->" + actualTotalTimeSwapOnly);
-        float finalTimeValue = (float) (actualTotalTimeSwapOnly <= 0 ? actualTotalTime : actualTotalTime - actualTotalTimeSwapOnly) / actualTotalTime * 100.0F * 500.0F / 100.0F;
+        int totalSeconds = Integer.parseInt(GameConfig.levelTime.split(":")[0]) * 60;
+        int freeSeconds = (int) (GameConfig.freeMinutes * 60.0F);
+        int extraSeconds = ((BrainTrainPlayActivity) getActivity()).getElapsedSeconds() - freeSeconds;
+        Log.i(logTag, "totalTimeValue--->" + totalSeconds + ", fullScoreValue--->" + freeSeconds + ", timeTakenValue--->" + extraSeconds);
+        float finalTimeValue = (float) (extraSeconds <= 0 ? totalSeconds : totalSeconds - extraSeconds) / totalSeconds * 100.0F * 500.0F / 100.0F;
         Log.i(logTag, "Time Score Value--->" + finalTimeValue);
         return (int) finalTimeValue;
     }
 
     private int computeMovesScore()
     {
-        int actualTotalMoves = Integer.parseInt(GameConfig.totalMoves);
-        int allocatedTotalMoves = GameConfig.freeMoves;
-        int actualTotalMovesSwapOnly = ((BrainTrainPlayActivity) getActivity()).getMovesMade() - allocatedTotalMoves;
-        Log.i(logTag, "totalMovesValue--->" + actualTotalMoves + ", fullScoreValue--->" + allocatedTotalMoves + ", movesTakenValue--->" + actualTotalMovesSwapOnly);
-        float finalMovesValue = (float) (actualTotalMovesSwapOnly <= 0 ? actualTotalMoves : actualTotalMoves - actualTotalMovesSwapOnly) / actualTotalMoves * 100.0F * 500.0F / 100.0F;
+        int totalMoves = Integer.parseInt(GameConfig.totalMoves);
+        int freeMoves = GameConfig.freeMoves;
+        int extraMoves = ((BrainTrainPlayActivity) getActivity()).getMovesMade() - freeMoves;
+        Log.i(logTag, "totalMovesValue--->" + totalMoves + ", fullScoreValue--->" + freeMoves + ", movesTakenValue--->" + extraMoves);
+        float finalMovesValue = (float) (extraMoves <= 0 ? totalMoves : totalMoves - extraMoves) / totalMoves * 100.0F * 500.0F / 100.0F;
         Log.i(logTag, "Moves Score Value--->" + finalMovesValue);
         return (int) finalMovesValue;
     }
@@ -1861,47 +1861,47 @@ public class BrainTrainPlayFragment extends Fragment
     private ControlButtons findNearbyRow3Button(int position, final float xPositionOfDraggedButton, final float yPositionOfDraggedButton)
     {
         ControlButtons buttons = null;
-        if (position != ((ButtonPosition) seventeenthButton.getTag()).getRow() && Math.abs(seventeenthButton.getLeft() - xPositionOfDraggedButton) <= 100 && Math.abs(seventeenthButton.getTop() - yPositionOfDraggedButton) <= 100)
+        if (position != ((ButtonPosition) seventeenthButton.getTag()).getActualPosition() && Math.abs(seventeenthButton.getLeft() - xPositionOfDraggedButton) <= 100 && Math.abs(seventeenthButton.getTop() - yPositionOfDraggedButton) <= 100)
         {
             buttons = new ControlButtons();
             buttons.setLeftButton(seventeenthButton);
             buttons.setRightButton(findButtonByPosition(17));
-        } else if (position != ((ButtonPosition) eighteenthButton.getTag()).getRow() && Math.abs(eighteenthButton.getLeft() - xPositionOfDraggedButton) <= 100 && Math.abs(eighteenthButton.getTop() - yPositionOfDraggedButton) <= 100)
+        } else if (position != ((ButtonPosition) eighteenthButton.getTag()).getActualPosition() && Math.abs(eighteenthButton.getLeft() - xPositionOfDraggedButton) <= 100 && Math.abs(eighteenthButton.getTop() - yPositionOfDraggedButton) <= 100)
         {
             buttons = new ControlButtons();
             buttons.setLeftButton(eighteenthButton);
             buttons.setRightButton(findButtonByPosition(18));
-        } else if (position != ((ButtonPosition) nineteenthButton.getTag()).getRow() && Math.abs(nineteenthButton.getLeft() - xPositionOfDraggedButton) <= 100 && Math.abs(nineteenthButton.getTop() - yPositionOfDraggedButton) <= 100)
+        } else if (position != ((ButtonPosition) nineteenthButton.getTag()).getActualPosition() && Math.abs(nineteenthButton.getLeft() - xPositionOfDraggedButton) <= 100 && Math.abs(nineteenthButton.getTop() - yPositionOfDraggedButton) <= 100)
         {
             buttons = new ControlButtons();
             buttons.setLeftButton(nineteenthButton);
             buttons.setRightButton(findButtonByPosition(19));
-        } else if (position != ((ButtonPosition) twentiethButton.getTag()).getRow() && Math.abs(twentiethButton.getLeft() - xPositionOfDraggedButton) <= 100 && Math.abs(twentiethButton.getTop() - yPositionOfDraggedButton) <= 100)
+        } else if (position != ((ButtonPosition) twentiethButton.getTag()).getActualPosition() && Math.abs(twentiethButton.getLeft() - xPositionOfDraggedButton) <= 100 && Math.abs(twentiethButton.getTop() - yPositionOfDraggedButton) <= 100)
         {
             buttons = new ControlButtons();
             buttons.setLeftButton(twentiethButton);
             buttons.setRightButton(findButtonByPosition(20));
-        } else if (position != ((ButtonPosition) twentyFirstButton.getTag()).getRow() && Math.abs(twentyFirstButton.getLeft() - xPositionOfDraggedButton) <= 100 && Math.abs(twentyFirstButton.getTop() - yPositionOfDraggedButton) <= 100)
+        } else if (position != ((ButtonPosition) twentyFirstButton.getTag()).getActualPosition() && Math.abs(twentyFirstButton.getLeft() - xPositionOfDraggedButton) <= 100 && Math.abs(twentyFirstButton.getTop() - yPositionOfDraggedButton) <= 100)
         {
             buttons = new ControlButtons();
             buttons.setLeftButton(twentyFirstButton);
             buttons.setRightButton(findButtonByPosition(21));
-        } else if (position != ((ButtonPosition) twentySecondButton.getTag()).getRow() && Math.abs(twentySecondButton.getLeft() - xPositionOfDraggedButton) <= 100 && Math.abs(twentySecondButton.getTop() - yPositionOfDraggedButton) <= 100)
+        } else if (position != ((ButtonPosition) twentySecondButton.getTag()).getActualPosition() && Math.abs(twentySecondButton.getLeft() - xPositionOfDraggedButton) <= 100 && Math.abs(twentySecondButton.getTop() - yPositionOfDraggedButton) <= 100)
         {
             buttons = new ControlButtons();
             buttons.setLeftButton(twentySecondButton);
             buttons.setRightButton(findButtonByPosition(22));
-        } else if (position != ((ButtonPosition) twentyThirdButton.getTag()).getRow() && Math.abs(twentyThirdButton.getLeft() - xPositionOfDraggedButton) <= 100 && Math.abs(twentyThirdButton.getTop() - yPositionOfDraggedButton) <= 100)
+        } else if (position != ((ButtonPosition) twentyThirdButton.getTag()).getActualPosition() && Math.abs(twentyThirdButton.getLeft() - xPositionOfDraggedButton) <= 100 && Math.abs(twentyThirdButton.getTop() - yPositionOfDraggedButton) <= 100)
         {
             buttons = new ControlButtons();
             buttons.setLeftButton(twentyThirdButton);
             buttons.setRightButton(findButtonByPosition(23));
-        } else if (position != ((ButtonPosition) twentyFourthButton.getTag()).getRow() && Math.abs(twentyFourthButton.getLeft() - xPositionOfDraggedButton) <= 100 && Math.abs(twentyFourthButton.getTop() - yPositionOfDraggedButton) <= 100)
+        } else if (position != ((ButtonPosition) twentyFourthButton.getTag()).getActualPosition() && Math.abs(twentyFourthButton.getLeft() - xPositionOfDraggedButton) <= 100 && Math.abs(twentyFourthButton.getTop() - yPositionOfDraggedButton) <= 100)
         {
             buttons = new ControlButtons();
             buttons.setLeftButton(twentyFourthButton);
             buttons.setRightButton(findButtonByPosition(24));
-        } else if (position != ((ButtonPosition) twentyFifthButton.getTag()).getRow() && Math.abs(twentyFifthButton.getLeft() - xPositionOfDraggedButton) <= 100 && Math.abs(twentyFifthButton.getTop() - yPositionOfDraggedButton) <= 100)
+        } else if (position != ((ButtonPosition) twentyFifthButton.getTag()).getActualPosition() && Math.abs(twentyFifthButton.getLeft() - xPositionOfDraggedButton) <= 100 && Math.abs(twentyFifthButton.getTop() - yPositionOfDraggedButton) <= 100)
         {
             buttons = new ControlButtons();
             buttons.setLeftButton(twentyFifthButton);
@@ -2036,7 +2036,7 @@ public class BrainTrainPlayFragment extends Fragment
             startButtonAnimation(button, moveAnimation, false);
         } else
         {
-            if (((ButtonPosition) button.getTag()).getRow() % GameConfig.gridColumns == 0)
+            if (((ButtonPosition) button.getTag()).getActualPosition() % GameConfig.gridColumns == 0)
             {
                 float distance = button.getWidth() * -2 + (gridContainer.getWidth() - button.getWidth() * GameConfig.gridColumns)
                         * -2 / GameConfig.columnGapCount;
@@ -2044,7 +2044,7 @@ public class BrainTrainPlayFragment extends Fragment
             } else
             {
                 int steps;
-                for (steps = 1; (((ButtonPosition) button.getTag()).getRow() + steps) % GameConfig.gridColumns != 0; steps++)
+                for (steps = 1; (((ButtonPosition) button.getTag()).getActualPosition() + steps) % GameConfig.gridColumns != 0; steps++)
                 {
                 }
                 int buttonsWidth = button.getWidth() * steps;
@@ -2100,17 +2100,17 @@ public class BrainTrainPlayFragment extends Fragment
         drawableList.add(findButtonByPosition(16).getDrawable());
     }
 
-    private void collectRow3Numbers(Set<Integer> drawableSet)
+    private void collectRow3Numbers(Set<Integer> positions)
     {
-        drawableSet.add(((ButtonPosition) seventeenthButton.getTag()).getColumn());
-        drawableSet.add(((ButtonPosition) eighteenthButton.getTag()).getColumn());
-        drawableSet.add(((ButtonPosition) nineteenthButton.getTag()).getColumn());
-        drawableSet.add(((ButtonPosition) twentiethButton.getTag()).getColumn());
-        drawableSet.add(((ButtonPosition) twentyFirstButton.getTag()).getColumn());
-        drawableSet.add(((ButtonPosition) twentySecondButton.getTag()).getColumn());
-        drawableSet.add(((ButtonPosition) twentyThirdButton.getTag()).getColumn());
-        drawableSet.add(((ButtonPosition) twentyFourthButton.getTag()).getColumn());
-        drawableSet.add(((ButtonPosition) twentyFifthButton.getTag()).getColumn());
+        positions.add(((ButtonPosition) seventeenthButton.getTag()).getCurrentPosition());
+        positions.add(((ButtonPosition) eighteenthButton.getTag()).getCurrentPosition());
+        positions.add(((ButtonPosition) nineteenthButton.getTag()).getCurrentPosition());
+        positions.add(((ButtonPosition) twentiethButton.getTag()).getCurrentPosition());
+        positions.add(((ButtonPosition) twentyFirstButton.getTag()).getCurrentPosition());
+        positions.add(((ButtonPosition) twentySecondButton.getTag()).getCurrentPosition());
+        positions.add(((ButtonPosition) twentyThirdButton.getTag()).getCurrentPosition());
+        positions.add(((ButtonPosition) twentyFourthButton.getTag()).getCurrentPosition());
+        positions.add(((ButtonPosition) twentyFifthButton.getTag()).getCurrentPosition());
     }
 
     void setHelpEnabled(boolean enabled)
@@ -2251,7 +2251,7 @@ public class BrainTrainPlayFragment extends Fragment
     private void updateRow2Backgrounds(Iterator<Integer> numberIterator)
     {
         TransitionDrawable backgroundDrawable;
-        if (((ButtonPosition) tenthButton.getTag()).getRow() == numberIterator.next())
+        if (((ButtonPosition) tenthButton.getTag()).getActualPosition() == numberIterator.next())
         {
             tenthButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_middle_buttons_green));
         } else
@@ -2260,7 +2260,7 @@ public class BrainTrainPlayFragment extends Fragment
         }
         backgroundDrawable = (TransitionDrawable) tenthButton.getBackground();
         transitionDrawables.add(backgroundDrawable);
-        if (((ButtonPosition) eleventhButton.getTag()).getRow() == numberIterator.next())
+        if (((ButtonPosition) eleventhButton.getTag()).getActualPosition() == numberIterator.next())
         {
             eleventhButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_middle_buttons_green));
         } else
@@ -2269,7 +2269,7 @@ public class BrainTrainPlayFragment extends Fragment
         }
         backgroundDrawable = (TransitionDrawable) eleventhButton.getBackground();
         transitionDrawables.add(backgroundDrawable);
-        if (((ButtonPosition) twelfthButton.getTag()).getRow() == numberIterator.next())
+        if (((ButtonPosition) twelfthButton.getTag()).getActualPosition() == numberIterator.next())
         {
             twelfthButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_middle_buttons_green));
         } else
@@ -2278,7 +2278,7 @@ public class BrainTrainPlayFragment extends Fragment
         }
         backgroundDrawable = (TransitionDrawable) twelfthButton.getBackground();
         transitionDrawables.add(backgroundDrawable);
-        if (((ButtonPosition) thirteenthButton.getTag()).getRow() == numberIterator.next())
+        if (((ButtonPosition) thirteenthButton.getTag()).getActualPosition() == numberIterator.next())
         {
             thirteenthButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_middle_buttons_green));
         } else
@@ -2287,7 +2287,7 @@ public class BrainTrainPlayFragment extends Fragment
         }
         backgroundDrawable = (TransitionDrawable) thirteenthButton.getBackground();
         transitionDrawables.add(backgroundDrawable);
-        if (((ButtonPosition) fourteenthButton.getTag()).getRow() == numberIterator.next())
+        if (((ButtonPosition) fourteenthButton.getTag()).getActualPosition() == numberIterator.next())
         {
             fourteenthButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_middle_buttons_green));
         } else
@@ -2296,7 +2296,7 @@ public class BrainTrainPlayFragment extends Fragment
         }
         backgroundDrawable = (TransitionDrawable) fourteenthButton.getBackground();
         transitionDrawables.add(backgroundDrawable);
-        if (((ButtonPosition) fifteenthButton.getTag()).getRow() == numberIterator.next())
+        if (((ButtonPosition) fifteenthButton.getTag()).getActualPosition() == numberIterator.next())
         {
             fifteenthButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_middle_buttons_green));
         } else
@@ -2305,7 +2305,7 @@ public class BrainTrainPlayFragment extends Fragment
         }
         backgroundDrawable = (TransitionDrawable) fifteenthButton.getBackground();
         transitionDrawables.add(backgroundDrawable);
-        if (((ButtonPosition) sixteenthButton.getTag()).getRow() == numberIterator.next())
+        if (((ButtonPosition) sixteenthButton.getTag()).getActualPosition() == numberIterator.next())
         {
             sixteenthButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_middle_buttons_green));
         } else
@@ -2401,7 +2401,7 @@ public class BrainTrainPlayFragment extends Fragment
     private void updateRow3Backgrounds(Iterator<Integer> numberIterator)
     {
         TransitionDrawable backgroundDrawable;
-        if (((ButtonPosition) seventeenthButton.getTag()).getRow() == numberIterator.next())
+        if (((ButtonPosition) seventeenthButton.getTag()).getActualPosition() == numberIterator.next())
         {
             seventeenthButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_middle_buttons_green));
         } else
@@ -2410,7 +2410,7 @@ public class BrainTrainPlayFragment extends Fragment
         }
         backgroundDrawable = (TransitionDrawable) seventeenthButton.getBackground();
         transitionDrawables.add(backgroundDrawable);
-        if (((ButtonPosition) eighteenthButton.getTag()).getRow() == numberIterator.next())
+        if (((ButtonPosition) eighteenthButton.getTag()).getActualPosition() == numberIterator.next())
         {
             eighteenthButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_middle_buttons_green));
         } else
@@ -2419,7 +2419,7 @@ public class BrainTrainPlayFragment extends Fragment
         }
         backgroundDrawable = (TransitionDrawable) eighteenthButton.getBackground();
         transitionDrawables.add(backgroundDrawable);
-        if (((ButtonPosition) nineteenthButton.getTag()).getRow() == numberIterator.next())
+        if (((ButtonPosition) nineteenthButton.getTag()).getActualPosition() == numberIterator.next())
         {
             nineteenthButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_middle_buttons_green));
         } else
@@ -2428,7 +2428,7 @@ public class BrainTrainPlayFragment extends Fragment
         }
         backgroundDrawable = (TransitionDrawable) nineteenthButton.getBackground();
         transitionDrawables.add(backgroundDrawable);
-        if (((ButtonPosition) twentiethButton.getTag()).getRow() == numberIterator.next())
+        if (((ButtonPosition) twentiethButton.getTag()).getActualPosition() == numberIterator.next())
         {
             twentiethButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_middle_buttons_green));
         } else
@@ -2437,7 +2437,7 @@ public class BrainTrainPlayFragment extends Fragment
         }
         backgroundDrawable = (TransitionDrawable) twentiethButton.getBackground();
         transitionDrawables.add(backgroundDrawable);
-        if (((ButtonPosition) twentyFirstButton.getTag()).getRow() == numberIterator.next())
+        if (((ButtonPosition) twentyFirstButton.getTag()).getActualPosition() == numberIterator.next())
         {
             twentyFirstButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_middle_buttons_green));
         } else
@@ -2446,7 +2446,7 @@ public class BrainTrainPlayFragment extends Fragment
         }
         backgroundDrawable = (TransitionDrawable) twentyFirstButton.getBackground();
         transitionDrawables.add(backgroundDrawable);
-        if (((ButtonPosition) twentySecondButton.getTag()).getRow() == numberIterator.next())
+        if (((ButtonPosition) twentySecondButton.getTag()).getActualPosition() == numberIterator.next())
         {
             twentySecondButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_middle_buttons_green));
         } else
@@ -2455,7 +2455,7 @@ public class BrainTrainPlayFragment extends Fragment
         }
         backgroundDrawable = (TransitionDrawable) twentySecondButton.getBackground();
         transitionDrawables.add(backgroundDrawable);
-        if (((ButtonPosition) twentyThirdButton.getTag()).getRow() == numberIterator.next())
+        if (((ButtonPosition) twentyThirdButton.getTag()).getActualPosition() == numberIterator.next())
         {
             twentyThirdButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_middle_buttons_green));
         } else
@@ -2464,7 +2464,7 @@ public class BrainTrainPlayFragment extends Fragment
         }
         backgroundDrawable = (TransitionDrawable) twentyThirdButton.getBackground();
         transitionDrawables.add(backgroundDrawable);
-        if (((ButtonPosition) twentyFourthButton.getTag()).getRow() == numberIterator.next())
+        if (((ButtonPosition) twentyFourthButton.getTag()).getActualPosition() == numberIterator.next())
         {
             twentyFourthButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_middle_buttons_green));
         } else
@@ -2473,7 +2473,7 @@ public class BrainTrainPlayFragment extends Fragment
         }
         backgroundDrawable = (TransitionDrawable) twentyFourthButton.getBackground();
         transitionDrawables.add(backgroundDrawable);
-        if (((ButtonPosition) twentyFifthButton.getTag()).getRow() == numberIterator.next())
+        if (((ButtonPosition) twentyFifthButton.getTag()).getActualPosition() == numberIterator.next())
         {
             twentyFifthButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_middle_buttons_green));
         } else
@@ -2608,31 +2608,31 @@ public class BrainTrainPlayFragment extends Fragment
     private AppCompatImageButton findButtonByPosition(int position)
     {
         AppCompatImageButton foundButton;
-        if (((ButtonPosition) firstButton.getTag()).getColumn() == position)
+        if (((ButtonPosition) firstButton.getTag()).getCurrentPosition() == position)
         {
             foundButton = firstButton;
-        } else if (((ButtonPosition) secondButton.getTag()).getColumn() == position)
+        } else if (((ButtonPosition) secondButton.getTag()).getCurrentPosition() == position)
         {
             foundButton = secondButton;
-        } else if (((ButtonPosition) thirdButton.getTag()).getColumn() == position)
+        } else if (((ButtonPosition) thirdButton.getTag()).getCurrentPosition() == position)
         {
             foundButton = thirdButton;
-        } else if (((ButtonPosition) fourthButton.getTag()).getColumn() == position)
+        } else if (((ButtonPosition) fourthButton.getTag()).getCurrentPosition() == position)
         {
             foundButton = fourthButton;
-        } else if (((ButtonPosition) fifthButton.getTag()).getColumn() == position)
+        } else if (((ButtonPosition) fifthButton.getTag()).getCurrentPosition() == position)
         {
             foundButton = fifthButton;
-        } else if (((ButtonPosition) sixthButton.getTag()).getColumn() == position)
+        } else if (((ButtonPosition) sixthButton.getTag()).getCurrentPosition() == position)
         {
             foundButton = sixthButton;
-        } else if (((ButtonPosition) seventhButton.getTag()).getColumn() == position)
+        } else if (((ButtonPosition) seventhButton.getTag()).getCurrentPosition() == position)
         {
             foundButton = seventhButton;
-        } else if (((ButtonPosition) eighthButton.getTag()).getColumn() == position)
+        } else if (((ButtonPosition) eighthButton.getTag()).getCurrentPosition() == position)
         {
             foundButton = eighthButton;
-        } else if (((ButtonPosition) ninthButton.getTag()).getColumn() == position)
+        } else if (((ButtonPosition) ninthButton.getTag()).getCurrentPosition() == position)
         {
             foundButton = ninthButton;
         } else if (gridSize == 4)
@@ -2703,13 +2703,13 @@ public class BrainTrainPlayFragment extends Fragment
 
     private AppCompatImageButton findRow2ButtonByPosition(int position)
     {
-        return (((ButtonPosition) tenthButton.getTag()).getColumn() == position) ? tenthButton
-                : (((ButtonPosition) eleventhButton.getTag()).getColumn() == position) ? eleventhButton
-                : (((ButtonPosition) twelfthButton.getTag()).getColumn() == position) ? twelfthButton
-                : (((ButtonPosition) thirteenthButton.getTag()).getColumn() == position) ? thirteenthButton
-                : (((ButtonPosition) fourteenthButton.getTag()).getColumn() == position) ? fourteenthButton
-                : (((ButtonPosition) fifteenthButton.getTag()).getColumn() == position) ? fifteenthButton
-                : (((ButtonPosition) sixteenthButton.getTag()).getColumn() == position) ? sixteenthButton : null;
+        return (((ButtonPosition) tenthButton.getTag()).getCurrentPosition() == position) ? tenthButton
+                : (((ButtonPosition) eleventhButton.getTag()).getCurrentPosition() == position) ? eleventhButton
+                : (((ButtonPosition) twelfthButton.getTag()).getCurrentPosition() == position) ? twelfthButton
+                : (((ButtonPosition) thirteenthButton.getTag()).getCurrentPosition() == position) ? thirteenthButton
+                : (((ButtonPosition) fourteenthButton.getTag()).getCurrentPosition() == position) ? fourteenthButton
+                : (((ButtonPosition) fifteenthButton.getTag()).getCurrentPosition() == position) ? fifteenthButton
+                : (((ButtonPosition) sixteenthButton.getTag()).getCurrentPosition() == position) ? sixteenthButton : null;
     }
 
     /**
@@ -2762,15 +2762,15 @@ public class BrainTrainPlayFragment extends Fragment
 
     private AppCompatImageButton findRow3ButtonByPosition(int position)
     {
-        return (((ButtonPosition) seventeenthButton.getTag()).getColumn() == position) ? seventeenthButton
-                : (((ButtonPosition) eighteenthButton.getTag()).getColumn() == position) ? eighteenthButton
-                : (((ButtonPosition) nineteenthButton.getTag()).getColumn() == position) ? nineteenthButton
-                : (((ButtonPosition) twentiethButton.getTag()).getColumn() == position) ? twentiethButton
-                : (((ButtonPosition) twentyFirstButton.getTag()).getColumn() == position) ? twentyFirstButton
-                : (((ButtonPosition) twentySecondButton.getTag()).getColumn() == position) ? twentySecondButton
-                : (((ButtonPosition) twentyThirdButton.getTag()).getColumn() == position) ? twentyThirdButton
-                : (((ButtonPosition) twentyFourthButton.getTag()).getColumn() == position) ? twentyFourthButton
-                : (((ButtonPosition) twentyFifthButton.getTag()).getColumn() == position) ? twentyFifthButton : null;
+        return (((ButtonPosition) seventeenthButton.getTag()).getCurrentPosition() == position) ? seventeenthButton
+                : (((ButtonPosition) eighteenthButton.getTag()).getCurrentPosition() == position) ? eighteenthButton
+                : (((ButtonPosition) nineteenthButton.getTag()).getCurrentPosition() == position) ? nineteenthButton
+                : (((ButtonPosition) twentiethButton.getTag()).getCurrentPosition() == position) ? twentiethButton
+                : (((ButtonPosition) twentyFirstButton.getTag()).getCurrentPosition() == position) ? twentyFirstButton
+                : (((ButtonPosition) twentySecondButton.getTag()).getCurrentPosition() == position) ? twentySecondButton
+                : (((ButtonPosition) twentyThirdButton.getTag()).getCurrentPosition() == position) ? twentyThirdButton
+                : (((ButtonPosition) twentyFourthButton.getTag()).getCurrentPosition() == position) ? twentyFourthButton
+                : (((ButtonPosition) twentyFifthButton.getTag()).getCurrentPosition() == position) ? twentyFifthButton : null;
     }
 
     private void saveProgressState()
@@ -3034,7 +3034,7 @@ public class BrainTrainPlayFragment extends Fragment
         transitionDrawables.clear();
         Iterator<Integer> numberIterator = numberList.iterator();
         TransitionDrawable backgroundDrawable;
-        if (((ButtonPosition) firstButton.getTag()).getRow() == numberIterator.next())
+        if (((ButtonPosition) firstButton.getTag()).getActualPosition() == numberIterator.next())
         {
             firstButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_middle_buttons_green));
         } else
@@ -3043,7 +3043,7 @@ public class BrainTrainPlayFragment extends Fragment
         }
         backgroundDrawable = (TransitionDrawable) firstButton.getBackground();
         transitionDrawables.add(backgroundDrawable);
-        if (((ButtonPosition) secondButton.getTag()).getRow() == numberIterator.next())
+        if (((ButtonPosition) secondButton.getTag()).getActualPosition() == numberIterator.next())
         {
             secondButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_middle_buttons_green));
         } else
@@ -3052,7 +3052,7 @@ public class BrainTrainPlayFragment extends Fragment
         }
         backgroundDrawable = (TransitionDrawable) secondButton.getBackground();
         transitionDrawables.add(backgroundDrawable);
-        if (((ButtonPosition) thirdButton.getTag()).getRow() == numberIterator.next())
+        if (((ButtonPosition) thirdButton.getTag()).getActualPosition() == numberIterator.next())
         {
             thirdButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_middle_buttons_green));
         } else
@@ -3061,7 +3061,7 @@ public class BrainTrainPlayFragment extends Fragment
         }
         backgroundDrawable = (TransitionDrawable) thirdButton.getBackground();
         transitionDrawables.add(backgroundDrawable);
-        if (((ButtonPosition) fourthButton.getTag()).getRow() == numberIterator.next())
+        if (((ButtonPosition) fourthButton.getTag()).getActualPosition() == numberIterator.next())
         {
             fourthButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_middle_buttons_green));
         } else
@@ -3070,7 +3070,7 @@ public class BrainTrainPlayFragment extends Fragment
         }
         backgroundDrawable = (TransitionDrawable) fourthButton.getBackground();
         transitionDrawables.add(backgroundDrawable);
-        if (((ButtonPosition) fifthButton.getTag()).getRow() == numberIterator.next())
+        if (((ButtonPosition) fifthButton.getTag()).getActualPosition() == numberIterator.next())
         {
             fifthButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_middle_buttons_green));
         } else
@@ -3079,7 +3079,7 @@ public class BrainTrainPlayFragment extends Fragment
         }
         backgroundDrawable = (TransitionDrawable) fifthButton.getBackground();
         transitionDrawables.add(backgroundDrawable);
-        if (((ButtonPosition) sixthButton.getTag()).getRow() == numberIterator.next())
+        if (((ButtonPosition) sixthButton.getTag()).getActualPosition() == numberIterator.next())
         {
             sixthButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_middle_buttons_green));
         } else
@@ -3088,7 +3088,7 @@ public class BrainTrainPlayFragment extends Fragment
         }
         backgroundDrawable = (TransitionDrawable) sixthButton.getBackground();
         transitionDrawables.add(backgroundDrawable);
-        if (((ButtonPosition) seventhButton.getTag()).getRow() == numberIterator.next())
+        if (((ButtonPosition) seventhButton.getTag()).getActualPosition() == numberIterator.next())
         {
             seventhButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_middle_buttons_green));
         } else
@@ -3097,7 +3097,7 @@ public class BrainTrainPlayFragment extends Fragment
         }
         backgroundDrawable = (TransitionDrawable) seventhButton.getBackground();
         transitionDrawables.add(backgroundDrawable);
-        if (((ButtonPosition) eighthButton.getTag()).getRow() == numberIterator.next())
+        if (((ButtonPosition) eighthButton.getTag()).getActualPosition() == numberIterator.next())
         {
             eighthButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_middle_buttons_green));
         } else
@@ -3106,7 +3106,7 @@ public class BrainTrainPlayFragment extends Fragment
         }
         backgroundDrawable = (TransitionDrawable) eighthButton.getBackground();
         transitionDrawables.add(backgroundDrawable);
-        if (((ButtonPosition) ninthButton.getTag()).getRow() == numberIterator.next())
+        if (((ButtonPosition) ninthButton.getTag()).getActualPosition() == numberIterator.next())
         {
             ninthButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_middle_buttons_green));
         } else
@@ -3265,9 +3265,9 @@ public class BrainTrainPlayFragment extends Fragment
     /**
      * Gives every button the image of the button currently placed at its position
      */
-    public void changeBackgroundImageResourcesOfButtons()
+    public void applyImagesOfCurrentPositions()
     {
-        Log.i(logTag, "changeBackgroundImageResourcesOfButtons");
+        Log.i(logTag, "applyImagesOfCurrentPositions");
         ArrayList<Drawable> drawableList = new ArrayList<Drawable>();
         if (gridSize == 3)
         {

@@ -45,7 +45,7 @@ public class CustomDialogFragment extends DialogFragment {
      * Taps only pass R.raw.button_click to AppUtils.playSound. Dismissing and navigation run in
      * the ripple listeners, once the ripple animation completes.
      */
-    private View.OnClickListener    clickListener = new View.OnClickListener() {
+    private View.OnClickListener    homeClickListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View view) {
@@ -65,9 +65,9 @@ public class CustomDialogFragment extends DialogFragment {
     };
 
     /**
-     * Same handling as clickListener. It is attached when homeMode is false.
+     * Same handling as homeClickListener. It is attached when homeMode is false.
      */
-    private View.OnClickListener    fallbackClickListener = new View.OnClickListener() {
+    private View.OnClickListener    playClickListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View view) {
@@ -186,16 +186,16 @@ public class CustomDialogFragment extends DialogFragment {
         // Each view gets both a click listener and a ripple listener from the same mode, so the
         // sound and the action always belong to one mode.
         if(homeMode) {
-            closeButton.setOnClickListener(clickListener);
-            positiveButton.setOnClickListener(clickListener);
-            negativeButton.setOnClickListener(clickListener);
+            closeButton.setOnClickListener(homeClickListener);
+            positiveButton.setOnClickListener(homeClickListener);
+            negativeButton.setOnClickListener(homeClickListener);
             closeRipple.setOnRippleCompleteListener(homeRippleListener);
             positiveRipple.setOnRippleCompleteListener(homeRippleListener);
             negativeRipple.setOnRippleCompleteListener(homeRippleListener);
         } else {
-            closeButton.setOnClickListener(fallbackClickListener);
-            positiveButton.setOnClickListener(fallbackClickListener);
-            negativeButton.setOnClickListener(fallbackClickListener);
+            closeButton.setOnClickListener(playClickListener);
+            positiveButton.setOnClickListener(playClickListener);
+            negativeButton.setOnClickListener(playClickListener);
             closeRipple.setOnRippleCompleteListener(playRippleListener);
             positiveRipple.setOnRippleCompleteListener(playRippleListener);
             negativeRipple.setOnRippleCompleteListener(playRippleListener);

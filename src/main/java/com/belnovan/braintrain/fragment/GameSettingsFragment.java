@@ -71,9 +71,9 @@ public class GameSettingsFragment extends Fragment implements ConnectionChecker 
         }
     }
 
-    final void saveSetting(boolean value, String enabler) {
+    final void saveSetting(boolean value, String key) {
 
-        settings.putBoolean(enabler, value);
+        settings.putBoolean(key, value);
     }
 
     private void initSettings() {

@@ -28,11 +28,11 @@ final class PlayEventHandler extends Handler {
 
             // Codes 1 and 2 are the hide and show pair for the progress view.
             case 1:
-                instance.showProgressBar(View.INVISIBLE);
+                instance.setProgressBarVisibility(View.INVISIBLE);
                 break;
 
             case 2:
-                instance.showProgressBar(View.VISIBLE);
+                instance.setProgressBarVisibility(View.VISIBLE);
                 break;
 
             case 3:
@@ -68,7 +68,7 @@ final class PlayEventHandler extends Handler {
                 break;
 
             case 11:
-                instance.changeBackgroundImageResourcesOfButtons();
+                instance.applyImagesOfCurrentPositions();
                 break;
 
             case 12:

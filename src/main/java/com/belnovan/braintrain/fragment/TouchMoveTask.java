@@ -12,7 +12,7 @@ class TouchMoveTask implements Runnable {
     }
 
     public void run() {
-        this.fragment.moveAnimation = new TranslateAnimation(this.fragment.touchDownX - this.fragment.draggedButton.getLeft(), this.fragment.touchDownX - this.fragment.draggedButton.getLeft(), this.fragment.touchDownY - this.fragment.draggedButton.getTop(), this.fragment.touchDownY - this.fragment.draggedButton.getTop());
+        this.fragment.moveAnimation = new TranslateAnimation(this.fragment.dragX - this.fragment.draggedButton.getLeft(), this.fragment.dragX - this.fragment.draggedButton.getLeft(), this.fragment.dragY - this.fragment.draggedButton.getTop(), this.fragment.dragY - this.fragment.draggedButton.getTop());
         ButtonAnimation buttonAnimation = new ButtonAnimation();
         buttonAnimation.setButton(this.fragment.draggedButton);
         buttonAnimation.setAnimation(this.fragment.moveAnimation);

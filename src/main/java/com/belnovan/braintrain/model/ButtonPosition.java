@@ -1,22 +1,22 @@
 package com.belnovan.braintrain.model;
 
 /**
- * Tag of a tile button: row is the tile's own slot (1..n, its place in the grid), column the slot it
- * shows at now.
+ * Tag of a tile button: actualPosition is the tile's own slot (1..n, its place in the grid),
+ * currentPosition the slot it shows at now.
  */
 public class ButtonPosition {
-    private final int row, column;
+    private final int actualPosition, currentPosition;
 
-    public ButtonPosition(int row, int column) {
-        this.row = row;
-        this.column = column;
+    public ButtonPosition(int actualPosition, int currentPosition) {
+        this.actualPosition = actualPosition;
+        this.currentPosition = currentPosition;
     }
 
-    public int getRow() {
-        return row;
+    public int getActualPosition() {
+        return actualPosition;
     }
 
-    public int getColumn() {
-        return column;
+    public int getCurrentPosition() {
+        return currentPosition;
     }
 }

@@ -12,6 +12,6 @@ public class GameConfig {
     public static int progressMax = 0;
     public static String totalMoves = "00", levelTime = "00";
     public static float freeMinutes = 0;
-    public static int freeMoves = 0, helpCount = 0;
+    public static int freeMoves = 0, totalHelps = 0;
 
 }

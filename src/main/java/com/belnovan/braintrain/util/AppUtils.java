@@ -28,13 +28,13 @@ public class AppUtils {
 	}
 	
 	public static SoundPlayer playSound(Context context,
-			int sound, boolean looping, boolean reuse) {
+			int sound, boolean looping, boolean releaseOnCompletion) {
 		SoundPlayer result = null;
 		
 		// Returns null when sound is disabled, so callers must handle a null player.
 		if (soundEnabled) {
 			result = new SoundPlayer(context); 
-			result.prepare(sound, looping, reuse);
+			result.prepare(sound, looping, releaseOnCompletion);
 			result.start();
 		}
 		
