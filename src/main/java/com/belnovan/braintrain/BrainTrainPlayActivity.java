@@ -1027,8 +1027,8 @@ public class BrainTrainPlayActivity extends FragmentActivity implements TimerLis
 		hasWindowFocus = hasFocus;
 		// Only up to API 15, showcases resume when this activity is top and focused.
 		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
-			if (((BrainTrainPlayFragment) fragmentManager.findFragmentByTag(getResources().getString(
-					R.string.back_stack_id_for_braintrain_fragment))) != null && isTopActivity && hasFocus) {
+			if (fragmentManager.findFragmentByTag(getResources().getString(
+					R.string.back_stack_id_for_braintrain_fragment)) != null && isTopActivity && hasFocus) {
 				((BrainTrainPlayFragment) fragmentManager.findFragmentByTag(getResources().getString(
 						R.string.back_stack_id_for_braintrain_fragment))).resumeGame();
 			}

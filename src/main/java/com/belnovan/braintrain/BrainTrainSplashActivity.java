@@ -91,14 +91,10 @@ public class BrainTrainSplashActivity extends Activity{
         float arcCircleWidth = getResources().getDimension(R.dimen.splash_arc_circle_width);
         // getDimension returns pixels as a float; the cast truncates, e.g. 4.5 becomes 4.
         arcLoaderConfig.setArcWidth((int) arcCircleWidth);
-        int splashLoaderColorOne = R.color.splash_arc_loader_color_one;
-        int colorOne = AppUtils.getColor(this, splashLoaderColorOne);
-        int splashLoaderColorTwo = R.color.splash_arc_loader_color_two;
-        int colorTwo = AppUtils.getColor(this, splashLoaderColorTwo);
-        int splashLoaderColorThree = R.color.splash_arc_loader_color_three;
-        int colorThree = AppUtils.getColor(this, splashLoaderColorThree);
-        int splashLoaderColorFour = R.color.splash_arc_loader_color_four;
-        int colorFour = AppUtils.getColor(this, splashLoaderColorFour);
+        int colorOne = AppUtils.getColor(this, R.color.splash_arc_loader_color_one);
+        int colorTwo = AppUtils.getColor(this, R.color.splash_arc_loader_color_two);
+        int colorThree = AppUtils.getColor(this, R.color.splash_arc_loader_color_three);
+        int colorFour = AppUtils.getColor(this, R.color.splash_arc_loader_color_four);
         arcLoaderConfig.setColors(new int[]{colorOne, colorTwo, colorThree, colorFour});
         arcLoaderConfig.setAnimationSpeed(SimpleArcLoader.SPEED_MEDIUM);
         arcLoader.setArcConfig(arcLoaderConfig);
@@ -135,10 +131,8 @@ public class BrainTrainSplashActivity extends Activity{
         Intent intent = new Intent(BrainTrainSplashActivity.this, BrainTrainHomeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
-        int enterAnim = R.anim.activity_fade_in_anim;
-        int exitAnim = R.anim.activity_fade_out_anim;
         // Must follow startActivity so the fade applies to this transition.
-        overridePendingTransition(enterAnim, exitAnim);
+        overridePendingTransition(R.anim.activity_fade_in_anim, R.anim.activity_fade_out_anim);
         // Finishing the splash keeps back navigation from returning to it.
         finish();
     }

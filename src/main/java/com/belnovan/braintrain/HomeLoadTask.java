@@ -30,7 +30,7 @@ class HomeLoadTask extends AsyncTask<Void,Void,Void> {
         boolean firstLoad = activity.isDatabaseEmpty(true);
         //If the app is loading for the first time
         if (firstLoad) {
-            // Seeding runs only when the database is empty, before loadContent reads from it.
+            // Seeding runs only when the database is empty, before the content loads.
             activity.populateDatabase();
         }
         activity.loadContent();
@@ -55,8 +55,8 @@ class HomeLoadTask extends AsyncTask<Void,Void,Void> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        // The flag is cleared on the UI thread before background work starts; only handleResult
-        // sets it back to true.
+        // The menu is disabled on the UI thread before background work starts; only handleResult
+        // enables it again.
         activity.setLoadComplete(false);
     }
 
@@ -94,7 +94,7 @@ class HomeLoadTask extends AsyncTask<Void,Void,Void> {
      */
     @Override
     protected void onPostExecute(Void aVoid) {
-        // Not called if the task was cancelled, so the load flag then stays false.
+        // Not called if the task was cancelled, so the menu then stays disabled.
         handleResult(aVoid);
     }
 

@@ -45,7 +45,7 @@ public class HowToPlayAdapter extends RecyclerView.Adapter<HowToPlayHolder> impl
     @Override
     public void onBindViewHolder(HowToPlayHolder holder, int position) {
         Log.i(TAG, "onBindViewHolder--->" + position);
-        holder.descriptionText.setText(String.valueOf(descriptions[position]));
+        holder.descriptionText.setText(descriptions[position]);
         // getResourceId gives -1 when the array has no resource at this position.
         holder.image.setImageResource(images.getResourceId(position, -1));
         //If its the last item, display the TryDemo button

@@ -86,10 +86,10 @@ public class CustomSimpleArcLoader extends View implements Animatable {
                 }
             }
             if (attr == R.styleable.SimpleArcLoader_arc_margin) {
-                config.setArcMargin(Float.valueOf(a.getDimension(R.styleable.SimpleArcLoader_arc_margin, defaultSize)).intValue());
+                config.setArcMargin((int) a.getDimension(R.styleable.SimpleArcLoader_arc_margin, defaultSize));
             }
             if (attr == R.styleable.SimpleArcLoader_arc_thickness) {
-                config.setArcWidth(Float.valueOf(a.getDimension(R.styleable.SimpleArcLoader_arc_thickness, getContext().getResources().getDimension(R.dimen.stroke_width))).intValue());
+                config.setArcWidth((int) a.getDimension(R.styleable.SimpleArcLoader_arc_thickness, getContext().getResources().getDimension(R.dimen.stroke_width)));
             }
         }
         a.recycle();

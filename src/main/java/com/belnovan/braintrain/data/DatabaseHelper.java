@@ -235,7 +235,6 @@ public class DatabaseHelper extends SQLiteOpenHelper implements StorageConfig {
         this.getReadableDatabase();
         try {
             copyDatabaseFromAssets();
-            return;
         } catch (IOException e) {
             throw new Error("Error copying database");
         }

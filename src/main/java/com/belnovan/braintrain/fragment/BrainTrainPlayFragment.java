@@ -396,7 +396,7 @@ public class BrainTrainPlayFragment extends Fragment
     };
 
     /**
-     * Ticks the level timer once every second
+     * Asks the UI handler to reverse the help colours
      */
     Runnable moveDirectionTask = new Runnable()
     {
@@ -655,28 +655,18 @@ public class BrainTrainPlayFragment extends Fragment
      */
     final void adjustLayoutSize()
     {
-        BigDecimal heightRemainder;
-        BigDecimal result1;
-        float finalResult;
-
         if (heightOffset != 0 && heightOffset != Integer.MIN_VALUE && ((heightOffset % 1) != 0))
         {
-            heightRemainder = new BigDecimal((1 - Math.abs(heightOffset % 1)) % ((float) 1));
-            result1 = heightRemainder.setScale(2, BigDecimal.ROUND_HALF_UP);
-            finalResult = result1.floatValue();
+            BigDecimal heightRemainder = new BigDecimal((1 - Math.abs(heightOffset % 1)) % 1);
+            float finalResult = heightRemainder.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
             finalResult *= GameConfig.gridRows;
             gridContainer.getLayoutParams().height = (int) (gridContainer.getHeight() - Math.abs(finalResult));
             gridContainer.requestLayout();
         }
-        BigDecimal widthRemainder;
-        BigDecimal widthResult1;
-        float widthFinalResult;
-
         if (widthOffset != 0 && widthOffset != Integer.MIN_VALUE && ((widthOffset % 1) != 0))
         {
-            widthRemainder = new BigDecimal((1 - Math.abs(widthOffset % 1)) % ((float) 1));
-            widthResult1 = widthRemainder.setScale(2, BigDecimal.ROUND_HALF_UP);
-            widthFinalResult = widthResult1.floatValue();
+            BigDecimal widthRemainder = new BigDecimal((1 - Math.abs(widthOffset % 1)) % 1);
+            float widthFinalResult = widthRemainder.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
             widthFinalResult *= GameConfig.gridColumns;
             gridContainer.getLayoutParams().width = (int) (gridContainer.getWidth() - Math.abs(widthFinalResult));
             gridContainer.requestLayout();
@@ -1517,7 +1507,6 @@ public class BrainTrainPlayFragment extends Fragment
                         buttons.getLeftButton().getLeft() - buttons.getRightButton().getLeft() + buttons.getRightButton().getWidth() * horizontal + (gridContainer.getWidth()
                         - buttons.getRightButton().getWidth() * GameConfig.gridColumns) * horizontal / GameConfig.columnGapCount,
                         buttons.getLeftButton().getTop() - buttons.getRightButton().getTop(), buttons.getLeftButton().getTop() - buttons.getRightButton().getTop());
-                final ControlButtons movedButtons = buttons;
                 moveAnimation.setAnimationListener(new SwapMoveAnimationListener(this, vertical, buttons, horizontal));
                 startButtonAnimation(buttons.getRightButton(), moveAnimation, false);
             } else if (vertical != 0)
@@ -3323,7 +3312,6 @@ public class BrainTrainPlayFragment extends Fragment
     @SuppressLint("InflateParams")
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle)
     {
-        View view = null;
         Log.i(logTag, "onCreateView--->" + gridSize);
         if (gridSize == 3)
         {
@@ -3341,7 +3329,7 @@ public class BrainTrainPlayFragment extends Fragment
                     releaseResources();
                     getActivity().finish();
                 }
-                return view;
+                return null;
             }
             rootView = inflater.inflate(R.layout.fragment_brain_train_5x5, null);
         }
@@ -3351,8 +3339,7 @@ public class BrainTrainPlayFragment extends Fragment
         }
         initFragmentState();
         loadTask.execute();
-        view = rootView;
-        return view;
+        return rootView;
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.belnovan.braintrain.BrainTrainPlayActivity;
 import com.belnovan.braintrain.ProgressState;
 
 /**
- * Runs when the image-background phase ends. The fragment must still be attached to a
+ * Runs when the help phase ends. The fragment must still be attached to a
  * BrainTrainPlayActivity, because getActivity() is cast without a check.
  */
 class HelpEndTask implements Runnable {

@@ -141,7 +141,7 @@ final class PlayEventHandler extends Handler {
                     if (instance.progressState == ProgressState.PROGRESS_STATE_CORRECTNESS) {
                         instance.stopTickSound();
                         instance.progressValue = 0;
-                        // Progress is zeroed before progressTickTask is posted to this same
+                        // Progress is zeroed before a ProgressTickTask is posted to this same
                         // handler.
                         post(new ProgressTickTask(instance));
                     } else {

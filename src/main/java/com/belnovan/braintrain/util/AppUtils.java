@@ -19,8 +19,7 @@ public class AppUtils {
 	private static final String tag = AppUtils.class.getSimpleName();
 	public static boolean soundEnabled = false;
 	public static final int getColor(Context context, int id) {
-	    final int version = android.os.Build.VERSION.SDK_INT;
-	    if (version >= Build.VERSION_CODES.M) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 	        return android.support.v4.content.ContextCompat.getColor(context, id);
 	    } else {
 	        return context.getResources().getColor(id);
